@@ -1,0 +1,176 @@
+package com.dorbetro.nuonuo.logic;
+
+import android.content.Context;
+
+import com.dorbetro.nuonuo.api.base.IReturnCallback;
+import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.logic.basic.BasicLogic;
+import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
+import com.brireza.net.base.ProtocolType.ResponseEvent;
+
+/**
+ * Every request here runs the same way: exec, then a timeout message 10 s later. When the event
+ * finishes, the callback posts a success or failure code and cancels that timeout. The codes are
+ * consecutive, e.g. 335544321 success, 335544322 failure, 335544323 timeout.
+ */
+public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic {
+
+	private Context mContext;
+
+	public FriendModuleLogic(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+	@Override
+	public void applyJoinFriend(final String friendHNNO, String sendMsg) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				// Events that do not finish the request are ignored, so only the finishing event
+				// posts a result and cancels the timeout.
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(335544321, result);
+					} else {
+						sendMessages(335544322, result);
+					}
+					// The timeout is cancelled on both outcomes; otherwise the timeout code would
+					// still arrive after a result had been reported.
+					removeMessage(335544323);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/apply_join_friend");
+		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
+		mHttpRequest.addParam("userfriend.applyMsg", sendMsg);
+		mHttpRequest.exec();
+		// 10 * 1000 ms = 10 s; this code is delivered only if no finished event cancels it first.
+		sendEmptyMessageDelay(335544323, 10 * 1000);
+	}
+
+	@Override
+	public void passApplyJoinFriend(final String friendHNNO) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						// On success this posts the friend number taken from the argument, not the
+						// server result as the other methods do.
+						sendMessages(335544331, friendHNNO);
+					} else {
+						sendMessages(335544332, result);
+					}
+					removeMessage(335544333);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/pass_apply_join_friend");
+		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(335544333, 10 * 1000);
+
+	}
+
+	/**
+	 * 更新好友备注
+	 */
+	@Override
+	public void updateFriendNameTag(final String friendHNNO, final String newName) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(335544341, result);
+					} else {
+						sendMessages(335544342, result);
+					}
+					removeMessage(335544343);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/update_friend_name_tag");
+		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
+		mHttpRequest.addParam("userfriend.friendTag", newName);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(335544343, 10 * 1000);
+
+	}
+
+	/**
+	 * 删除好友
+	 */
+	@Override
+	public void deleteFriend(final String friendHNNO) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(335544351, result);
+					} else {
+						sendMessages(335544352, result);
+					}
+					removeMessage(335544353);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/delete_friend");
+		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(335544353, 10 * 1000);
+
+	}
+
+	/**
+	 * 获取好友列表
+	 */
+	@Override
+	public void getMyFriends() {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(335544361, result);
+					} else {
+						sendMessages(335544362, result);
+					}
+					removeMessage(335544363);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/get_my_friends");
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(335544363, 10 * 1000);
+
+	}
+
+	/**
+	 * 获取未通过的好友列表
+	 */
+	@Override
+	public void getMyFriendsNopass() {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(335544371, result);
+					} else {
+						sendMessages(335544372, result);
+					}
+					removeMessage(335544373);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/userfriend/get_my_friends_nopass");
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(335544373, 10 * 1000);
+
+	}
+
+}

@@ -1,0 +1,271 @@
+package com.dorbetro.nuonuo.logic;
+
+import android.content.Context;
+
+import com.dorbetro.nuonuo.api.base.IReturnCallback;
+import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.logic.basic.BasicLogic;
+import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
+import com.brireza.net.base.ProtocolType.ResponseEvent;
+
+import java.util.List;
+
+/**
+ * Same request pattern as the friend calls: success, failure and 10 s timeout codes are
+ * consecutive, e.g. 352321537, 352321538, 352321539.
+ */
+public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
+
+	private Context mContext;
+
+	public GroupModuleLogic(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+	/**
+	 * 创建群
+	 * 
+	 * @param createPerson
+	 * @param groupName
+	 * @param hnnoList
+	 */
+	@Override
+	public void createGroup(final String createPerson, final String groupName, final List<String> hnnoList) {
+
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321537, result);
+					} else {
+						sendMessages(352321538, result);
+					}
+					// The timeout is cancelled on success and on failure, so a finished request
+					// never also reports a timeout.
+					removeMessage(352321539);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/create_group");
+		// Joins the ids into one comma-separated value: ["a","b"] builds "a,b," and the substring
+		// then trims it to "a,b".
+		String temp = "";
+		for (int i = 0; i < hnnoList.size(); i++) {
+			temp += hnnoList.get(i) + ",";
+		}
+		// hnnoList must hold at least one id: an empty list leaves temp as "", and substring(0,
+		// -1) throws StringIndexOutOfBoundsException before any request is sent. A null list
+		// throws at size().
+		temp = temp.substring(0, temp.length() - 1);
+		mHttpRequest.addParam("usergroup.createPerson", createPerson);
+		mHttpRequest.addParam("usergroup.name", groupName);
+		// createPerson goes in its own key and is not added to this joined list.
+		mHttpRequest.addParam("userIds", temp);
+		mHttpRequest.exec();
+		// The timeout is scheduled only after joining succeeds, so an exception above leaves no
+		// timeout pending.
+		sendEmptyMessageDelay(352321539, 10 * 1000);
+
+	}
+
+	/**
+	 * 删除群
+	 */
+	@Override
+	public void deleteGroup(final String groupID) {
+
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321547, result);
+					} else {
+						sendMessages(352321548, result);
+					}
+					removeMessage(352321549);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/delete_group");
+		mHttpRequest.addParam("usergroup.id", groupID);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321549, 10 * 1000);
+
+	}
+
+	/**
+	 * 获取群信息
+	 */
+	@Override
+	public void getGroupInfo(final String groupID) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321557, result);
+					} else {
+						sendMessages(352321558, result);
+					}
+					removeMessage(352321559);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/get_group_info");
+		mHttpRequest.addParam("usergroup.id", groupID);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321559, 10 * 1000);
+	}
+
+	/**
+	 * 修改群信息
+	 */
+	@Override
+	public void updateGroupInfo(final String groupID, final String newName) {
+
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321567, result);
+					} else {
+						sendMessages(352321568, result);
+					}
+					removeMessage(352321569);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/update_group_info");
+		mHttpRequest.addParam("usergroup.id", groupID);
+		mHttpRequest.addParam("usergroup.name", newName);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321569, 10 * 1000);
+
+	}
+
+	/**
+	 * 踢人
+	 */
+	@Override
+	public void kickOutMember(final String groupID, final List<String> memberHnnoList) {
+
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321577, result);
+					} else {
+						sendMessages(352321578, result);
+					}
+					removeMessage(352321579);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/kick_out_member");
+
+		String temp = "";
+		for (int i = 0; i < memberHnnoList.size(); i++) {
+			temp += memberHnnoList.get(i) + ",";
+		}
+		// Same trailing-comma trim; an empty memberHnnoList throws here.
+		temp = temp.substring(0, temp.length() - 1);
+
+		mHttpRequest.addParam("usergroupmember.groupId", groupID);
+		// All members go in one comma-separated value, so a single request covers the whole batch.
+		mHttpRequest.addParam("usergroupmember.memberHnno", temp);
+
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321579, 10 * 1000);
+
+	}
+
+	/**
+	 * 邀请成员入群
+	 */
+	@Override
+	public void joinInMemberBatch(final String groupID, final List<String> memberHnnoList) {
+
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321587, result);
+					} else {
+						sendMessages(352321588, result);
+					}
+					removeMessage(352321589);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/join_in_member_batch");
+
+		String temp = "";
+		for (int i = 0; i < memberHnnoList.size(); i++) {
+			temp += memberHnnoList.get(i) + ",";
+		}
+		// Same rule: an empty memberHnnoList throws here, before exec.
+		temp = temp.substring(0, temp.length() - 1);
+
+		mHttpRequest.addParam("usergroupmember.groupId", groupID);
+		// The joined ids are sent under memberCell, not memberHnno as in kickOutMember.
+		mHttpRequest.addParam("usergroupmember.memberCell", temp);
+
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321589, 10 * 1000);
+	}
+
+	/**
+	 * 获取群成员
+	 */
+	@Override
+	public void getGroupMembers(final String groupID) {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321597, result);
+					} else {
+						sendMessages(352321598, result);
+					}
+					removeMessage(352321599);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/get_group_members");
+		mHttpRequest.addParam("usergroupmember.groupId", groupID);
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321599, 10 * 1000);
+	}
+
+	/**
+	 * 获取群列表
+	 */
+	@Override
+	public void getMyGroups() {
+		DynaRequest mHttpRequest = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
+			@Override
+			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
+				if (ResponseEvent.isFinish(event)) {
+					if (ResponseEvent.SUCCESS == event) {
+						sendMessages(352321607, result);
+					} else {
+						sendMessages(352321608, result);
+					}
+					removeMessage(352321609);
+				}
+			}
+		});
+		mHttpRequest.setModel("v1/usergroup/get_my_groups");
+		mHttpRequest.exec();
+		sendEmptyMessageDelay(352321609, 10 * 1000);
+
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorbetro.nuonuo.modulestatistics.inf;
+
+public interface ImageMenuListener {
+    void onMenuClick(String flag);
+}
