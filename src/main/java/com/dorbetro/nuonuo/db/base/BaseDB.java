@@ -11,6 +11,6 @@ public abstract class BaseDB implements SQLiteInterface {
     public final String TAG = getClass().getName();
     public int VERSION = 1;
     public String DBName = "NUO.db";
-    public SQLiteDatabase dbInstance;
+    public static SQLiteDatabase dbInstance;
 
 }

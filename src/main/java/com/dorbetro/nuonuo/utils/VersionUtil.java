@@ -1,0 +1,20 @@
+package com.dorbetro.nuonuo.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * 应用版本
+ */
+public class VersionUtil {
+
+    /** 清单中的 versionName；取不到时返回 "" */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
