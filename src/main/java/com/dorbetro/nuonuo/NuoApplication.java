@@ -461,6 +461,11 @@ public class NuoApplication extends BaseApplication {
         String DEBUG_BASEURL = "http://192.168.1.175/";
 
         String BASEURL = "https://api.edu-platform.example/";
+        // 品牌配置 baseUrl 非空时替换两个基地址（release 的上传、听说、fs 地址也随之改变）
+        String brandBaseUrl = PropertiesUtil.getInstance().getBrandConfig("baseUrl");
+        if (!TextUtils.isEmpty(brandBaseUrl)) {
+            DEBUG_BASEURL = BASEURL = brandBaseUrl;
+        }
 
         // Both branches must assign the same set of fields; a field set in only one branch keeps
         // its previous value in the other mode.
@@ -489,18 +494,21 @@ public class NuoApplication extends BaseApplication {
             GlobalConstants.Common.MESSAGE_URL = BASEURL + "message/";
             GlobalConstants.Common.BOOKINFO_URL = BASEURL + "bookInfo/";
             GlobalConstants.Common.PAY_URL = BASEURL + "pay/";
-            GlobalConstants.Common.UPLOAD_URL = "http://img.edu-platform.example/user/";
+            GlobalConstants.Common.UPLOAD_URL = TextUtils.isEmpty(brandBaseUrl) ? "http://img.edu-platform.example/user/" : BASEURL + "user/";
             GlobalConstants.Common.UPLOADZIP_URL = BASEURL + "fs/";
             GlobalConstants.Common.USER_URL_NEW_VERSION = BASEURL + "ac/";
             GlobalConstants.Common.QUESTION_URL_NEW_VERSION = BASEURL + "ac/";
             GlobalConstants.Common.CLASS_URL_NEW_VERSION = BASEURL + "ac/";
 
             // 听说公开问题-接口地址
-            GlobalConstants.Common.LISTEN_SPEAK_URL = "https://api.edu-platform" +
-                    ".example/spoken/";
+            GlobalConstants.Common.LISTEN_SPEAK_URL = BASEURL + "spoken/";
             //上传问题答案
-            GlobalConstants.Common.UPLOAD_ANSWER_URL = "https://api.edu-platform" +
-                    ".example/fs/";
+            GlobalConstants.Common.UPLOAD_ANSWER_URL = BASEURL + "fs/";
+        }
+        // 品牌配置 webviewUrl 非空时替换网页基地址
+        String brandWebviewUrl = PropertiesUtil.getInstance().getBrandConfig("webviewUrl");
+        if (!TextUtils.isEmpty(brandWebviewUrl)) {
+            GlobalConstants.Common.WEBVIEW_URL = brandWebviewUrl;
         }
     }
 

@@ -5,9 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.brireza.base.manager.MessageCenter;
+import com.dorbetro.nuonuo.newversion.inject.ViewInjectUtils;
 
 /**
  * support Fragment 基类: onCreate 时 initLogics 并向 MessageCenter 注册, onDestroy 时注销;
@@ -24,6 +28,14 @@ public abstract class MyBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         initLogics();
         MessageCenter.getInstance().addHandler(getHandler());
+    }
+
+    /**
+     * 按 @ContentView 填充布局并绑定 @AutoInjectView / @InjectView 字段; 子类可自行覆盖
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return ViewInjectUtils.inject(this, inflater, container);
     }
 
     @Override

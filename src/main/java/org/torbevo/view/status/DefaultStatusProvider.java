@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.R;
+
 /**
  * Holds StatusProvider subclasses that differ only in which layout getStatusView inflates. Only
  * the empty view reads img, textViewMessage and promptText; the others ignore them.

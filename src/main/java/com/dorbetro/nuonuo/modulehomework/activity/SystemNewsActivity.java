@@ -137,8 +137,8 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
         lv_system_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<SystemNewsBean.SystemMessage>  list = bean.getList();
-                // Taps whose position is not inside bean's list are ignored.
+                // The adapter holds every loaded page; bean holds only the last one.
+                List<SystemNewsBean.SystemMessage>  list = adapter.getList();
                 if (list == null||list.size()<=position){
                     return;
                 }

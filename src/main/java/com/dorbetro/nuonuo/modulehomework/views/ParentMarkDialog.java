@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.example.xlhratingbar_lib.XLHRatingBar;
+import com.dorbetro.nuonuo.ui.view.XLHRatingBar;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.modulehomework.adapter.MarkStarAdapter;
 import com.dorbetro.nuonuo.modulehomework.adapter.VoiceAdapter;

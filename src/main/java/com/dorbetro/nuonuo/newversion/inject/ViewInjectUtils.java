@@ -52,6 +52,17 @@ public class ViewInjectUtils {
      * Fragment：按 @ContentView 填充布局并绑定，返回根 view（没有 @ContentView 时返回 null）
      */
     public static View inject(Fragment fragment, LayoutInflater inflater, ViewGroup container) {
+        return injectFragment(fragment, inflater, container);
+    }
+
+    /**
+     * support Fragment：同上
+     */
+    public static View inject(android.support.v4.app.Fragment fragment, LayoutInflater inflater, ViewGroup container) {
+        return injectFragment(fragment, inflater, container);
+    }
+
+    private static View injectFragment(Object fragment, LayoutInflater inflater, ViewGroup container) {
         List<Class<?>> classes = appClasses(fragment.getClass());
         int layoutId = contentViewOf(classes);
         if (layoutId == 0) {
