@@ -1,6 +1,6 @@
 // Stand-in for the app's server (accounts, service "ac"): log in, device lookup, captcha, register,
 // security questions, forgot password, change password, profile update, bound parents — the calls of
-// newversion.logic.UserModuleLogic and QuestionModuleLogic.
+// newversion.logic.UserModuleLogic and QuestionModuleLogic; and the older API's {code,text} replies.
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -32,6 +32,7 @@ public class AccountApi {
         server.route("POST", S, "v1/user/update/pwd", this::updatePwd);
         server.route("POST", S, "v1/user/update", this::updateUser);
         server.route("GET", S, "v1/user/bind/parents/list", this::parentList);
+        // the older API's login (login_by_devId) is OldStartApi's
     }
 
     /** {username,pwd,type,devId?}: type 2 = account name; otherwise 诺诺号 (or the name). -> User with token */
@@ -247,7 +248,21 @@ public class AccountApi {
         for (Parent p : state.parentsOf(id)) {
             list.add(p.toUserJson());
         }
-        return StandInServer.Reply.ok(list);
+        // no bound parent: data null (ComfirmOrderActivity reads only null as "not bound")
+        return StandInServer.Reply.ok(list.isEmpty() ? null : list);
+    }
+
+    /** Older API reply {code,text}; a failure code is also the HTTP status (the app reads it on ERROR). */
+    static StandInServer.Reply oldReply(int code, String text) {
+        JSONObject body = new JSONObject(true);
+        body.put("code", code);
+        body.put("text", text);
+        return StandInServer.Reply.json(code == 200 ? 200 : code, body);
+    }
+
+    /** Older API: an unknown or missing access_token; DynaRequest then logs in again by device id. */
+    static StandInServer.Reply oldExpired() {
+        return oldReply(500, "登录过期！");
     }
 
     private static void checkPassword(String pwd) {

@@ -22,7 +22,10 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
 
-    /** One endpoint: reads the request, works on the state, returns the reply or throws ApiException. */
+    /**
+     * One endpoint: reads the request, works on the state, returns the reply or throws ApiException; null
+     * when the request is another area's (e.g. a group that is not a class), which the next route gets.
+     */
     public interface Handler {
         Reply handle(ApiRequest req) throws Exception;
     }
@@ -63,11 +66,26 @@ public final class StandInServer {
     private HttpServer http;
     private ExecutorService pool;
     private final boolean quiet = Boolean.getBoolean("standin.quiet");
+    /** what areas started besides the HTTP server (the IM broker), stopped with it */
+    private final List<Runnable> stopHooks = new ArrayList<>();
 
     private StandInServer(State state) {
         this.state = state;
         // endpoint classes, one per area
         new AccountApi(this).register();
+        // before ChatApi: it answers join_in_member_batch for class groups and leaves the others to ChatApi
+        new SchoolProfileApi(this).register();
+        new ChatApi(this).register();
+        new OldStartApi(this).register();
+        new LearningApi(this).register();
+        new WorkApi(this).register();
+        new EbookApi(this).register();
+        new ClassApi(this).register();
+        new ListenSpeakApi(this).register();
+        new MessageApi(this).register();
+        new OrderApi(this).register();
+        new HomeworkApi(this).register();
+        new StatisticsApi(this).register();
         new TestDoor(this).register();
     }
 
@@ -91,11 +109,20 @@ public final class StandInServer {
     }
 
     public void stop() {
+        for (Runnable r : stopHooks) {
+            r.run();
+        }
+        stopHooks.clear();
         if (http != null) {
             http.stop(0);
             pool.shutdownNow();
             http = null;
         }
+    }
+
+    /** Runs r when the server stops. */
+    public void onStop(Runnable r) {
+        stopHooks.add(r);
     }
 
     public int getPort() {
@@ -149,6 +176,17 @@ public final class StandInServer {
             // one request at a time works on the state
             synchronized (state) {
                 reply = found.handler.handle(req);
+                // a handler that answers null leaves the request to the next route of the same path
+                for (int i = routes.indexOf(found) + 1; reply == null && i < routes.size(); i++) {
+                    Route r = routes.get(i);
+                    if (r.match(service, path) != null
+                            && (r.method.equals("*") || r.method.equalsIgnoreCase(ex.getRequestMethod()))) {
+                        reply = r.handler.handle(req);
+                    }
+                }
+            }
+            if (reply == null) {
+                throw new ApiException(404, 1, "接口不存在");
             }
         } catch (ApiException e) {
             reply = e.toReply();

@@ -46,6 +46,17 @@ public class State {
     /** captcha uuid -> code; issued by v1/user/yzm2, used once by v1/user/stu/reg */
     private final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /**
+     * IM settings that the older API's v1/other/init hands out as imConfig (imserver, import, mqServer,
+     * mqUsername, mqPassword); set by whoever runs the IM broker, null while none runs (OldStartApi).
+     */
+    public volatile JSONObject imConfig;
+    /**
+     * The older API's profile fields that Student does not keep (school, schoolId, grade, className,
+     * address code, contacts), by student id; the older register, get_own_userinfo and update_userinfo
+     * read and write them (SchoolProfileApi).
+     */
+    public final Map<String, JSONObject> oldProfiles = new HashMap<>();
 
     public State(JSONObject seed) {
         this.seed = seed;

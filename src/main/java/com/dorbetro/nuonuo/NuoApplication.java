@@ -505,6 +505,9 @@ public class NuoApplication extends BaseApplication {
             //上传问题答案
             GlobalConstants.Common.UPLOAD_ANSWER_URL = BASEURL + "fs/";
         }
+        // 初始化解析(InitModuleLogic.initParsing)选出的服务器地址: 与 SERVER_URL 相同
+        GlobalConstants.Common.NETWORK_PARSING = GlobalConstants.Common.SERVER_URL;
+        GlobalConstants.Common.NETWORK_PARSING_HN = GlobalConstants.Common.SERVER_URL;
         // 品牌配置 webviewUrl 非空时替换网页基地址
         String brandWebviewUrl = PropertiesUtil.getInstance().getBrandConfig("webviewUrl");
         if (!TextUtils.isEmpty(brandWebviewUrl)) {

@@ -96,6 +96,42 @@ public abstract class AppTest {
         return open(screen, next);
     }
 
+    /** logs in on the brand login screen as a user does; returns the home page it opens */
+    protected com.dorbetro.nuonuo.newversion.activity.HomePageActivity loginToHome(String name, String pwd) {
+        Activity login = open(com.dorbetro.nuonuo.newversion.activity.BrandLoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.userNameEdit)).setText(name);
+        ((android.widget.EditText) login.findViewById(R.id.passwordEdit)).setText(pwd);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("home page", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity home = follow(login, com.dorbetro.nuonuo.newversion.activity.HomePageActivity.class);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drops what the home page started for itself (its permission request)
+        }
+        return (com.dorbetro.nuonuo.newversion.activity.HomePageActivity) home;
+    }
+
+    /** text of the latest toast: Toast.makeText's, or the message of BasicActivity.showToast's own view */
+    protected static String lastToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t != null && t.getView() != null) {
+            android.widget.TextView m = t.getView().findViewById(R.id.message);
+            if (m != null) {
+                return m.getText().toString();
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** destroys the opened screens that called finish(), as the system does (they stop getting messages) */
+    protected void destroyFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.destroy();
+            }
+        }
+        idle();
+    }
+
     /** runs what is due on the main looper */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

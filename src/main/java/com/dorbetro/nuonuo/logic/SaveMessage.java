@@ -752,6 +752,7 @@ public class SaveMessage {
 		if (conn.getResponseCode() == 200) {
 			// 获取输入流
 			InputStream ins = conn.getInputStream();
+			file.getParentFile().mkdirs();
 
 			FileOutputStream fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];

@@ -15,7 +15,7 @@ import com.dorbetro.nuonuo.api.data.AppInfo;
 import com.dorbetro.nuonuo.db.dao.AppDao;
 import com.dorbetro.nuonuo.download.util.DownloadUtlis;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.MyFileUtils;
-import com.dorbetro.nuonuo.service.DownloadService;
+import com.dorbetro.nuonuo.service.DownloadService2;
 import com.dorbetro.nuonuo.ui.module.academies.model.MapConfig;
 import com.brireza.utils.StringUtils;
 
@@ -108,7 +108,7 @@ public class AppUtil {
 	
 	public void startDownloadService(AppInfo appInfo){
 		if(appInfo != null){
-			Intent i = new Intent(mContext, DownloadService.class);
+			Intent i = new Intent(mContext, DownloadService2.class);
 	    	Bundle mBundle = new Bundle(); 
 			mBundle.putSerializable("appInfo", appInfo);  
 			i.putExtras(mBundle);

@@ -1,6 +1,7 @@
 package com.dorbetro.nuonuo.utils;
 
 import android.content.Context;
+import android.os.Environment;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.view.View;
@@ -33,9 +34,10 @@ public class SoundUtil {
 
     /** 语音文件目录 */
     public String getDiskFielsDir(Context context) {
-        File dir = context.getExternalFilesDir("voice");
+        // the same folder the homework screens record into and read from
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
         if (dir == null) {
-            dir = new File(context.getFilesDir(), "voice");
+            dir = context.getFilesDir();
         }
         if (!dir.exists()) {
             dir.mkdirs();

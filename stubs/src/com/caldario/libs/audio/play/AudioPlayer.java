@@ -1,9 +1,10 @@
 package com.caldario.libs.audio.play;
 
+import android.content.ContentResolver;
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -69,9 +70,8 @@ public class AudioPlayer {
     public void play(int resId, Context context, Object tag) {
         MediaPlayer mp = newPlayer(tag != null ? tag : resId);
         try {
-            AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
-            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            afd.close();
+            mp.setDataSource(context, Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+                    + context.getPackageName() + "/" + resId));
             mp.prepareAsync();
         } catch (Exception e) {
             fail(mp, e);

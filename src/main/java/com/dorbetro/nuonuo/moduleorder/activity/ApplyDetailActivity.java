@@ -31,7 +31,7 @@ public class ApplyDetailActivity extends BasicActivity {
 
     private TextView tv_type;
 
-    private TextView tv_title;
+    private TextView tv_product_name;
 
     private TextView tv_instruction;
 
@@ -103,7 +103,7 @@ public class ApplyDetailActivity extends BasicActivity {
     private void setData(Apply apply) {
         ImageLoader.getInstance().displayImage(apply.getCover(), iv_picture, NuoApplication.options);
         tv_type.setText("EBOOK".equals(apply.getProductType()) ? "类型:书籍" : "类型:套餐");
-        tv_title.setText(apply.getProductName());
+        tv_product_name.setText(apply.getProductName());
         tv_instruction.setText(apply.getSuggest() == null ? "" : apply.getSuggest());
         tv_period.setText("适用:" + Common2StringUtil.idToStudySection(apply.getPeriod()));
         if (apply.getPriceDetail() != null) {

@@ -66,7 +66,7 @@ public class WrongQuestionWebFragment extends BasicWebFragment {
 
     @Override
     protected void setReleaseUrl() {
-        releaseUrl = "http://203.0.113.10:8010/queMistakes.html"; //错题
+        releaseUrl = GlobalConstants.Common.WEBVIEW_URL + "queMistakes.html"; //错题
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BrandLoginActivity extends BasicActivity {
                 showLoadingDialogSuccess("登录成功~");
                 boolean rememberPassword = PlatformConfig.getBoolean("Remember_Password");
                 if (rememberPassword) {
-                    String temp = PlatformConfig.getString("USER_ID");
+                    String temp = ((User) msg.obj).getId(); // the id being logged in, read back by initDatas
                     PlatformConfig.setValue("Password" + temp, password);
                 }
 

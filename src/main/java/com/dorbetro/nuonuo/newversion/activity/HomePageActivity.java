@@ -181,7 +181,7 @@ public class HomePageActivity extends BasicActivity {
                 if (file2.exists()) {
                     // Integer division truncates to whole MiB, so 3,000,000 bytes gives 2 and
                     // fails the > 2 test. Deletion needs at least 3 MiB (3,145,728 bytes).
-                    long size = file2.length() / (1024 * 1024);
+                    long size = MyFileUtils.getFolderSize(file2) / (1024 * 1024);
                     if (size > 2) {
                         MyFileUtils.deleteFolderFile(Environment.getExternalStorageDirectory() + "/crash", true);
                     }
@@ -271,6 +271,8 @@ public class HomePageActivity extends BasicActivity {
         initPermission();
         //启动设置别名
         MessageCenter.getInstance().sendEmptyMessage(553648188);
+        //检查版本更新
+        MessageCenter.getInstance().sendEmptyMessage(268435464);
     }
 
     @Override

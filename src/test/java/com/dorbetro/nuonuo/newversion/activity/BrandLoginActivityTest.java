@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.brireza.base.config.PlatformConfig;
 import com.dorbetro.nuonuo.AppTest;
+import com.dorbetro.nuonuo.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,28 @@ public class BrandLoginActivityTest extends AppTest {
         waitFor("toast", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
         assertEquals(false, PlatformConfig.getBoolean("IS_LOGIN", false));
+    }
+
+    @Test
+    public void rememberedPasswordIsFilledInAfterLoggingOut() {
+        BrandLoginActivity login = open(BrandLoginActivity.class);
+        login.findViewById(R.id.ll_remember_password).performClick();
+        assertTrue(login.findViewById(R.id.iv_remember).isSelected());
+        login.userNameEdit.setText("xiaoming");
+        login.passwordEdit.setText("123456");
+        login.tv_login.performClick();
+        waitFor("home page", () -> shadowOf(login).peekNextStartedActivity() != null);
+        HomePageActivity home = follow(login, HomePageActivity.class);
+        home.findViewById(R.id.mineLayout).performClick();
+        home.findViewById(R.id.systemSettingLayout).performClick();
+        SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+        settings.findViewById(R.id.logoutLayout).performClick();
+
+        BrandLoginActivity again = follow(settings, BrandLoginActivity.class);
+        assertEquals("100001", again.userNameEdit.getText().toString());
+        assertEquals("123456", again.passwordEdit.getText().toString());
+        again.tv_login.performClick();
+        waitFor("login", () -> PlatformConfig.getBoolean("IS_LOGIN", false));
     }
 
     @Test

@@ -78,7 +78,8 @@ public class MapConfig implements Serializable {
 
 		JSONObject json = null;
 		try {
-			json = new JSONObject(jsonContent);
+			// Nothing is stored before the first reply arrives: that gives the empty list too.
+			json = jsonContent == null ? null : new JSONObject(jsonContent);
 		} catch (JSONException e) {
 			// On malformed input only a log line is written, and parsing continues with json left
 			// null.

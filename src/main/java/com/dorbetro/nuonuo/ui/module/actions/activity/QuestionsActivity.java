@@ -28,7 +28,7 @@ import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsUtil;
 import com.dorbetro.nuonuo.ui.module.actions.inf.QuestionsFragmentCallBacks;
 import com.dorbetro.nuonuo.ui.module.actions.model.ActionsQuestions;
 import com.dorbetro.nuonuo.ui.module.actions.model.Questions;
-import com.dorbetro.nuonuo.ui.module.actions.view.FixedSpeedScroller;
+import com.dorbetro.nuonuo.ui.module.resources.pointread.view.FixedSpeedScroller;
 import com.dorbetro.nuonuo.ui.module.actions.view.MyCountDownTimer;
 import com.dorbetro.nuonuo.utils.LogUtil;
 import com.dorbetro.nuonuo.utils.ToastUtil;

@@ -762,8 +762,11 @@ public class ChatMainActivity extends BasicActivity implements
 				int heightDifference = screenHeight - r.bottom;
 				LinearLayout.LayoutParams ll = (android.widget.LinearLayout.LayoutParams) ll_height
 						.getLayoutParams();
-				ll.setMargins(0, 0, 0, heightDifference);
-				ll_height.requestLayout();
+				// Only a changed margin asks for a new layout; otherwise each layout would request the next.
+				if (ll.bottomMargin != heightDifference) {
+					ll.setMargins(0, 0, 0, heightDifference);
+					ll_height.requestLayout();
+				}
 			}
 		});
 	}

@@ -27,6 +27,7 @@ import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.model.ContactUserType;
 import com.dorbetro.nuonuo.ui.HomePageActivity;
+import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.basic.BasicFragment;
 import com.dorbetro.nuonuo.ui.module.chat.activity.ChatMainActivity;
 import com.dorbetro.nuonuo.ui.module.chat.activity.InvitationActivity;
@@ -106,7 +107,7 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
     protected void handleStateMessage( Message message ) {
         super.handleStateMessage( message );
         // Every state message closes any open progress dialog before it is handled.
-        dismissDialog();
+        if ( getActivity() instanceof BasicActivity ) ( ( BasicActivity ) getActivity() ).dismissDialog();
         switch ( message.what ) {
             case 587202561://更新刷新
                 LogUtil.d( "UI_DATA_REFRESH", "联系人" );

@@ -333,15 +333,11 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
         user.birthday = mBirthday + " 00:00:00.123"; // 生日
         String address = mAddress;
         String pcode = "";
-        // Keeps the text before the first space, then the third comma-separated field, so "A,B,C
-        // D" becomes "A,B,C" and then "C". With fewer than three comma fields the split index
-        // throws, the catch swallows it, and pcode stays "".
+        // Keeps the text before the first space, so "A,B,C D" becomes "A,B,C": getCodeByAddress
+        // looks the county up by the whole "province,city,county" path and gives "" otherwise.
         try {
             if (address.contains(" ")) {
                 address = address.split(" ")[0];
-            }
-            if (address.contains(",")) {
-                address = address.split(",")[2];
             }
             pcode = CityDao.getInstanceDao().getCodeByAddress(address);
 

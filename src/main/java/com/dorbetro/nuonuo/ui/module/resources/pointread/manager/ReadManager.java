@@ -145,8 +145,8 @@ public class ReadManager {
 							// 存入数据库
 							ResourcesDao.getInstanceDao().save(practices, catalogName);
 							// After saving, re-check with SAVE_DB_SUCCESS so the file check runs
-							// against the new rows.
-							checkData(catalogId, catalogName, SAVE_DB_SUCCESS, index + 1);
+							// against the new rows; its answer is this call's answer.
+							return checkData(catalogId, catalogName, SAVE_DB_SUCCESS, index + 1);
 						} catch (JSONException e) {
 							LogUtil.e("catalog json数据异常 = " + e.getMessage());
 							isFileFull = false;
@@ -202,7 +202,7 @@ public class ReadManager {
 						ZipUtils.upZipFile(file, DirTraversal.getBaseResouresUrl() + "/");
 						LogUtil.d("catalog zip 解压完成");
 						// The re-check with UP_ZIP_SUCCESS lets a bad result remove the zip.
-						checkData(catalogId, catalogName, UP_ZIP_SUCCESS,index + 1);
+						return checkData(catalogId, catalogName, UP_ZIP_SUCCESS,index + 1);
 					} catch (IOException e) {
 						LogUtil.e("catalog zip 解压异常 ==> " + e.getMessage());
 						ToastUtil.showToast(mContext, "解压异常！");

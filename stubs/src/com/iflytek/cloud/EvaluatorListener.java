@@ -1,0 +1,22 @@
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for iFlytek's speech SDK (MSC, no registry serves it): what SpeechEvaluator reports
+ * during one evaluation, on the main thread.
+ */
+public interface EvaluatorListener {
+
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(EvaluatorResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
