@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -61,6 +62,8 @@ public class ChatApi {
     public final List<Application> applications = new ArrayList<>();
     public final Map<String, Group> groups = new LinkedHashMap<>();
     public final List<Message> messages = new ArrayList<>();
+    /** message ids are unique across servers too (the app drops an id it has seen before) */
+    private final String msgPrefix;
     private int nextMsg = 1001;
     private int nextGroup = 5001;
 
@@ -81,6 +84,7 @@ public class ChatApi {
             }
         }
         broker = new ImBroker(state);
+        msgPrefix = "m" + state.randomHex(4) + "-";
     }
 
     public void register() {
@@ -652,9 +656,22 @@ public class ChatApi {
         deliver(im, one);
     }
 
+    /** The teacher's notice to each student of the class that an action (bid) starts: kind 22 questions, 25 answer card */
+    public void actionNotice(String classId, int kind, String bid) {
+        for (Student s : state.students) {
+            if (classId.equals(s.classId)) {
+                JSONObject im = newMessage(s, kind, s.HNNO, 0, "");
+                im.put("fromUserId", "");
+                im.put("fromUserName", "");
+                im.put("bid", bid);
+                deliver(im, Collections.singletonList(s.HNNO));
+            }
+        }
+    }
+
     private JSONObject newMessage(Student from, int isGroup, String to, int type, String content) {
         JSONObject im = new JSONObject(true);
-        im.put("msgId", "m" + (nextMsg++));
+        im.put("msgId", msgPrefix + (nextMsg++));
         im.put("isGroup", isGroup);
         im.put("type", type);
         im.put("fromUserId", from.HNNO);

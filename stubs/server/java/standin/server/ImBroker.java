@@ -67,6 +67,8 @@ public class ImBroker {
         }
         process = new ProcessBuilder(exe, "-c", conf.toString())
                 .redirectErrorStream(true).redirectOutput(dir.resolve("log").toFile()).start();
+        Process p = process;
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy)); // no broker outlives the JVM
         waitForPort();
         publisher = new MqttClient(uri(), SERVER_USER, new MemoryPersistence());
         MqttConnectOptions o = new MqttConnectOptions();

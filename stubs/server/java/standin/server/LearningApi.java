@@ -6,7 +6,8 @@
 // action, practice, homework detail), scored 10 points a question when the object is finished, and the
 // questions then answered wrongly go to the student's wrong book. Seeded from the "oldLearning" section of
 // stubs/server/data.json (times as seconds/days before the server started); students are the shared ones.
-// The teacher's side (starting and ending an action) is reached through the test door routes "_test/oldlearning/*".
+// The teacher's side (starting and ending an action) is reached through the test door routes "_test/oldlearning/*";
+// a started action is pushed to its class as an IM notice (ChatApi.actionNotice).
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -953,6 +954,7 @@ public class LearningApi {
         a.put("status", "RUNNING");
         char kind = "2".equals(a.getString("actionType")) ? 'C' : 'A';
         sheets.keySet().removeIf(k -> k.startsWith(kind + a.getString("id") + "/"));
+        server.chat().actionNotice(a.getString("classId"), kind == 'C' ? 25 : 22, a.getString("id"));
         return StandInServer.Reply.ok(timing(a));
     }
 

@@ -2,7 +2,8 @@
 // {code,text,...}): one's own profile (v1/user/get_own_userinfo, update_userinfo, update_userphoto,
 // update_pwd), schools (v1/school/getSchool, addSchool, createSchool), a school's classes and new classes
 // (getSchoolClass, createClass), a teacher's classes by mobile (getClassByPhone) and joining a class through
-// its group (v1/usergroup/join_in_member_batch on a class group "g<classId>"; other groups are ChatApi's).
+// its group (v1/usergroup/join_in_member_batch on a class group "g<classId>"; other groups are ChatApi's, as
+// is v1/school/getMyClassItem for the seeded classes: these handlers answer null for what is not theirs).
 // A student's class is Student.classId (shared with the newer API); the older profile fields Student does
 // not keep are in State.oldProfiles. Seeded from the "schoolProfile" section of stubs/server/data.json
 // (schools, teachers, the classes' grade codes and teachers); grade names come from "oldHome".grades.
@@ -105,6 +106,7 @@ public class SchoolProfileApi {
         server.route("POST", S, "v1/school/createClass", this::createClass);
         server.route("POST", S, "v1/school/getClassByPhone", this::classesByPhone);
         server.route("POST", S, "v1/usergroup/join_in_member_batch", this::joinClass);
+        server.route("POST", S, "v1/school/getMyClassItem", this::myMadeClass);
         server.route("GET", "_test", "schoolProfile", this::testState);
     }
 
@@ -424,6 +426,18 @@ public class SchoolProfileApi {
         me.classId = c.id;
         setSchool(me, schools.get(c.sid));
         return AccountApi.oldReply(200, "加入成功");
+    }
+
+    /** -> data: the student's class when it is one a user made here; the seeded classes are ChatApi's (null) */
+    private StandInServer.Reply myMadeClass(ApiRequest req) {
+        Student me = state.studentForToken(req.accessToken());
+        OldClass c = me == null ? null : classOf(me);
+        if (c == null || !"1".equals(c.type)) {
+            return null;
+        }
+        JSONObject body = body(200, "成功");
+        body.put("data", classJson(c));
+        return StandInServer.Reply.json(200, body);
     }
 
     /** Test door (read-only): GET {studentId} -> data {user (as get_own_userinfo), password, schools} */

@@ -68,6 +68,8 @@ public final class StandInServer {
     private final boolean quiet = Boolean.getBoolean("standin.quiet");
     /** what areas started besides the HTTP server (the IM broker), stopped with it */
     private final List<Runnable> stopHooks = new ArrayList<>();
+    /** the IM area, which the other areas' notices go through */
+    private final ChatApi chat;
 
     private StandInServer(State state) {
         this.state = state;
@@ -75,7 +77,8 @@ public final class StandInServer {
         new AccountApi(this).register();
         // before ChatApi: it answers join_in_member_batch for class groups and leaves the others to ChatApi
         new SchoolProfileApi(this).register();
-        new ChatApi(this).register();
+        chat = new ChatApi(this);
+        chat.register();
         new OldStartApi(this).register();
         new LearningApi(this).register();
         new WorkApi(this).register();
@@ -132,6 +135,10 @@ public final class StandInServer {
     /** e.g. http://127.0.0.1:8088/ ; the app joins service + "/" + path to it. */
     public String baseUrl() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    public ChatApi chat() {
+        return chat;
     }
 
     public State state() {

@@ -2,14 +2,11 @@ package com.dorbetro.nuonuo.logic;
 
 import android.content.Context;
 
-import com.dorbetro.nuonuo.api.base.IReturnCallback;
-import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
 import com.dorbetro.nuonuo.common.GlobalMessageType.WrongMessageType;
 import com.dorbetro.nuonuo.common.constants.RequestTypeURL;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IWrongLogic;
-import com.brireza.net.base.ProtocolType.ResponseEvent;
 
 /**
  * 错题本(旧接口)。每个请求用三个消息码: 成功(带 DynaCommonResult)、失败、
@@ -17,31 +14,8 @@ import com.brireza.net.base.ProtocolType.ResponseEvent;
  */
 public class WrongLogic extends BasicLogic implements IWrongLogic {
 
-    private static final long TIME_OUT = 10 * 1000L;
-
     public WrongLogic(Context context) {
         super(context);
-    }
-
-    /**
-     * 建一个 SERVER_URL 请求: 结束时发 end 或 error, 并撤销 timeOut。
-     */
-    private DynaRequest newRequest(String model, final int end, final int error, final int timeOut) {
-        DynaRequest request = new DynaRequest(mContext, this, new IReturnCallback<DynaCommonResult>() {
-            @Override
-            public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
-                if (ResponseEvent.isFinish(event)) {
-                    if (ResponseEvent.SUCCESS == event && result != null && result.data != null) {
-                        sendMessages(end, result);
-                    } else {
-                        sendMessages(error, result);
-                    }
-                    removeMessage(timeOut);
-                }
-            }
-        });
-        request.setModel(model);
-        return request;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class Util {
      */
     public static void setLinBackground(Context context, View view) {
         try {
-            SharedPreferences share = context.getSharedPreferences("background", Context.MODE_WORLD_READABLE);
+            SharedPreferences share = context.getSharedPreferences("background", Context.MODE_PRIVATE);
             String path = share.getString("photoPath", null);
             int b = share.getInt("listBackground", 0);
 

@@ -24,12 +24,20 @@ import org.robolectric.shadows.ShadowDialog;
 /** Base of the learning-screen tests (issue 14): the older app's student, its 我的 rows, the question pages. */
 public abstract class LearningTest extends OldAppTest {
 
+    /** 王小明 logs in on his phone; the home page it opens (what it started for itself dropped) */
+    protected HomePageActivity login() {
+        HomePageActivity home = loginToOldHome();
+        // it asks for its permissions once the server's address is resolved (a reply on a worker thread)
+        waitFor("permission request", () -> shadowOf(home).getLastRequestedPermission() != null);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // its permission request
+        }
+        return home;
+    }
+
     /** logs in, goes to the 我的 tab (SettingTabFragment) and taps the row; returns the screen it opens */
     protected <T extends Activity> T fromSettings(int row, Class<T> screen) {
-        HomePageActivity home = loginToOldHome();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // drops what the home page started for itself
-        }
+        HomePageActivity home = login();
         home.findViewById(R.id.ll_appchina).performClick();
         idle();
         home.findViewById(row).performClick();

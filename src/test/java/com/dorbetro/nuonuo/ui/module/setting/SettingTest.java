@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
+import android.app.*;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,30 +23,27 @@ import com.dorbetro.nuonuo.ui.module.setting.fragment.SettingTabFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the settings tab's job tests (job 71): logging in as any student, the tab, screens started for a result. */
+/** Base of the settings tab's job tests (job 71): any student's login, the tab, screens started for a result. */
 public abstract class SettingTest extends OldAppTest {
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** the settings tab (page 3 of the home pager) after tapping its tab */
-    protected static View settingTab(HomePageActivity home) {
-        home.findViewById(R.id.ll_appchina).performClick();
-        idle();
-        for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
-            if (f instanceof SettingTabFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no settings tab");
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** the server's view of the student: get_own_userinfo's user */
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    protected static void confirm() {
+        dialog().findViewById(R.id.tv_ok).performClick();
+        idle();
+    }
+
+    /** get_own_userinfo's user, from the server's test door */
     protected static JSONObject serverUser(String id) {
         return ((JSONObject) testDoor("schoolProfile?studentId=" + id)).getJSONObject("user");
     }
@@ -70,11 +64,30 @@ public abstract class SettingTest extends OldAppTest {
         return home;
     }
 
+    /** the settings tab (page 3 of the home pager), once it shows the student's number */
+    protected static View tab(HomePageActivity home, String hnno) {
+        home.findViewById(R.id.ll_appchina).performClick();
+        idle();
+        for (android.app.Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof SettingTabFragment) {
+                waitFor("settings tab", () -> hnno.equals(text(f.getView(), R.id.tv_hnno)));
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no settings tab");
+    }
+
+    /** taps a row of the tab (it takes one tap a second) and returns what it started */
+    protected static Intent tap(HomePageActivity home, View tab, int row) throws InterruptedException {
+        Thread.sleep(1000);
+        tab.findViewById(row).performClick();
+        idle();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** 设置 → 个人信息, once the server's profile is shown */
     protected PersonInfoActivity openPersonInfo(HomePageActivity home, String hnno) {
-        View tab = settingTab(home);
-        waitFor("settings tab", () -> hnno.equals(text(tab, R.id.tv_hnno)));
-        tab.findViewById(R.id.ll_personal_info).performClick();
+        tab(home, hnno).findViewById(R.id.ll_personal_info).performClick();
         PersonInfoActivity info = follow(home, PersonInfoActivity.class);
         waitFor("profile", () -> hnno.equals(text(info, R.id.tv_nuonuo_id)));
         return info;
@@ -87,26 +100,19 @@ public abstract class SettingTest extends OldAppTest {
         return open(screen, sent);
     }
 
-    /** the finished editor's result goes back to the screen that started it, which then resumes */
-    protected static void giveBack(Activity from, Activity editor) {
-        Intent sent = editor.getIntent(); // the screen was opened with the intent `from` started for the result
-        assertTrue(editor.isFinishing());
+    /** the finished screen's result (if any) goes back to the one that started it, which resumes */
+    protected static void giveBack(Activity from, Activity done) {
+        assertTrue(done.isFinishing());
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(from);
-        shadowOf(from).receiveResult(sent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        if (done.getIntent().getComponent() != null && shadowOf(done).getResultIntent() != null) {
+            shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
         system.callActivityOnResume(from);
         idle();
     }
 
-    /** the screen comes back to the front after the ones above it closed */
-    protected static void resume(Activity screen) {
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(screen);
-        system.callActivityOnResume(screen);
-        idle();
-    }
-
-    /** taps the row of the list whose text is `label` */
+    /** taps the row of the list whose (first) text is `label` */
     protected static void tapRow(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -117,10 +123,5 @@ public abstract class SettingTest extends OldAppTest {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    protected static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        idle();
     }
 }

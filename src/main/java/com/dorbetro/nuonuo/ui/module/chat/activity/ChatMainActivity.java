@@ -1085,8 +1085,14 @@ public class ChatMainActivity extends BasicActivity implements
 			} else {
 				item = mSendMessage.processPhotoMessage(path, sendTimeWrite);
 			}
-			adapter.updateMsg(item);
-			mMsgListView.setSelection(adapter.getCount() - 1);
+			final MessageItem shown = item; // the list is the UI thread's
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					adapter.updateMsg(shown);
+					mMsgListView.setSelection(adapter.getCount() - 1);
+				}
+			});
 			Bitmap bitmap = null;
 			// The compressed output is written to the same path that was decoded, so the chosen
 			// file is replaced by its compressed version.

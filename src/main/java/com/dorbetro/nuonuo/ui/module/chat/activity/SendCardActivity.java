@@ -273,9 +273,9 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
                     e.printStackTrace();
                 }
                 intent.putExtra("jsonContent",jsonObj.toString());
-				// Result code 1000 carries the card JSON under "jsonContent", and the page closes
-				// right after.
-				SendCardActivity.this.setResult(1000,intent);
+				// RESULT_OK carries the card JSON under "jsonContent" (the chat sends only RESULT_OK
+				// results), and the page closes right after.
+				SendCardActivity.this.setResult(RESULT_OK,intent);
 				finish();
 				break;
 			default:

@@ -67,7 +67,7 @@ public class ChatBgActivity extends BasicActivity {
 		// Both picker screens use request code 0, so this branch handles a result from either one.
 		if (requestCode == 0) {
 			//选中本地相册的图片的path
-			SharedPreferences sp = getSharedPreferences("background",Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = getSharedPreferences("background",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			
 			// Only a non-empty path is saved. A cancelled pick leaves the stored photoPath

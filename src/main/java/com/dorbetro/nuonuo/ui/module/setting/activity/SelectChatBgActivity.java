@@ -44,7 +44,7 @@ public class SelectChatBgActivity extends BasicActivity {
     @Override
     protected void initDatas() {
         // Saves the choice in the "background" preferences file.
-        sp = getSharedPreferences("background", Context.MODE_WORLD_READABLE);
+        sp = getSharedPreferences("background", Context.MODE_PRIVATE);
         editor = sp.edit();
         // Builds one entry per Util.res item, all starting at "0", so a grid position equals its
         // Util.res index.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +109,9 @@ public class UpdateSchoolActivity extends BasicActivity {
 
     @Override
     protected void initDatas() {
-        // 用户的居住地是区县编码
-        String area = localUser == null || !StringUtils.isNEmpty(localUser.address) ? "" : localUser.address;
+        // 居住地保存为区县编码时, 只列该地区的学校
+        String area = localUser != null && StringUtils.isNEmpty(localUser.address)
+                && TextUtils.isDigitsOnly(localUser.address) ? localUser.address : "";
         schoolModuleLogic.getSchool("1", "100", area, "");
         showLoadingDialog();
     }

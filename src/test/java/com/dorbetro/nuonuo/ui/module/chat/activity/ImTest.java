@@ -2,42 +2,34 @@ package com.dorbetro.nuonuo.ui.module.chat.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.IM.MQClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.brireza.base.config.PlatformConfig;
-import com.brireza.base.manager.LogicFactory;
 import com.brireza.base.manager.MessageCenter;
-import com.brireza.net.base.ResultItem;
-import com.dorbetro.nuonuo.AppTest;
-import com.dorbetro.nuonuo.NuoApplication;
-import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
-import com.dorbetro.nuonuo.api.data.ImMessage;
-import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
-import com.dorbetro.nuonuo.logic.SaveMessage;
-import com.dorbetro.nuonuo.logic.inf.IInitModuleLogic;
-import com.google.gson.Gson;
+import com.dorbetro.nuonuo.model.ApplyFriend;
+import com.dorbetro.nuonuo.model.RecentMsg;
+import com.dorbetro.nuonuo.ui.HomePageActivity;
+import com.dorbetro.nuonuo.ui.OldAppTest;
 
-import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,36 +39,34 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Base of the chat tests: a student of the older family signed in, the IM wired to the stand-in's MQTT
- * broker (the real Paho MqttAndroidClient and MqttService), and the other student as a plain MQTT client
- * plus HTTP calls with its own token.
+ * Base of the chat tests: 王小明 on the older family's home page, whose IM (the real Paho MqttAndroidClient and
+ * MqttService) is connected to the stand-in's MQTT broker; the other students are plain MQTT clients and HTTP
+ * calls with their own tokens.
  */
-public abstract class ImTest extends AppTest {
+public abstract class ImTest extends OldAppTest {
 
     private Handler imHandler;
     private final List<MqttClient> peers = new CopyOnWriteArrayList<>();
 
     @Before
     public void freshChatStore() {
-        // the DAOs keep the first database of the run: start each test from an empty chat store
+        // the DAOs keep the first database of the run: each test starts from an empty chat store
         UserDao.getInstanceDao().delete();
         GroupDao.getInstanceDao().delete();
         MessageDao dao = MessageDao.getInstanceDao();
-        for (com.dorbetro.nuonuo.model.RecentMsg m : dao.getRecentMsg()) {
+        for (RecentMsg m : dao.getRecentMsg()) {
             dao.deleteRecentMsg(m.getNNID());
             dao.dropChatMsg(m.getNNID());
             dao.dropGroupChatMsg(m.getNNID());
         }
-        for (com.dorbetro.nuonuo.model.ApplyFriend a : dao.getApplyFriend()) {
+        for (ApplyFriend a : dao.getApplyFriend()) {
             dao.deleteApplyFriend(a.applyId);
         }
     }
 
     @After
     public void stopIm() throws Exception {
-        if (imHandler != null) {
-            MessageCenter.getInstance().removeHandler(imHandler);
-        }
+        MessageCenter.getInstance().removeHandler(imHandler);
         MQClient.Instance().disconnectMQ();
         for (MqttClient c : peers) {
             c.disconnectForcibly(500);
@@ -84,97 +74,78 @@ public abstract class ImTest extends AppTest {
         }
     }
 
-    /** signs in as ui.LoginActivity does (v1/user/login_by_devId; token, user id and user kept) */
-    protected User loginOld(String hnno, String pwd) throws Exception {
-        JSONObject r = post(null, "ac/v1/user/login_by_devId", "user.HNNO", hnno, "user.pwd", pwd);
-        User user = new User(new ResultItem(new org.json.JSONObject(r.getJSONObject("user").toJSONString())));
-        PlatformConfig.setValue("USER_TOKEN", r.getString("token"));
-        PlatformConfig.setValue("USER_ID", user.HNNO);
-        PlatformConfig.setObject("LOCAL_USER_INFO", user);
-        return user;
-    }
-
-    /** the other student's token (to call the server as that student) */
-    protected static String tokenOf(String hnno, String pwd) throws Exception {
-        return post(null, "ac/v1/user/login_by_devId", "user.HNNO", hnno, "user.pwd", pwd).getString("token");
-    }
-
-    /**
-     * What ui.HomePageActivity does for the IM (it is not in the build yet: Fresco): v1/other/init, keep
-     * imConfig's mqServer/mqUsername/mqPassword, MQClient.connectService, on 553648168 subscribe to
-     * hn-users-<USER_ID>, and hand each 553648178 message to SaveMessage.saveRPVMessage.
-     */
-    protected void startIm() {
-        Application app = RuntimeEnvironment.getApplication();
-        // MqttAndroidClient binds MqttService: Robolectric hands it the real service's binder
-        MqttService service = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
-                service.onBind(new Intent()));
-        final boolean[] subscribed = {false};
+    /** 王小明 logs in on his phone (ui.StartActivity → LoginActivity → HomePageActivity); waits for the IM */
+    protected HomePageActivity home() {
+        final boolean[] connected = {false};
         imHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                switch (msg.what) {
-                case 536870983: {
-                    ResultItem data = (ResultItem) ((DynaCommonResult) msg.obj).data.get("data");
-                    ResultItem im = (ResultItem) data.get("imConfig");
-                    PlatformConfig.setValue("mqServer", im.getString("mqServer"));
-                    PlatformConfig.setValue("mqPassword", im.getString("mqPassword"));
-                    PlatformConfig.setValue("mqUsername", im.getString("mqUsername"));
-                    MQClient.Instance().connectService(NuoApplication.getInstance().getApplicationContext());
-                    break;
-                }
-                case 553648168:
-                    MQClient.Instance().subscribeToTopic("hn-users-" + PlatformConfig.getString("USER_ID"));
-                    subscribed[0] = true;
-                    break;
-                case 553648178: {
-                    JSONObject m = JSON.parseObject(msg.getData().getString("msg")).getJSONObject("msg");
-                    SaveMessage.getInstance(NuoApplication.getInstance()).saveRPVMessage(
-                            new Gson().fromJson(m.toJSONString(), ImMessage.class));
-                    break;
-                }
-                default:
-                    break;
-                }
+                connected[0] |= msg.what == 553648168; // connected: the home page subscribes hn-users-100001
             }
         };
         MessageCenter.getInstance().addHandler(imHandler);
-        LogicFactory.getLogicByClass(IInitModuleLogic.class).init("1");
-        waitFor("IM connected", () -> subscribed[0]);
-        settle(300); // the subscription's round trip
+        HomePageActivity home = loginToOldHome();
+        waitFor("IM connected", () -> connected[0]);
+        settle(500); // the subscription's round trip
+        return home;
     }
 
-    /**
-     * What ContactsTabFragment does when the home page has loaded (it is hosted by ui.HomePageActivity, not
-     * in the build yet): v1/userfriend/get_my_friends, each accepted friend kept in UserDao under its 诺诺号.
-     */
-    protected void syncContacts() {
-        final boolean[] done = {false};
-        Handler h = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 335544361) {
-                    for (ResultItem item : ((DynaCommonResult) msg.obj).data.getItems("userfriends")) {
-                        User user = new User(item);
-                        if ("1".equals(user.isPass)) {
-                            user.HNNO = user.friendHnno;
-                            UserDao.getInstanceDao().addUser(user);
-                        }
-                    }
-                    done[0] = true;
-                }
+    /** the 联系人 tab once the friends are loaded */
+    protected static ListView contacts(HomePageActivity home) {
+        home.findViewById(R.id.ll_growth_record).performClick();
+        ListView list = home.findViewById(R.id.lv_contacts_user);
+        waitFor("contacts", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1); // head + friends
+        return list;
+    }
+
+    /** taps the view tap of the row whose TextView id shows text */
+    protected static void tapRow(ListView list, int id, String text, int tap) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && text.equals(t.getText().toString())) {
+                list.getChildAt(i).findViewById(tap).performClick();
+                return;
             }
-        };
-        MessageCenter.getInstance().addHandler(h);
-        LogicFactory.getLogicByClass(com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic.class).getMyFriends();
-        waitFor("contacts", () -> done[0]);
-        MessageCenter.getInstance().removeHandler(h);
+        }
+        throw new AssertionError("no row " + text);
     }
 
-    /** the other student listening on its own topic; returns the payloads it gets */
+    /** the contact's DetailedInfoUI, from the 联系人 tab */
+    protected DetailedInfoUI openDetails(HomePageActivity home, String name) {
+        tapRow(contacts(home), R.id.tv_child_Name, name, R.id.ll_group_child);
+        DetailedInfoUI info = follow(home, DetailedInfoUI.class);
+        waitFor("profile", () -> info.findViewById(R.id.btn_send_message).isShown());
+        return info;
+    }
+
+    /** the contact's DetailedInfoUI, then 发消息 */
+    protected ChatMainActivity openChatWith(HomePageActivity home, String name) {
+        DetailedInfoUI info = openDetails(home, name);
+        info.findViewById(R.id.btn_send_message).performClick();
+        return follow(info, ChatMainActivity.class);
+    }
+
+    /** a popup's row: ＋ on the contacts tab (添加朋友 / 新建群组 / 扫一扫), 设置 on a friend's details */
+    protected static void popup(Activity screen, int button, int row) {
+        screen.findViewById(button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /** waits until from starts a screen (passing over the system's permission dialog) and opens it */
+    protected <T extends Activity> T await(Activity from, Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(from).peekNextStartedActivity()) != null && i.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+            }
+            return i != null;
+        });
+        return follow(from, screen);
+    }
+
+    /** a student listening on its own topic; returns the ImMessages it gets */
     protected List<JSONObject> listenAs(String hnno) throws Exception {
-        JSONObject im = JSON.parseObject(server.state().imConfig.toJSONString());
+        JSONObject im = server.state().imConfig;
         MqttClient c = new MqttClient(im.getString("mqServer"), "hn-users-" + hnno, new MemoryPersistence());
         MqttConnectOptions o = new MqttConnectOptions();
         o.setUserName(im.getString("mqUsername"));
@@ -186,7 +157,11 @@ public abstract class ImTest extends AppTest {
         return got;
     }
 
-    /** POST a form to the stand-in (token null: none) and returns its JSON reply, whatever the status */
+    protected static String tokenOf(String hnno, String pwd) throws Exception {
+        return post(null, "ac/v1/user/login_by_devId", "user.HNNO", hnno, "user.pwd", pwd).getString("token");
+    }
+
+    /** POSTs a form to the stand-in as the token's student and returns its JSON reply, whatever the status */
     protected static JSONObject post(String token, String path, String... kv) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
@@ -196,27 +171,30 @@ public abstract class ImTest extends AppTest {
         }
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
-        return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        return JSON.parseObject(new String((c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()).readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** the server's record of a student: friends, tags, groups, unread messages */
-    protected static JSONObject chatState(String hnno) throws Exception {
-        try (InputStream in = new URL(server.baseUrl() + "_test/chat?hnno=" + hnno).openStream()) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
+    /** 李丽 sends a message of the type to 王小明 */
+    protected static JSONObject liliSends(int type, String content, String... more) throws Exception {
+        String[] kv = {"isGroup", "0", "sendToUserID", "100001", "strContent", content, "type", String.valueOf(type)};
+        String[] all = java.util.Arrays.copyOf(kv, kv.length + more.length);
+        System.arraycopy(more, 0, all, kv.length, more.length);
+        return post(tokenOf("100002", "abc123"), "ac/v1/im/sendMessage", all);
+    }
+
+    /** the server's record of a student: friends, tags, groups, unread */
+    protected static JSONObject chatState(String hnno) {
+        return (JSONObject) testDoor("chat?hnno=" + hnno);
     }
 
     /** idles the main looper for ms of real time (replies and MQTT callbacks arrive meanwhile) */
     protected static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             idle();
             try {
                 Thread.sleep(20);
@@ -224,7 +202,5 @@ public abstract class ImTest extends AppTest {
                 throw new AssertionError(e);
             }
         }
-        idle();
     }
-
 }

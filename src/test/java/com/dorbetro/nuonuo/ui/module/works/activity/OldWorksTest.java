@@ -33,7 +33,7 @@ public class OldWorksTest extends LearningTest {
 
     @Test
     public void recordsAVoiceAnswerAndHandsItIn() throws Exception {
-        loginToOldHome();
+        login();
         WorkDetailsActivity work = openWork(WorkDetailsActivity.class, "8001", "d8001", "朗读《秋天的雨》第二自然段");
         waitFor("detail", () -> "张老师".equals(text(work, R.id.tv_teacher_name)));
         assertEquals("8s", text(work, R.id.tv_voice_time1)); // the teacher's voice note
@@ -56,7 +56,7 @@ public class OldWorksTest extends LearningTest {
 
     @Test
     public void answersAQuestionHomeworkThenListsItsRightAndWrongAnswers() {
-        loginToOldHome();
+        login();
         KnowledgeWorkDetailsActivity work = openWork(KnowledgeWorkDetailsActivity.class, "8002", "d8002", "表内除法练习");
         waitFor("detail", () -> "共4道题".equals(text(work, R.id.tv_total_count)));
         work.findViewById(R.id.btn_start_problem).performClick(); // 开始做题
@@ -82,7 +82,7 @@ public class OldWorksTest extends LearningTest {
 
     @Test
     public void showsTheRemindersAndTheTeachersMarking() {
-        loginToOldHome();
+        login();
         WorkRemindActivity remind = open(WorkRemindActivity.class, intent(WorkRemindActivity.class, "workId", "8001"));
         ListView list = remind.findViewById(R.id.lv_work_remind);
         waitFor("reminders", () -> list.getAdapter().getCount() == 2);

@@ -1,5 +1,7 @@
 package com.dorbetro.nuonuo.ui.view.wheel.widget.views;
 
+import com.dorbetro.nuonuo.modulestatistics.views.selecttime.widget.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

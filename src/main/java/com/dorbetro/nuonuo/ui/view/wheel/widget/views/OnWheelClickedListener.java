@@ -1,5 +1,7 @@
 package com.dorbetro.nuonuo.ui.view.wheel.widget.views;
 
+import com.dorbetro.nuonuo.modulestatistics.views.selecttime.widget.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

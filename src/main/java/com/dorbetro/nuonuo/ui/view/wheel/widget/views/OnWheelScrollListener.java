@@ -1,5 +1,7 @@
 package com.dorbetro.nuonuo.ui.view.wheel.widget.views;
 
+import com.dorbetro.nuonuo.modulestatistics.views.selecttime.widget.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() method is called when the wheel starts its scrolling.

@@ -3,7 +3,8 @@ package com.caldario.libs.utils;
 import android.content.Context;
 
 /**
- * 听说模块的网络工具：启动时由 NuoApplication 交给它应用的 Context。
+ * Stand-in for the caldario libs' NetworkUtils (no registry serves that library): it keeps the
+ * application Context that NuoApplication hands it at start for the listen-speak module.
  */
 public class NetworkUtils {
 

@@ -1,0 +1,113 @@
+package com.dorbetro.nuonuo.ui.module.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.db.dao.MessageDao;
+import com.dorbetro.nuonuo.db.dao.UserDao;
+import com.dorbetro.nuonuo.ui.HomePageActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 70, friends: find a student by number and apply, accept an application, remark, delete. */
+public class FriendsTest extends ImTest {
+
+    /** 张伟 (100003) is no friend of 王小明 at the start */
+    static void strangers() throws Exception {
+        post(tokenOf("100003", "888888"), "ac/v1/userfriend/delete_friend", "userfriend.friendHnno", "100001");
+    }
+
+    @Test
+    public void findAStudentByNumberAndAskToBeFriends() throws Exception {
+        strangers();
+        List<JSONObject> zhangwei = listenAs("100003");
+        HomePageActivity home = home();
+        contacts(home);
+        popup(home, R.id.btn_more, R.id.one_set_ll); // 添加朋友
+        AddStudentActivity add = follow(home, AddStudentActivity.class);
+        ((EditText) add.findViewById(R.id.et_input)).setText("100003");
+        add.findViewById(R.id.ll_searchresult_one_item).performClick();
+        SearchResultActivity result = await(add, SearchResultActivity.class);
+        assertEquals("张伟", ((TextView) result.findViewById(R.id.tv_name)).getText().toString());
+        result.findViewById(R.id.btn_add_friend).performClick(); // 添加到通讯录
+        IdentityVerifyActivity verify = follow(result, IdentityVerifyActivity.class);
+        assertEquals("我是王小明", ((EditText) verify.findViewById(R.id.et_send_msg)).getText().toString());
+        verify.findViewById(R.id.btn_friend_send).performClick();
+        waitFor("张伟 gets the application", () -> !zhangwei.isEmpty());
+        assertEquals(2, zhangwei.get(0).getIntValue("isGroup"));
+        assertEquals("我是王小明", zhangwei.get(0).getString("strContent"));
+
+        // 张伟 accepts on his phone: 王小明 gets notice 3 with a greeting
+        post(tokenOf("100003", "888888"), "ac/v1/userfriend/pass_apply_join_friend", "userfriend.friendHnno", "100001");
+        assertTrue(chatState("100001").getJSONArray("friends").contains("100003"));
+        waitFor("the greeting", () -> MessageDao.getInstanceDao().getNewNum("100003") == 1);
+
+        ((EditText) add.findViewById(R.id.et_input)).setText("999999"); // nobody's number
+        add.findViewById(R.id.ll_searchresult_one_item).performClick();
+        waitFor("no such user", () -> "没有该用户".equals(lastToast()));
+    }
+
+    @Test
+    public void anApplicationShowsOnTheContactsTabAndIsAccepted() throws Exception {
+        strangers();
+        HomePageActivity home = home();
+        contacts(home);
+        post(tokenOf("100003", "888888"), "ac/v1/userfriend/apply_join_friend", "userfriend.friendHnno", "100001",
+                "userfriend.applyMsg", "我是张伟");
+        TextView badge = home.findViewById(R.id.tv_miss_msg);
+        waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+
+        home.findViewById(R.id.rl_msg).performClick(); // 新的朋友
+        ListView rows = follow(home, InvitationActivity.class).findViewById(R.id.lv_invitation);
+        assertEquals("我是张伟", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_apply_msg)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.btn_accept).performClick(); // 接受
+        waitFor("friend kept", () -> UserDao.getInstanceDao().isExist("100003"));
+        assertTrue(chatState("100001").getJSONArray("friends").contains("100003"));
+        assertEquals(0, MessageDao.getInstanceDao().getApplyFriendNotPassCount());
+    }
+
+    @Test
+    public void remarkAFriendThenDeleteHimButNotABoundParent() throws Exception {
+        post(tokenOf("100002", "abc123"), "ac/v1/userfriend/apply_join_friend", "userfriend.friendHnno", "100001");
+        post(tokenOf("100001", "123456"), "ac/v1/userfriend/pass_apply_join_friend", "userfriend.friendHnno", "100002");
+        HomePageActivity home = home();
+        DetailedInfoUI info = openDetails(home, "李丽");
+        popup(info, R.id.tv_other, R.id.one_set_ll); // 设置 → 资料设置
+        InfoSetUI set = follow(info, InfoSetUI.class);
+        ((EditText) set.findViewById(R.id.reset_remark)).setText("");
+        set.findViewById(R.id.btn_del_friend).performClick(); // 保存
+        assertEquals("备注不能为空", lastToast());
+        ((EditText) set.findViewById(R.id.reset_remark)).setText("同桌");
+        set.findViewById(R.id.btn_del_friend).performClick();
+        waitFor("saved", set::isFinishing);
+        assertEquals("同桌", chatState("100001").getJSONObject("tags").getString("100002"));
+        assertEquals("同桌", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
+
+        popup(info, R.id.tv_other, R.id.two_set_ll); // 删除好友
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor("deleted", info::isFinishing);
+        assertEquals("删除好友成功", lastToast());
+        assertFalse(chatState("100001").getJSONArray("friends").contains("100002"));
+        assertFalse(UserDao.getInstanceDao().isExist("100002"));
+
+        // 王大明 is bound to this phone as 王小明's father: not deleted here
+        DetailedInfoUI father = openDetails(home, "王大明");
+        popup(father, R.id.tv_other, R.id.two_set_ll);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor("refused", () -> "您已与此帐号绑定，请先解除绑定！".equals(lastToast()));
+        assertTrue(chatState("100001").getJSONArray("friends").contains("200001"));
+        assertFalse(father.isFinishing());
+    }
+}
