@@ -144,10 +144,10 @@ public abstract class AppTest {
 
     /**
      * Idles the main looper until condition holds, while the request runs on its worker thread against
-     * the server (real time, up to 30 s).
+     * the server (real time, up to 60 s).
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -551,10 +551,10 @@ public class ChatMainActivity extends BasicActivity implements
 			msgList = initMsgData();
 			ImageCache.cacheImageList(msgList);
 			if (isGroup) {
-				adapter = new ChatMainAdapter(this.getApplicationContext(),
+				adapter = new ChatMainAdapter(this,
 						msgList, this.chatId);
 			} else {
-				adapter = new ChatMainAdapter(this.getApplicationContext(),
+				adapter = new ChatMainAdapter(this,
 						msgList, null);
 			}
 			mMsgListView.setAdapter(adapter);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,7 +80,14 @@ public class ChatMainActivityTest extends ImTest {
     @Test
     public void pictureIsUploadedSentAndReceived() throws Exception {
         List<JSONObject> lili = listenAs("100002");
-        ChatMainActivity chat = openChatWith(home(), "李丽");
+        server.state().studentByHnno("100002").avatar = server.baseUrl() + "ac/oldres/files/autumn_rain.png";
+        DetailedInfoUI info = openDetails(home(), "李丽");
+        info.findViewById(R.id.iv_user_photo).performClick(); // her photo, big
+        ImageView avatar = follow(info, SpaceImageDetailActivity.class).findViewById(R.id.iv_image);
+        waitFor("her photo", () -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        info.findViewById(R.id.btn_send_message).performClick();
+        ChatMainActivity chat = follow(info, ChatMainActivity.class);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -97,6 +106,9 @@ public class ChatMainActivityTest extends ImTest {
         liliSends(1, lili.get(0).getString("strContent"));
         waitFor("the picture on screen", () -> shown(chat).size() == 2);
         assertArrayEquals(sent, Files.readAllBytes(new File(shown(chat).get(1).substring(5)).toPath()));
+        ((ListView) chat.findViewById(R.id.msg_listView)).getChildAt(1).findViewById(R.id.iv_chart_item_photo).performClick();
+        ImageView big = follow(chat, MessageSpaceImageDetailActivity.class).findViewById(R.id.iv_image);
+        assertEquals(40, ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth());
     }
 
     static void touch(View v, int action) {

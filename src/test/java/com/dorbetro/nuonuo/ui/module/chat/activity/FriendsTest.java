@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,13 +15,15 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.ui.HomePageActivity;
+import com.dorbetro.nuonuo.ui.module.setting.activity.BindingPhoneActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 70, friends: find a student by number and apply, accept an application, remark, delete. */
+/** Job 70, friends: find a student by number and apply, accept an application and search for him, remark, delete; my class. */
 public class FriendsTest extends ImTest {
 
     /** 张伟 (100003) is no friend of 王小明 at the start */
@@ -76,6 +79,18 @@ public class FriendsTest extends ImTest {
         waitFor("friend kept", () -> UserDao.getInstanceDao().isExist("100003"));
         assertTrue(chatState("100001").getJSONArray("friends").contains("100003"));
         assertEquals(0, MessageDao.getInstanceDao().getApplyFriendNotPassCount());
+
+        // 搜索 on the contacts tab finds the new friend by number and opens the chat with him
+        home.findViewById(R.id.iv_search).performClick();
+        SearchActivity search = follow(home, SearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search_input)).setText("100003");
+        ListView found = search.findViewById(R.id.lv_search_result);
+        idle();
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("张伟", ((TextView) found.getChildAt(0).findViewById(R.id.tv_child_name)).getText().toString());
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        ChatMainActivity chat = follow(search, ChatMainActivity.class);
+        assertEquals("张伟", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -95,6 +110,15 @@ public class FriendsTest extends ImTest {
         assertEquals("同桌", chatState("100001").getJSONObject("tags").getString("100002"));
         assertEquals("同桌", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
 
+        // 修改备注 (UpdateRemarkActivity, from its manifest entry): saved on the server and in the contact store
+        UpdateRemarkActivity remark = open(UpdateRemarkActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UpdateRemarkActivity.class).putExtra("name", "同桌").putExtra("hnno", "100002"));
+        ((EditText) remark.findViewById(R.id.et_friend_name)).setText("李丽同学");
+        remark.findViewById(R.id.btn_update_ok).performClick();
+        waitFor("remark saved", remark::isFinishing);
+        assertEquals("李丽同学", chatState("100001").getJSONObject("tags").getString("100002"));
+        assertEquals("李丽同学", UserDao.getInstanceDao().getUserById("100002").remark);
+
         popup(info, R.id.tv_other, R.id.two_set_ll); // 删除好友
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor("deleted", info::isFinishing);
@@ -109,5 +133,24 @@ public class FriendsTest extends ImTest {
         waitFor("refused", () -> "您已与此帐号绑定，请先解除绑定！".equals(lastToast()));
         assertTrue(chatState("100001").getJSONArray("friends").contains("200001"));
         assertFalse(father.isFinishing());
+    }
+
+    /** a student in no class: 我的班级 asks him to bind his teacher */
+    @Test
+    public void withoutAClassMyClassAsksToBindATeacher() {
+        server.state().studentById("100001").classId = "";
+        try {
+            HomePageActivity home = home();
+            contacts(home);
+            settle(300); // v1/school/getMyClassItem: no class
+            assertEquals("班级", ((TextView) home.findViewById(R.id.tv_class_name)).getText().toString());
+            home.findViewById(R.id.ll_contact_class).performClick();
+            MyClassActivity mine = follow(home, MyClassActivity.class);
+            assertEquals("您还没有加入班级,快去绑定你的老师吧~", ((TextView) mine.findViewById(R.id.textViewMessage)).getText().toString());
+            mine.findViewById(R.id.btn_prompt).performClick(); // 绑定老师
+            follow(mine, BindingPhoneActivity.class);
+        } finally {
+            server.state().studentById("100001").classId = "c301";
+        }
     }
 }

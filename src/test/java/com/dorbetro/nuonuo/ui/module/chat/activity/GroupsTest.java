@@ -2,6 +2,7 @@ package com.dorbetro.nuonuo.ui.module.chat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 70, groups: create one with a friend, talk in it, remove the member; my groups; the class group. */
+/** Job 70, groups: create one with a friend, talk in it, rename it, add and list members, remove one; my groups; the class group. */
 public class GroupsTest extends ImTest {
 
     static List<String> members(String hnno, String group) {
@@ -55,16 +56,40 @@ public class GroupsTest extends ImTest {
         chat.findViewById(R.id.tv_other).performClick();
         GroupChatSetActivity set = follow(chat, GroupChatSetActivity.class);
         waitFor("members", () -> "全部群成员(2)人".equals(((TextView) set.findViewById(R.id.all_group_count)).getText().toString()));
+        set.findViewById(R.id.rl_group_name).performClick(); // 群名称
+        UpdateGroupNameActivity rename = follow(set, UpdateGroupNameActivity.class);
+        ((EditText) rename.findViewById(R.id.et_group_name)).setText("复习小组");
+        rename.findViewById(R.id.btn_ok).performClick();
+        waitFor("renamed", rename::isFinishing);
+        assertEquals(List.of("100001", "100002"), members("100001", "复习小组"));
+        assertEquals("复习小组", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(set).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("复习小组", ((TextView) set.findViewById(R.id.tv_group_name)).getText().toString());
+
         GridView tiles = set.findViewById(R.id.gv_group_photo);
         assertEquals(4, tiles.getAdapter().getCount());
-        tiles.performItemClick(tiles.getChildAt(3), 3, 3); // remove
+        tiles.performItemClick(tiles.getChildAt(2), 2, 2); // add: friends not in the group
+        SelectAddContactsActivity add = follow(set, SelectAddContactsActivity.class);
+        tapRow(add.findViewById(R.id.lv_group_list), R.id.tv_child_name, "王大明", R.id.rl_group_child);
+        add.findViewById(R.id.tv_other).performClick();
+        waitFor("added", add::isFinishing);
+        assertEquals(List.of("100001", "100002", "200001"), members("100001", "复习小组"));
+        set.findViewById(R.id.show_group_person).performClick(); // 全部群成员, pulled down
+        ShowGroupPersonActivity all = follow(set, ShowGroupPersonActivity.class);
+        all.onRefresh();
+        ListView people = all.findViewById(R.id.mygroup);
+        waitFor("3 members", () -> people.getAdapter().getCount() == 3);
+        tapRow(people, R.id.tv_child_name, "王大明", R.id.tv_child_name);
+        waitFor("set reloads on the join notice", () -> "全部群成员(3)人".equals(((TextView) set.findViewById(R.id.all_group_count)).getText().toString()));
+
+        tiles.performItemClick(tiles.getChildAt(4), 4, 4); // remove
         SelectDelContactsActivity remove = follow(set, SelectDelContactsActivity.class);
         tapRow(remove.findViewById(R.id.lv_group_list), R.id.tv_child_name, "李丽", R.id.rl_group_child);
         remove.findViewById(R.id.tv_other).performClick();
         waitFor("removed", remove::isFinishing);
-        assertEquals(List.of("100001"), members("100001", "王小明、李丽"));
-        waitFor("李丽 is told", () -> lili.size() == 3);
-        assertEquals(8, lili.get(2).getIntValue("isGroup"));
+        assertEquals(List.of("100001", "200001"), members("100001", "复习小组"));
+        waitFor("李丽 is told", () -> lili.size() == 5); // renamed 9, joined 7, removed 8
+        assertEquals(8, lili.get(4).getIntValue("isGroup"));
     }
 
     @Test

@@ -41,18 +41,26 @@ public class MessagesTest extends ImTest {
         liliSends(0, "在吗？");
         liliSends(0, "作业写完了吗");
         liliSends(4, "", "jsonContent", "{\"userName\":\"张伟\",\"userHNNO\":\"100003\",\"userPhoto\":\"\"}");
-        assertEquals(3, chatState("100001").getJSONArray("unread").size());
+        liliSends(5, "", "jsonContent", "{\"name\":\"三年级英语上册 点读与练习\",\"img\":\"\",\"author\":\"人教版\",\"price\":\"19.90\","
+                + "\"area\":\"\",\"schoolName\":\"实验小学\",\"buynum\":\"12\",\"productid\":\"5001\"}");
+        assertEquals(4, chatState("100001").getJSONArray("unread").size());
 
         HomePageActivity home = home(); // v1/im/getUnReadMessage at start
         MessageDao dao = MessageDao.getInstanceDao();
-        waitFor("three unread from 李丽", () -> dao.getNewNum("100002") == 3);
-        assertEquals(3, dao.getNewNumAll());
+        waitFor("four unread from 李丽", () -> dao.getNewNum("100002") == 4);
+        assertEquals(4, dao.getNewNumAll());
         waitFor("reported read", () -> chatState("100001").getJSONArray("unread").isEmpty());
 
         ChatMainActivity chat = openChatWith(home, "李丽");
         ListView list = chat.findViewById(R.id.msg_listView);
-        assertEquals(List.of("them:在吗？", "them:作业写完了吗", "them:"), ChatMainActivityTest.shown(chat));
+        assertEquals(List.of("them:在吗？", "them:作业写完了吗", "them:", "them:"), ChatMainActivityTest.shown(chat));
         assertTrue(rowShows(list, R.id.card_name, "张伟")); // type 4 is a card
+        list.setSelection(3); // scrolls to it
+        idleFor(100);
+        tapRow(list, R.id.collect_title, "三年级英语上册 点读与练习", R.id.relativeLayout1); // type 5 a shared resource
+        MyResDetailActivity res = follow(chat, MyResDetailActivity.class);
+        assertEquals("三年级英语上册 点读与练习", ((TextView) res.findViewById(R.id.collect_title)).getText().toString());
+        assertEquals("12人购买", ((TextView) res.findViewById(R.id.collect_buy_num)).getText().toString());
         assertEquals(0, dao.getNewNum("100002"));
         chat.finish();
         destroyFinished(); // the closed chat no longer clears the count
@@ -104,6 +112,14 @@ public class MessagesTest extends ImTest {
         assertEquals(3, lili.get(1).getIntValue("type"));
         String place = new String(java.util.Base64.getDecoder().decode(lili.get(1).getString("jsonContent")), "UTF-8");
         assertEquals("39.9042", JSONObject.parseObject(place).getString("locationLad"));
+
+        // tapped in the chat, the place opens with its name and map
+        ListView list = chat.findViewById(R.id.msg_listView);
+        waitFor("the place in the chat", () -> rowShows(list, R.id.tv_location1, "我的位置"));
+        tapRow(list, R.id.tv_location1, "我的位置", R.id.relativeLayout1);
+        MyLocActivity loc = await(chat, MyLocActivity.class);
+        assertEquals("我的位置", ((TextView) loc.findViewById(R.id.tv_location1)).getText().toString());
+        assertTrue(((android.widget.ImageView) loc.findViewById(R.id.iv_map)).getDrawable() != null);
     }
 
     /** the teacher starts a class action: its notice opens the questions (key 22) or the answer card (key 25) */

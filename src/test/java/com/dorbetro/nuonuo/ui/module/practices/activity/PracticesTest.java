@@ -13,6 +13,7 @@ import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
 import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsController;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.res_center.ResDetailsUI;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.res_center.ResModel;
+import com.dorbetro.nuonuo.ui.module.setting.model.Resources;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,26 @@ public class PracticesTest extends LearningTest {
         waitFor("answers kept", () -> sheet("P", practiceId).getJSONObject("answers").size() == 3);
         assertEquals("20分", text(handIn(q), R.id.tv_score_result));
         assertTrue(sheet("P", practiceId).getBooleanValue("submitted"));
+    }
+
+    /** 资源详情, opened from its manifest entry with a resource of 我的资源: its units, a unit's questions */
+    @Test
+    public void theDetailOfABoughtResourceListsItsUnits() {
+        login();
+        MyResourcesActivity mine = open(MyResourcesActivity.class);
+        ListView resources = mine.findViewById(R.id.lv_my_resources);
+        waitFor("my resources", () -> resources.getAdapter() != null);
+        Intent intent = intent(MyResourcesDetailActivity.class);
+        intent.putExtra("resources", (Resources) resources.getAdapter().getItem(0));
+        MyResourcesDetailActivity detail = open(MyResourcesDetailActivity.class, intent);
+        assertEquals("三年级英语上册 点读与练习", text(detail, R.id.tv_res_title));
+        ListView units = detail.findViewById(R.id.lv_res_catalog);
+        waitFor("units", () -> units.getAdapter() != null);
+        assertEquals("共" + units.getAdapter().getCount() + "单元", text(detail, R.id.tv_res_count));
+        assertEquals("2.Unit 2 Fruits", rowText(units, 1, R.id.tv_catalog_title));
+        units.performItemClick(null, 1, 1);
+        ListView questions = follow(detail, PracticeQuestionListActivity.class).findViewById(R.id.lv_question_list);
+        waitFor("questions", () -> questions.getAdapter() != null && questions.getAdapter().getCount() == 3);
     }
 
     @Test

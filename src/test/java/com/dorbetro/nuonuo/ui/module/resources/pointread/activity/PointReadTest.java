@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -18,6 +19,7 @@ import com.dorbetro.nuonuo.ui.module.resources.pointread.manager.MediaHelper;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.manager.ReadManager;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.model.PracticeData;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.listening_practice.ListeningPracticeUI;
+import com.dorbetro.nuonuo.ui.module.resources.temp_pag.listening_practice.ListteningAnswerUI;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.listening_practice.StartWorkUI;
 import com.dorbetro.nuonuo.utils.DirTraversal;
 import com.brireza.base.config.PlatformConfig;
@@ -94,6 +96,20 @@ public class PointReadTest extends LearningTest {
         assertTrue(playing("hello.wav"));
         idleFor(600);
         assertTrue(playing("hi.wav")); // the page's next point
+        // the sentences (as their results screen hands them back, none read yet): 再来一次
+        Intent again = intent(ToReadResultsActivity.class, "flag", "sentence");
+        PracticeData sentence = ResourcesDao.getInstanceDao().getPractices("5101").get(2);
+        sentence.getSounds(sentence);
+        again.putExtra("practiceData", sentence);
+        ToReadResultsActivity results = open(ToReadResultsActivity.class, again);
+        assertEquals("0.0分", text(results, R.id.tv_score));
+        results.findViewById(R.id.btn_again_doing).performClick();
+        SentenceReadActivity sentences = follow(results, SentenceReadActivity.class);
+        assertEquals("1/2", text(sentences, R.id.tv_other));
+        toneLeft = 16000 * 24 / 10; // "Good morning, Miss Li.": 2.4 s of voice
+        sentences.findViewById(R.id.btn_to_read).performClick(); // 跟读
+        idleFor(600);
+        waitFor("scored", () -> text(sentences, R.id.tv_read_state).equals("100分"));
     }
 
     @Test
@@ -125,6 +141,18 @@ public class PointReadTest extends LearningTest {
         StartWorkUI work = follow(intro, StartWorkUI.class);
         assertEquals("1/2", text(work, R.id.tv_other));
         assertTrue(work.getIntent().getStringExtra("to_key").startsWith("p")); // the practice the server created
+        ListView options = work.findViewById(R.id.choose_content); // question 1: A (right); question 2 left
+        options.getAdapter().getView(0, null, options).performClick();
+        // each question's sound twice, then ten seconds (real time) to answer
+        waitFor("answers", () -> {
+            idleFor(100);
+            return shadowOf(work).peekNextStartedActivity() != null;
+        });
+        ListteningAnswerUI answers = follow(work, ListteningAnswerUI.class);
+        assertEquals("5.0", text(answers, R.id.person_fen));
+        GridView grid = answers.findViewById(R.id.gv_answer_results);
+        assertEquals("A", rowText(grid, 0, R.id.tv_option));
+        assertEquals("未作答", rowText(grid, 1, R.id.tv_option));
     }
 
     @Test
