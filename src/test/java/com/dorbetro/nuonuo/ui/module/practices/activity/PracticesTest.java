@@ -21,12 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 69 (practices): my resources, a resource's units, practising a unit, the practice records; what is not bought. */
 public class PracticesTest extends LearningTest {
 
-    @Test
-    public void practisesAUnitOfABoughtResource() {
+    /** 我的资源 of the logged-in student, loaded */
+    private MyResourcesActivity myResources() {
         login();
         MyResourcesActivity mine = open(MyResourcesActivity.class);
+        waitFor("my resources", () -> ((ListView) mine.findViewById(R.id.lv_my_resources)).getAdapter() != null);
+        return mine;
+    }
+
+    @Test
+    public void practisesAUnitOfABoughtResource() {
+        MyResourcesActivity mine = myResources();
         ListView resources = mine.findViewById(R.id.lv_my_resources);
-        waitFor("my resources", () -> resources.getAdapter() != null);
         assertEquals("三年级英语上册 点读与练习", rowText(resources, 0, R.id.tv_res_title));
         resources.performItemClick(null, 0, 0);
         ResDetailsUI res = follow(mine, ResDetailsUI.class);
@@ -56,10 +62,7 @@ public class PracticesTest extends LearningTest {
     /** 资源详情, opened from its manifest entry with a resource of 我的资源: its units, a unit's questions */
     @Test
     public void theDetailOfABoughtResourceListsItsUnits() {
-        login();
-        MyResourcesActivity mine = open(MyResourcesActivity.class);
-        ListView resources = mine.findViewById(R.id.lv_my_resources);
-        waitFor("my resources", () -> resources.getAdapter() != null);
+        ListView resources = myResources().findViewById(R.id.lv_my_resources);
         Intent intent = intent(MyResourcesDetailActivity.class);
         intent.putExtra("resources", (Resources) resources.getAdapter().getItem(0));
         MyResourcesDetailActivity detail = open(MyResourcesDetailActivity.class, intent);
