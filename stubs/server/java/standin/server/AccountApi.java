@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class AccountApi {
     private static final String S = "ac";
@@ -254,10 +253,15 @@ public class AccountApi {
 
     /** Older API reply {code,text}; a failure code is also the HTTP status (the app reads it on ERROR). */
     static StandInServer.Reply oldReply(int code, String text) {
+        return StandInServer.Reply.json(code == 200 ? 200 : code, oldBody(code, text));
+    }
+
+    /** Older API: the reply body {code,text} */
+    static JSONObject oldBody(int code, String text) {
         JSONObject body = new JSONObject(true);
         body.put("code", code);
         body.put("text", text);
-        return StandInServer.Reply.json(code == 200 ? 200 : code, body);
+        return body;
     }
 
     /** Older API: an unknown or missing access_token; DynaRequest then logs in again by device id. */

@@ -1,6 +1,7 @@
 // Stand-in for the app's server (all services): a failed request. The server turns it into the
 // reply the app's HTTP layer reads: 400 {"ret":1,"msg":...} for a failure the user should see,
-// 401 {"ret":3,"msg":"登录已过期，请重新登录"} for an unknown or missing access_token.
+// 401 {"ret":3,"msg":"登录已过期，请重新登录"} for an unknown or missing access_token (the older API:
+// AccountApi.oldExpired).
 package standin.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,16 @@ public class ApiException extends RuntimeException {
     /** 401, ret 3: the app's BaseRequest.handleTokenExpire sends the user back to log in. */
     public static ApiException tokenExpired() {
         return new ApiException(401, 3, "登录已过期，请重新登录");
+    }
+
+    /** The older API's expired token (AccountApi.oldExpired); DynaRequest then logs in again by device id. */
+    public static ApiException oldTokenExpired() {
+        return new ApiException(500, 0, "登录过期！") {
+            @Override
+            StandInServer.Reply toReply() {
+                return AccountApi.oldExpired();
+            }
+        };
     }
 
     StandInServer.Reply toReply() {

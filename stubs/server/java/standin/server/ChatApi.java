@@ -11,15 +11,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -133,10 +130,7 @@ public class ChatApi {
 
     /** {isGroup 0|1, sendToUserID, strContent, strVoiceTime, type 0 text 1 image 2 voice 3 location 4 card 5 collect, jsonContent?} -> {msgId} */
     private StandInServer.Reply sendMessage(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         int isGroup = req.intParam("isGroup", 0);
         int type = req.intParam("type", 0);
         String to = req.param("sendToUserID", "").trim();
@@ -184,10 +178,7 @@ public class ChatApi {
 
     /** -> data: the messages and notices the student has not read yet, oldest first */
     private StandInServer.Reply unread(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONArray list = new JSONArray();
         for (Message m : messages) {
             if (m.unread.contains(me.HNNO)) {
@@ -201,10 +192,7 @@ public class ChatApi {
 
     /** {msgId: "id1,id2,..."}: the student has read these */
     private StandInServer.Reply read(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Set<String> ids = split(req.param("msgId", ""));
         for (Message m : messages) {
             if (ids.contains(m.im.getString("msgId"))) {
@@ -257,10 +245,7 @@ public class ChatApi {
 
     /** {userfriend.friendHnno, userfriend.applyMsg}: asks to be friends; the other side gets notice 2 */
     private StandInServer.Reply apply(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String to = req.param("userfriend.friendHnno", "").trim();
         if (person(to) == null) {
             return AccountApi.oldReply(404, "用户不存在");
@@ -276,7 +261,7 @@ public class ChatApi {
         a.from = me.HNNO;
         a.to = to;
         a.msg = req.param("userfriend.applyMsg", "");
-        a.time = now();
+        a.time = ListenSpeakApi.now();
         applications.add(a);
         notice(me, 2, to, a.msg, null);
         return StandInServer.Reply.json(200, ok("申请已发送"));
@@ -284,10 +269,7 @@ public class ChatApi {
 
     /** {userfriend.friendHnno}: accepts that student's application; the applicant gets notice 3 */
     private StandInServer.Reply pass(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String from = req.param("userfriend.friendHnno", "").trim();
         boolean had = applications.removeIf(a -> a.from.equals(from) && a.to.equals(me.HNNO));
         if (!had) {
@@ -300,10 +282,7 @@ public class ChatApi {
 
     /** {userfriend.friendHnno, userfriend.friendTag}: my remark for a friend */
     private StandInServer.Reply tag(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String f = req.param("userfriend.friendHnno", "").trim();
         String t = req.param("userfriend.friendTag", "").trim();
         if (!areFriends(me.HNNO, f)) {
@@ -318,10 +297,7 @@ public class ChatApi {
 
     /** {userfriend.friendHnno}: ends the friendship on both sides; the other side gets notice 6 */
     private StandInServer.Reply deleteFriend(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String f = req.param("userfriend.friendHnno", "").trim();
         if (!areFriends(me.HNNO, f)) {
             return AccountApi.oldReply(403, "对方不是您的好友");
@@ -334,10 +310,7 @@ public class ChatApi {
 
     /** -> userfriends: [{friendHnno, friendTag (the friend's 诺诺号 when no remark), isPass "1", the friend's profile}] */
     private StandInServer.Reply myFriends(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONArray list = new JSONArray();
         for (Map.Entry<String, String> f : friendsOf(me.HNNO).entrySet()) {
             JSONObject u = person(f.getKey());
@@ -357,10 +330,7 @@ public class ChatApi {
 
     /** -> userfriends: the applications waiting for me (isPass "0") */
     private StandInServer.Reply myApplications(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONArray list = new JSONArray();
         for (Application a : applications) {
             JSONObject u = a.to.equals(me.HNNO) ? person(a.from) : null;
@@ -381,10 +351,7 @@ public class ChatApi {
 
     /** {usergroup.createPerson, usergroup.name, userIds "a,b"} -> usergroup; the others get notice 10 */
     private StandInServer.Reply createGroup(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String name = req.param("usergroup.name", "").trim();
         if (name.isEmpty()) {
             return AccountApi.oldReply(403, "群名称不能为空");
@@ -404,7 +371,7 @@ public class ChatApi {
         g.id = String.valueOf(nextGroup++);
         g.name = name;
         g.createPerson = me.HNNO;
-        g.createTime = now();
+        g.createTime = ListenSpeakApi.now();
         g.members.addAll(ids);
         groups.put(g.id, g);
         for (String m : g.members) {
@@ -419,10 +386,7 @@ public class ChatApi {
 
     /** {usergroup.id} -> isClass, admin, disturb, top, groupinfo {.., members} (members only) */
     private StandInServer.Reply groupInfo(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Group g = group(req.param("usergroup.id", "").trim(), me.HNNO);
         if (g == null || !g.members.contains(me.HNNO)) {
             return AccountApi.oldReply(403, "您已经不在该群");
@@ -440,10 +404,7 @@ public class ChatApi {
 
     /** {usergroup.id, usergroup.name}: members rename their group; the others get notice 9 */
     private StandInServer.Reply renameGroup(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Group g = groups.get(req.param("usergroup.id", "").trim());
         String name = req.param("usergroup.name", "").trim();
         if (g == null || !g.members.contains(me.HNNO)) {
@@ -466,10 +427,7 @@ public class ChatApi {
      * members, anyone removes themself (leaves). The removed get notice 8, the rest notice 7.
      */
     private StandInServer.Reply kick(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Group g = groups.get(req.param("usergroupmember.groupId", "").trim());
         if (g == null || !g.members.contains(me.HNNO)) {
             return AccountApi.oldReply(403, "您已经不在该群");
@@ -503,10 +461,7 @@ public class ChatApi {
      * themself (the group's QR code). The added get notice 10, the rest notice 7.
      */
     private StandInServer.Reply join(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Group g = groups.get(req.param("usergroupmember.groupId", "").trim());
         if (g == null) {
             return AccountApi.oldReply(404, "群不存在");
@@ -538,10 +493,7 @@ public class ChatApi {
 
     /** {usergroupmember.groupId} -> groupmembers */
     private StandInServer.Reply groupMembers(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Group g = group(req.param("usergroupmember.groupId", "").trim(), me.HNNO);
         if (g == null || !g.members.contains(me.HNNO)) {
             return AccountApi.oldReply(403, "您已经不在该群");
@@ -553,10 +505,7 @@ public class ChatApi {
 
     /** -> groups: the groups I am in, my class group first */
     private StandInServer.Reply myGroups(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONArray list = new JSONArray();
         Group cls = classGroup(me.classId);
         if (cls != null) {
@@ -574,10 +523,7 @@ public class ChatApi {
 
     /** -> data: my class and its chat group (none when the student is in no class) */
     private StandInServer.Reply myClassItem(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject body = ok("成功");
         JSONObject c = schoolClass(me.classId);
         if (c != null) {
@@ -685,7 +631,7 @@ public class ChatApi {
         im.put("fromGroupName", "");
         im.put("fromGroupIconURL", "");
         im.put("expand", "");
-        im.put("sendTime", now());
+        im.put("sendTime", ListenSpeakApi.now());
         return im;
     }
 
@@ -839,10 +785,6 @@ public class ChatApi {
             }
         }
         return out;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     private static JSONObject ok(String text) {

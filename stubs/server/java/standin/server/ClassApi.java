@@ -130,10 +130,7 @@ public class ClassApi {
      * access_token. An unknown token gets the older API's expired-login reply (AccountApi.oldExpired).
      */
     private StandInServer.Reply feedback(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String content = req.param("content", "").trim();
         if (content.isEmpty()) {
             return AccountApi.oldReply(400, "反馈内容不能为空");

@@ -511,7 +511,7 @@ public class EbookApi {
     }
 
     /** the folder as a zip whose entries start with root/ */
-    private static byte[] zip(Path dir, String root) throws IOException {
+    static byte[] zip(Path dir, String root) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         List<Path> files;
         try (Stream<Path> walk = Files.walk(dir)) {
@@ -532,7 +532,7 @@ public class EbookApi {
         return a == null ? new JSONArray() : a;
     }
 
-    private static List<JSONObject> objects(JSONArray a) {
+    static List<JSONObject> objects(JSONArray a) {
         List<JSONObject> out = new ArrayList<>();
         if (a != null) {
             for (int i = 0; i < a.size(); i++) {

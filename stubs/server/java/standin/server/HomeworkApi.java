@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class HomeworkApi {
     public HomeworkApi(StandInServer server) {
         this.server = server;
         this.state = server.state();
-        this.unitsDir = findDir("stubs/server/units");
+        this.unitsDir = EbookApi.filesDir().resolve("units");
         JSONObject seed = state.seed().getJSONObject("homework");
         if (seed != null) {
             JSONObject subj = seed.getJSONObject("subjects");
@@ -834,9 +833,6 @@ public class HomeworkApi {
 
     /** a JSON file of a unit package (stubs/server/units/unit_<id>/<folder>/<name>) */
     private JSONObject unitFile(String unitId, String folder, String name) {
-        if (unitsDir == null) {
-            throw new IllegalStateException("stubs/server/units not found");
-        }
         Path f = unitsDir.resolve("unit_" + unitId).resolve(folder).resolve(name);
         return unitFiles.computeIfAbsent(f, p -> {
             try {
@@ -865,18 +861,6 @@ public class HomeworkApi {
 
     private static JSONArray orEmpty(JSONArray a) {
         return a == null ? new JSONArray() : a;
-    }
-
-    private static Path findDir(String rel) {
-        Path dir = Paths.get("").toAbsolutePath();
-        while (dir != null) {
-            Path d = dir.resolve(rel);
-            if (Files.isDirectory(d)) {
-                return d;
-            }
-            dir = dir.getParent();
-        }
-        return null;
     }
 
     /** seconds of silence, 8 kHz 8-bit mono WAV */

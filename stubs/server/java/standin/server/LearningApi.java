@@ -13,7 +13,6 @@ package standin.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,10 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public class LearningApi {
     private static final String S = "ac";
@@ -101,11 +96,11 @@ public class LearningApi {
                 a.put("start", started - a.getLongValue("startAgo") * 1000);
             }
         }
-        for (JSONObject p : objects(seed.getJSONArray("purchases"))) {
+        for (JSONObject p : EbookApi.objects(seed.getJSONArray("purchases"))) {
             p.put("time", ago(p.getIntValue("daysAgo")));
             purchases.add(p);
         }
-        for (JSONObject r : objects(seed.getJSONArray("reminders"))) {
+        for (JSONObject r : EbookApi.objects(seed.getJSONArray("reminders"))) {
             r.put("time", started - r.getLongValue("hoursAgo") * 3600_000L);
             reminders.add(r);
         }
@@ -117,7 +112,7 @@ public class LearningApi {
             }
         }
         // answers given before the server started (finished actions and practices)
-        for (JSONObject a : objects(seed.getJSONArray("answers"))) {
+        for (JSONObject a : EbookApi.objects(seed.getJSONArray("answers"))) {
             Sheet sh = sheet(a.getString("kind").charAt(0), a.getString("id"), a.getString("userId"));
             JSONObject given = a.getJSONObject("answers");
             for (String q : given.keySet()) {
@@ -136,7 +131,7 @@ public class LearningApi {
             sh.submitTime = ago(a.getIntValue("daysAgo"));
             score(sh, questionIds(sh));
         }
-        for (JSONObject w : objects(seed.getJSONArray("wrongs"))) {
+        for (JSONObject w : EbookApi.objects(seed.getJSONArray("wrongs"))) {
             Wrong x = new Wrong();
             x.id = w.getString("id");
             x.userId = w.getString("userId");
@@ -186,10 +181,7 @@ public class LearningApi {
 
     /** {actionId} -> {now,startTime,actiontime,actionType,questions}: the action's questions with this student's answers */
     private StandInServer.Reply actionQuestions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject a = action(req.param("actionId"), me, "1");
         if (a == null) {
             return AccountApi.oldReply(500, "互动不存在");
@@ -209,10 +201,7 @@ public class LearningApi {
 
     /** {actionId} -> {now,startTime,actiontime,actionType:"2",questionsCard}: the answer card of a card action */
     private StandInServer.Reply cardQuestions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject a = action(req.param("actionId"), me, "2");
         if (a == null) {
             return AccountApi.oldReply(500, "互动不存在");
@@ -223,7 +212,7 @@ public class LearningApi {
         JSONObject body = timing(a);
         JSONArray cards = new JSONArray();
         int order = 1;
-        for (JSONObject c : objects(a.getJSONArray("cards"))) {
+        for (JSONObject c : EbookApi.objects(a.getJSONArray("cards"))) {
             JSONObject o = new JSONObject(true);
             o.put("id", c.getString("id"));
             o.put("qid", c.getString("id"));
@@ -241,10 +230,7 @@ public class LearningApi {
      * action (objectType "1"), practice ("PRACTICE") or homework detail ("WORK"); the last answer counts.
      */
     private StandInServer.Reply answerQuestion(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String bid = req.param("bid", "");
         char kind;
         String objectId;
@@ -279,10 +265,7 @@ public class LearningApi {
 
     /** {bid (card id), answer, actiontime, objectId (action id)}: the student's answer on one card */
     private StandInServer.Reply answerCard(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String actionId = req.param("objectId", "");
         JSONObject a = action(actionId, me, "2");
         JSONObject card = a == null ? null : card(a, req.param("bid", ""));
@@ -307,10 +290,7 @@ public class LearningApi {
      * action (1000501; the answers were handed in then) or the student already handed in (1000502).
      */
     private StandInServer.Reply finishAction(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         boolean card = req.path.startsWith("v1/cardActions");
         JSONObject a = action(req.param("actionId"), me, card ? "2" : "1");
         if (a == null) {
@@ -323,12 +303,7 @@ public class LearningApi {
         if (sh.submitted) {
             return fail(1000502, "答题已交卷！");
         }
-        submit(sh);
-        JSONObject body = body("交卷成功");
-        body.put("score", sh.score);
-        body.put("right", sh.right);
-        body.put("total", questionIds(sh).size());
-        return StandInServer.Reply.json(200, body);
+        return handIn(sh, "交卷成功");
     }
 
     /**
@@ -336,10 +311,7 @@ public class LearningApi {
      * the student handed in or that ended, latest first, each with the student's score and the class average.
      */
     private StandInServer.Reply childActions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("childId"))) {
             return AccountApi.oldReply(500, "只能查看自己的互动记录");
         }
@@ -392,10 +364,7 @@ public class LearningApi {
      * the student's answers marked (rightx 1 right, 0 wrong or unanswered); onlyWrong keeps the wrong ones.
      */
     private StandInServer.Reply questionRecord(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("childId"))) {
             return AccountApi.oldReply(500, "只能查看自己的答题记录");
         }
@@ -424,10 +393,7 @@ public class LearningApi {
 
     /** {did} -> data: the student's homework detail (teacher's attachments, the student's voice, marking) */
     private StandInServer.Reply workDetail(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject d = detail(req.param("did"), me);
         if (d == null) {
             return AccountApi.oldReply(500, "作业不存在");
@@ -477,10 +443,7 @@ public class LearningApi {
 
     /** {workId} -> data: the teachers' reminders about this homework to the student, latest first */
     private StandInServer.Reply workReminders(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONArray list = new JSONArray();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject r : reminders) {
@@ -504,10 +467,7 @@ public class LearningApi {
 
     /** {workId} -> questions of the homework, for the student's own detail (objectType WORK, objectId did) */
     private StandInServer.Reply workQuestions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject d = detailOfWork(req.param("workId"), me);
         if (d == null) {
             return AccountApi.oldReply(500, "作业不存在");
@@ -528,10 +488,7 @@ public class LearningApi {
      * wrong book.
      */
     private StandInServer.Reply finishWork(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject d = detail(req.param("did"), me);
         if (d == null) {
             return AccountApi.oldReply(500, "作业不存在");
@@ -564,10 +521,7 @@ public class LearningApi {
 
     /** {pageIndex,pageSize} -> data: the resources bought for the student, latest first */
     private StandInServer.Reply myResources(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : purchases) {
             if (!p.getString("userId").equals(me.id)) {
@@ -603,10 +557,7 @@ public class LearningApi {
 
     /** {id} -> data: the resource with its description and units (with the student's practice state) */
     private StandInServer.Reply productInfo(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject p = products.get(req.param("id", ""));
         if (p == null) {
             return AccountApi.oldReply(500, "资源不存在");
@@ -618,10 +569,7 @@ public class LearningApi {
 
     /** {productId} -> data: the units of a resource the student may use, each with its practice state */
     private StandInServer.Reply practiceCatalog(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject p = products.get(req.param("productId", ""));
         if (p == null) {
             return AccountApi.oldReply(500, "资源不存在");
@@ -636,10 +584,7 @@ public class LearningApi {
 
     /** {productId,catalogId,sid?} -> {id}: a new practice of the unit, or the one not yet handed in */
     private StandInServer.Reply createPractice(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject p = products.get(req.param("productId", ""));
         JSONObject c = p == null ? null : catalog(p, req.param("catalogId", ""));
         if (c == null) {
@@ -671,10 +616,7 @@ public class LearningApi {
 
     /** {practiceId?,catalogId?} -> questions of the unit, with the practice's answers when one is named */
     private StandInServer.Reply practiceQuestions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String practiceId = req.param("practiceId", "");
         JSONObject pr = practices.get(practiceId);
         if (!practiceId.isEmpty() && (pr == null || !pr.getString("userId").equals(me.id))) {
@@ -700,10 +642,7 @@ public class LearningApi {
 
     /** {practiceId}: hands the practice in -> {score,right,total}; wrong answers go to the wrong book */
     private StandInServer.Reply finishPractice(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject pr = practices.get(req.param("practiceId", ""));
         if (pr == null || !pr.getString("userId").equals(me.id)) {
             return AccountApi.oldReply(500, "练习不存在");
@@ -712,20 +651,12 @@ public class LearningApi {
         if (sh.submitted) {
             return fail(1000502, "练习已提交！");
         }
-        submit(sh);
-        JSONObject body = body("提交成功");
-        body.put("score", sh.score);
-        body.put("right", sh.right);
-        body.put("total", questionIds(sh).size());
-        return StandInServer.Reply.json(200, body);
+        return handIn(sh, "提交成功");
     }
 
     /** {productId?,pageIndex,pageSize} -> data: the student's practices, latest first */
     private StandInServer.Reply practiceList(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String productId = req.param("productId", "");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject pr : practices.values()) {
@@ -754,10 +685,7 @@ public class LearningApi {
 
     /** {id,type PRACTICE|WORK,userId} -> data: the questions of a practice (id) or homework (workId) with the student's answers */
     private StandInServer.Reply answerRecord(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("userId"))) {
             return AccountApi.oldReply(500, "只能查看自己的答题记录");
         }
@@ -785,15 +713,12 @@ public class LearningApi {
 
     /** GET res/<unit>.zip: a unit's package (PracticeData rows and their pictures and sounds) for a student who may use it */
     private StandInServer.Reply unitPackage(ApiRequest req) throws IOException {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String file = req.pathParam("file");
         String name = file.endsWith(".zip") ? file.substring(0, file.length() - 4) : "";
         JSONObject product = null;
         for (JSONObject p : products.values()) {
-            for (JSONObject c : objects(p.getJSONArray("catalogs"))) {
+            for (JSONObject c : EbookApi.objects(p.getJSONArray("catalogs"))) {
                 if (name.equals(c.getString("pkg"))) {
                     product = p;
                 }
@@ -806,7 +731,7 @@ public class LearningApi {
         if (!mayUse(me, product)) {
             return AccountApi.oldReply(500, "你还没有购买该资源");
         }
-        return StandInServer.Reply.bytes("application/zip", zip(dir, name));
+        return StandInServer.Reply.bytes("application/zip", EbookApi.zip(dir, name));
     }
 
     /** GET oldres/files/<name>: a picture or sound the homework and resources name */
@@ -824,10 +749,7 @@ public class LearningApi {
 
     /** {userId} -> {total,time,data:[{subject,num}]}: the student's wrong questions by subject */
     private StandInServer.Reply wrongBySubject(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("userId"))) {
             return AccountApi.oldReply(500, "只能查看自己的错题");
         }
@@ -855,10 +777,7 @@ public class LearningApi {
      * knowledge point; questions of no point come last as "其它" (the app shows the last entry so).
      */
     private StandInServer.Reply wrongByKnowledge(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("userId"))) {
             return AccountApi.oldReply(500, "只能查看自己的错题");
         }
@@ -887,10 +806,7 @@ public class LearningApi {
 
     /** {userId,qids} -> data: those wrong questions (id = the wrong-book entry, wrongNum = times wrong) */
     private StandInServer.Reply wrongQuestions(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("userId"))) {
             return AccountApi.oldReply(500, "只能查看自己的错题");
         }
@@ -911,10 +827,7 @@ public class LearningApi {
 
     /** {userId,ids (comma separated)}: removes those entries from the student's wrong book */
     private StandInServer.Reply deleteWrong(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         if (!isMe(me, req.param("userId"))) {
             return AccountApi.oldReply(500, "只能删除自己的错题");
         }
@@ -1006,6 +919,16 @@ public class LearningApi {
         return sheets.computeIfAbsent(kind + id + "/" + userId, k -> new Sheet(kind, id, userId));
     }
 
+    /** Hands the sheet in (submit) and replies {code,text,score,right,total} */
+    private StandInServer.Reply handIn(Sheet sh, String text) {
+        submit(sh);
+        JSONObject body = body(text);
+        body.put("score", sh.score);
+        body.put("right", sh.right);
+        body.put("total", questionIds(sh).size());
+        return StandInServer.Reply.json(200, body);
+    }
+
     /** hands the sheet in: scores it and puts its wrong answers into the wrong book (cards have no bank questions) */
     private void submit(Sheet sh) {
         sh.submitted = true;
@@ -1060,7 +983,7 @@ public class LearningApi {
                 return ids(actions.get(sh.id).getJSONArray("questions"));
             case 'C':
                 List<String> cards = new ArrayList<>();
-                for (JSONObject c : objects(actions.get(sh.id).getJSONArray("cards"))) {
+                for (JSONObject c : EbookApi.objects(actions.get(sh.id).getJSONArray("cards"))) {
                     cards.add(c.getString("id"));
                 }
                 return cards;
@@ -1114,7 +1037,7 @@ public class LearningApi {
     }
 
     private static JSONObject card(JSONObject action, String cardId) {
-        for (JSONObject c : objects(action.getJSONArray("cards"))) {
+        for (JSONObject c : EbookApi.objects(action.getJSONArray("cards"))) {
             if (c.getString("id").equals(cardId)) {
                 return c;
             }
@@ -1172,7 +1095,7 @@ public class LearningApi {
     }
 
     private static JSONObject catalog(JSONObject product, String catalogId) {
-        for (JSONObject c : objects(product.getJSONArray("catalogs"))) {
+        for (JSONObject c : EbookApi.objects(product.getJSONArray("catalogs"))) {
             if (c.getString("id").equals(catalogId)) {
                 return c;
             }
@@ -1218,7 +1141,7 @@ public class LearningApi {
     private JSONArray catalogs(JSONObject p, Student me) {
         JSONArray list = new JSONArray();
         int order = 1;
-        for (JSONObject c : objects(p.getJSONArray("catalogs"))) {
+        for (JSONObject c : EbookApi.objects(p.getJSONArray("catalogs"))) {
             JSONObject latest = null;
             for (JSONObject pr : practices.values()) {
                 if (pr.getString("userId").equals(me.id) && pr.getString("catalogId").equals(c.getString("id"))
@@ -1272,7 +1195,7 @@ public class LearningApi {
         o.put("answerstatus", given == null ? 0 : 1);
         JSONArray options = new JSONArray();
         int n = 1;
-        for (JSONObject opt : objects(q.getJSONArray("options"))) {
+        for (JSONObject opt : EbookApi.objects(q.getJSONArray("options"))) {
             JSONObject x = new JSONObject(true);
             x.put("id", Integer.parseInt(qid) * 10 + n++);
             x.put("qid", Integer.parseInt(qid));
@@ -1288,7 +1211,7 @@ public class LearningApi {
 
     private String rightAnswer(String qid) {
         List<String> right = new ArrayList<>();
-        for (JSONObject opt : objects(questions.get(qid).getJSONArray("options"))) {
+        for (JSONObject opt : EbookApi.objects(questions.get(qid).getJSONArray("options"))) {
             if (opt.getIntValue("right") == 1) {
                 right.add(opt.getString("byname"));
             }
@@ -1346,7 +1269,7 @@ public class LearningApi {
     private JSONArray files(ApiRequest req, JSONArray list, String type) {
         JSONArray out = new JSONArray();
         int n = 1;
-        for (JSONObject f : objects(list)) {
+        for (JSONObject f : EbookApi.objects(list)) {
             JSONObject o = new JSONObject(true);
             o.put("id", n++);
             o.put("fileUrl", fileUrl(req, f.getString("file")));
@@ -1410,40 +1333,13 @@ public class LearningApi {
         return out;
     }
 
-    private static List<JSONObject> objects(JSONArray a) {
-        List<JSONObject> out = new ArrayList<>();
-        if (a != null) {
-            for (int i = 0; i < a.size(); i++) {
-                out.add(a.getJSONObject(i));
-            }
-        }
-        return out;
-    }
-
     private static void index(JSONArray a, Map<String, JSONObject> into) {
         index(a, into, "id");
     }
 
     private static void index(JSONArray a, Map<String, JSONObject> into, String key) {
-        for (JSONObject o : objects(a)) {
+        for (JSONObject o : EbookApi.objects(a)) {
             into.put(o.getString(key), o);
         }
-    }
-
-    /** the folder as a zip whose entries start with root/ */
-    private static byte[] zip(Path dir, String root) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        List<Path> files;
-        try (Stream<Path> walk = Files.walk(dir)) {
-            files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
-        }
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (Path f : files) {
-                out.putNextEntry(new ZipEntry(root + "/" + dir.relativize(f).toString().replace('\\', '/')));
-                out.write(Files.readAllBytes(f));
-                out.closeEntry();
-            }
-        }
-        return bytes.toByteArray();
     }
 }

@@ -16,7 +16,6 @@ import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +86,7 @@ public class ListenSpeakApi {
     public ListenSpeakApi(StandInServer server) {
         this.server = server;
         this.state = server.state();
-        this.audioDir = findDir("stubs/server/spoken");
+        this.audioDir = EbookApi.filesDir().resolve("spoken");
         JSONObject seed = state.seed().getJSONObject("listenSpeak");
         if (seed != null) {
             JSONArray e = seed.getJSONArray("exams");
@@ -217,8 +216,8 @@ public class ListenSpeakApi {
     private StandInServer.Reply audio(ApiRequest req) throws IOException {
         String exam = req.pathParam("exam");
         String file = req.pathParam("file");
-        Path f = audioDir == null ? null : audioDir.resolve(exam).resolve(file).normalize();
-        if (f == null || !f.startsWith(audioDir) || !Files.isRegularFile(f)) {
+        Path f = audioDir.resolve(exam).resolve(file).normalize();
+        if (!f.startsWith(audioDir) || !Files.isRegularFile(f)) {
             throw new ApiException(404, 1, "文件不存在");
         }
         return StandInServer.Reply.bytes(file.endsWith(".mp3") ? "audio/mpeg" : "audio/wav", Files.readAllBytes(f));
@@ -565,25 +564,11 @@ public class ListenSpeakApi {
     // ---- helpers ----
 
     private StandInServer.Reply page(String name) throws IOException {
-        Path dir = findDir("stubs/server/web");
-        Path f = dir == null ? null : dir.resolve(name);
-        if (f == null || !Files.isRegularFile(f)) {
+        Path f = EbookApi.filesDir().resolve("web").resolve(name);
+        if (!Files.isRegularFile(f)) {
             throw new ApiException(404, 1, "页面不存在");
         }
         return StandInServer.Reply.bytes("text/html;charset=UTF-8", Files.readAllBytes(f));
-    }
-
-    /** the folder rel found from the working folder or one above it, or null */
-    private static Path findDir(String rel) {
-        Path dir = Paths.get("").toAbsolutePath();
-        while (dir != null) {
-            Path f = dir.resolve(rel);
-            if (Files.isDirectory(f)) {
-                return f;
-            }
-            dir = dir.getParent();
-        }
-        return null;
     }
 
     static String now() {

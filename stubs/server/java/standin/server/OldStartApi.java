@@ -97,7 +97,7 @@ public class OldStartApi {
             u.put("HNNO", a.HNNO);
             u.put("name", a.name);
             u.put("role", a.role);
-            JSONObject body = body(200, "登录成功");
+            JSONObject body = AccountApi.oldBody(200, "登录成功");
             body.put("token", "");
             body.put("user", u);
             return StandInServer.Reply.json(200, body);
@@ -112,7 +112,7 @@ public class OldStartApi {
             }
             s.devId = devId;
         }
-        JSONObject body = body(200, "登录成功");
+        JSONObject body = AccountApi.oldBody(200, "登录成功");
         body.put("token", state.issueToken(s));
         body.put("user", oldUser(s));
         return StandInServer.Reply.json(200, body);
@@ -130,7 +130,7 @@ public class OldStartApi {
                 u.put("token", "");
             }
         }
-        JSONObject body = body(200, u.isEmpty() ? "该设备没有登录过" : "成功");
+        JSONObject body = AccountApi.oldBody(200, u.isEmpty() ? "该设备没有登录过" : "成功");
         body.put("loginUser", u);
         return StandInServer.Reply.json(200, body);
     }
@@ -176,7 +176,7 @@ public class OldStartApi {
         p.put("className", req.param("user.className", ""));
         p.put("contacts", req.param("user.contacts", ""));
         profiles.put(s.id, p);
-        JSONObject body = body(200, "注册成功");
+        JSONObject body = AccountApi.oldBody(200, "注册成功");
         body.put("user", oldUser(s));
         return StandInServer.Reply.json(200, body);
     }
@@ -243,7 +243,7 @@ public class OldStartApi {
             subjects.add(o);
         }
         data.put("subject", subjects);
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", data);
         return StandInServer.Reply.json(200, body);
     }
@@ -251,7 +251,7 @@ public class OldStartApi {
     /** {updatetimes} -> {updatetimes, data:[{code,codeName,mark,pcode}]}: the whole list (pcode ROOT = a province) */
     private StandInServer.Reply cities(ApiRequest req) {
         JSONObject c = seed.getJSONObject("citys");
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("updatetimes", c == null ? "" : c.getString("updatetimes"));
         body.put("data", c == null ? new JSONArray() : c.getJSONArray("data"));
         return StandInServer.Reply.json(200, body);
@@ -259,7 +259,7 @@ public class OldStartApi {
 
     /** -> data: the grades [{code,codeName}] */
     private StandInServer.Reply classCodes(ApiRequest req) {
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         JSONArray g = seed.getJSONArray("grades");
         body.put("data", g == null ? new JSONArray() : g);
         return StandInServer.Reply.json(200, body);
@@ -267,10 +267,7 @@ public class OldStartApi {
 
     /** {userdev.devId,userdev.HNNO}: the signed-in student activates the device (501 if another did) */
     private StandInServer.Reply activeDev(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String devId = req.param("userdev.devId", "").trim();
         if (devId.isEmpty()) {
             return AccountApi.oldReply(500, "设备号不能为空");
@@ -288,12 +285,9 @@ public class OldStartApi {
 
     /** -> data: how many homeworks of the student's class are not handed in */
     private StandInServer.Reply unfinishedWorks(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         HomeworkApi hw = HomeworkApi.of(state);
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", hw == null ? 0 : hw.unfinishedCount(me));
         return StandInServer.Reply.json(200, body);
     }
@@ -304,7 +298,7 @@ public class OldStartApi {
         if (!md5(SIGN_SALT + devId).equals(req.param("sn"))) {
             return AccountApi.oldReply(500, "签名错误");
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("pass", deviceLocks.getOrDefault(devId, ""));
         return StandInServer.Reply.json(200, body);
     }
@@ -335,7 +329,7 @@ public class OldStartApi {
             t.put("url", file == null ? "" : apkUrl(file));
             tiles.add(t);
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", tiles);
         return StandInServer.Reply.json(200, body);
     }
@@ -350,7 +344,7 @@ public class OldStartApi {
             list.add(a);
         }
         list.sort((x, y) -> Integer.compare(((JSONObject) x).getIntValue("topOrder"), ((JSONObject) y).getIntValue("topOrder")));
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("applist", list);
         return StandInServer.Reply.json(200, body);
     }
@@ -426,13 +420,6 @@ public class OldStartApi {
     private String apkUrl(String file) {
         // served by EbookApi's apk/{file} from stubs/server/apk
         return server.baseUrl() + S + "/apk/" + file;
-    }
-
-    private static JSONObject body(int code, String text) {
-        JSONObject b = new JSONObject(true);
-        b.put("code", code);
-        b.put("text", text);
-        return b;
     }
 
     static String md5(String s) {

@@ -68,7 +68,7 @@ public class OrderApi {
         }
         pay = seed.getJSONObject("pay") != null ? seed.getJSONObject("pay") : new JSONObject();
         LocalDateTime now = LocalDateTime.now();
-        for (JSONObject o : objects(seed.getJSONArray("orders"))) {
+        for (JSONObject o : EbookApi.objects(seed.getJSONArray("orders"))) {
             Order x = new Order();
             x.id = o.getString("id");
             x.studentId = o.getString("student");
@@ -81,7 +81,7 @@ public class OrderApi {
             x.payTime = x.paid ? x.createTime : null;
             orders.add(x);
         }
-        for (JSONObject o : objects(seed.getJSONArray("applies"))) {
+        for (JSONObject o : EbookApi.objects(seed.getJSONArray("applies"))) {
             Apply a = new Apply();
             a.id = o.getString("id");
             a.studentId = o.getString("student");
@@ -94,7 +94,7 @@ public class OrderApi {
             applies.add(a);
         }
         // resources: expireInDays counts from the server's start, so the seed never goes stale
-        for (JSONObject o : objects(seed.getJSONArray("resources"))) {
+        for (JSONObject o : EbookApi.objects(seed.getJSONArray("resources"))) {
             Owned r = new Owned();
             r.studentId = o.getString("student");
             r.type = o.getString("type");
@@ -420,7 +420,7 @@ public class OrderApi {
             throw ApiException.user("请选择要申请的资源");
         }
         List<Apply> made = new ArrayList<>();
-        for (JSONObject it : objects(items)) {
+        for (JSONObject it : EbookApi.objects(items)) {
             String parentId = it.getString("applyTo");
             boolean bound = false;
             for (Parent p : state.parentsOf(me.id)) {
@@ -627,7 +627,7 @@ public class OrderApi {
     }
 
     JSONObject product(String type, String id) {
-        for (JSONObject p : objects(catalog(type))) {
+        for (JSONObject p : EbookApi.objects(catalog(type))) {
             if (p.getString("id").equals(id)) {
                 return p;
             }
@@ -655,7 +655,7 @@ public class OrderApi {
     }
 
     private JSONObject findPrice(JSONObject product, String priceId) {
-        for (JSONObject p : objects(prices(product))) {
+        for (JSONObject p : EbookApi.objects(prices(product))) {
             if (p.getString("id").equals(priceId)) {
                 return p;
             }
@@ -725,15 +725,5 @@ public class OrderApi {
 
     private String newId(String prefix) {
         return prefix + (++nextId);
-    }
-
-    private static List<JSONObject> objects(JSONArray a) {
-        List<JSONObject> out = new ArrayList<>();
-        if (a != null) {
-            for (int i = 0; i < a.size(); i++) {
-                out.add(a.getJSONObject(i));
-            }
-        }
-        return out;
     }
 }

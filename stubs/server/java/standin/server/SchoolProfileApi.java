@@ -114,21 +114,15 @@ public class SchoolProfileApi {
 
     /** -> user: the student of the token, with the school and class of the class he is in */
     private StandInServer.Reply ownUserInfo(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
-        JSONObject body = body(200, "成功");
+        Student me = state.requireOldStudent(req);
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("user", userJson(me));
         return StandInServer.Reply.json(200, body);
     }
 
     /** {user.name,sex,grade,userPhoto,description,birthday,address,school,className,contacts,mark}: the given fields */
     private StandInServer.Reply updateUserInfo(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         JSONObject p = profile(me);
         String name = req.param("user.name");
         if (name != null) {
@@ -200,10 +194,7 @@ public class SchoolProfileApi {
 
     /** {user.userPhoto}: the address of the uploaded photo becomes the avatar */
     private StandInServer.Reply updatePhoto(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String photo = req.param("user.userPhoto", "").trim();
         if (photo.isEmpty()) {
             return AccountApi.oldReply(500, "头像不能为空");
@@ -214,10 +205,7 @@ public class SchoolProfileApi {
 
     /** {user.devId,user.pwd}: a new password, only from the device the student activated */
     private StandInServer.Reply updatePwd(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String devId = req.param("user.devId", "");
         if (!Student.nz(me.devId).isEmpty() && !me.devId.equals(devId)) {
             return AccountApi.oldReply(501, "请在激活的设备上修改密码");
@@ -234,10 +222,7 @@ public class SchoolProfileApi {
 
     /** {pageIndex,pageSize,area?,schoolname}: schools whose name holds schoolname (in the area) -> data */
     private StandInServer.Reply getSchool(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         int index = Math.max(1, req.intParam("pageIndex", 1));
         int size = Math.max(1, req.intParam("pageSize", 20));
         String area = req.param("area", "").trim();
@@ -252,7 +237,7 @@ public class SchoolProfileApi {
         for (int i = (index - 1) * size; i < found.size() && i < index * size; i++) {
             data.add(schoolJson(found.get(i)));
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", data);
         body.put("total", found.size());
         return StandInServer.Reply.json(200, body);
@@ -260,10 +245,7 @@ public class SchoolProfileApi {
 
     /** {schoolId}: the student's school; not while he is in a class of another school */
     private StandInServer.Reply addSchool(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         School s = schools.get(req.param("schoolId", "").trim());
         if (s == null) {
             return AccountApi.oldReply(500, "学校不存在");
@@ -278,10 +260,7 @@ public class SchoolProfileApi {
 
     /** {area,schoolname}: a new school, which becomes the creator's school -> data {id,...} */
     private StandInServer.Reply createSchool(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         String area = req.param("area", "").trim();
         String name = req.param("schoolname", "").trim();
         if (area.isEmpty()) {
@@ -303,10 +282,10 @@ public class SchoolProfileApi {
         s.schoolname = name;
         s.area = area;
         s.creater = me.HNNO;
-        s.creatTime = now();
+        s.creatTime = ListenSpeakApi.now();
         schools.put(s.id, s);
         setSchool(me, s);
-        JSONObject body = body(200, "创建学校成功");
+        JSONObject body = AccountApi.oldBody(200, "创建学校成功");
         body.put("data", schoolJson(s));
         return StandInServer.Reply.json(200, body);
     }
@@ -328,17 +307,14 @@ public class SchoolProfileApi {
                 data.add(classJson(c));
             }
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", data);
         return StandInServer.Reply.json(200, body);
     }
 
     /** {sid,ncode,cname}: a new class of the school (one per grade and number) -> data */
     private StandInServer.Reply createClass(ApiRequest req) {
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         School s = schools.get(req.param("sid", "").trim());
         if (s == null) {
             return AccountApi.oldReply(500, "学校不存在");
@@ -363,10 +339,10 @@ public class SchoolProfileApi {
         c.cname = String.valueOf(number);
         c.creater = me.HNNO;
         c.createrName = displayName(me);
-        c.createTime = now();
+        c.createTime = ListenSpeakApi.now();
         c.type = "1";
         classes.put(c.id, c);
-        JSONObject body = body(200, "创建班级成功");
+        JSONObject body = AccountApi.oldBody(200, "创建班级成功");
         body.put("data", classJson(c));
         return StandInServer.Reply.json(200, body);
     }
@@ -392,7 +368,7 @@ public class SchoolProfileApi {
                 data.add(classJson(c));
             }
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", data);
         return StandInServer.Reply.json(200, body);
     }
@@ -407,10 +383,7 @@ public class SchoolProfileApi {
         if (c == null) {
             return null;
         }
-        Student me = state.studentForToken(req.accessToken());
-        if (me == null) {
-            return AccountApi.oldExpired();
-        }
+        Student me = state.requireOldStudent(req);
         Set<String> members = new LinkedHashSet<>();
         for (String m : req.param("usergroupmember.memberCell", "").split(",")) {
             if (!m.trim().isEmpty()) {
@@ -435,7 +408,7 @@ public class SchoolProfileApi {
         if (c == null || !"1".equals(c.type)) {
             return null;
         }
-        JSONObject body = body(200, "成功");
+        JSONObject body = AccountApi.oldBody(200, "成功");
         body.put("data", classJson(c));
         return StandInServer.Reply.json(200, body);
     }
@@ -577,16 +550,5 @@ public class SchoolProfileApi {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static JSONObject body(int code, String text) {
-        JSONObject b = new JSONObject(true);
-        b.put("code", code);
-        b.put("text", text);
-        return b;
     }
 }

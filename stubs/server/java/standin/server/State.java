@@ -194,6 +194,15 @@ public class State {
         return s;
     }
 
+    /** The same for the older API: a missing or unknown token gets its {code:500,text:"登录过期！"}. */
+    public Student requireOldStudent(ApiRequest req) {
+        Student s = studentForToken(req.accessToken());
+        if (s == null) {
+            throw ApiException.oldTokenExpired();
+        }
+        return s;
+    }
+
     /** Signs the student out everywhere (after a password change). */
     public void revokeTokens(Student s) {
         tokens.values().removeIf(id -> id.equals(s.id));

@@ -17,7 +17,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -371,8 +370,8 @@ public class WorkApi {
     private static JSONObject unitFile(JSONObject body, String folder, String file) throws IOException {
         String unit = body.getString("unitId");
         String paper = body.getString("paperId");
-        Path units = findDir("stubs/server/units");
-        if (units == null || unit == null || paper == null || !unit.matches("[\\w-]+") || !paper.matches("[\\w-]+")) {
+        Path units = EbookApi.filesDir().resolve("units");
+        if (unit == null || paper == null || !unit.matches("[\\w-]+") || !paper.matches("[\\w-]+")) {
             throw ApiException.user("试卷不存在");
         }
         Path f = units.resolve("unit_" + unit).resolve(folder + paper).resolve(file);
@@ -419,18 +418,5 @@ public class WorkApi {
     private String studyRecord(Student s, int type, int repeatType, String title, Object detail) {
         return ListenSpeakApi.of(state) == null ? null
                 : ListenSpeakApi.addStudyRecord(state, s.id, type, repeatType, title, detail);
-    }
-
-    /** the folder rel found from the working folder or one above it, or null */
-    private static Path findDir(String rel) {
-        Path dir = Paths.get("").toAbsolutePath();
-        while (dir != null) {
-            Path f = dir.resolve(rel);
-            if (Files.isDirectory(f)) {
-                return f;
-            }
-            dir = dir.getParent();
-        }
-        return null;
     }
 }
