@@ -75,7 +75,7 @@ public class BookDetailsActivityTest extends StudentAppTest {
         tree.performItemClick(tree.getChildAt(0), 0, 0); // open the unit
         idle();
         assertEquals(4, tree.getAdapter().getCount());
-        tree.getChildAt(1).findViewById(R.id.state_have_modul).performClick();
+        tree.getAdapter().getView(1, null, tree).findViewById(R.id.state_have_modul).performClick();
         ChapterActivity chapter = follow(details, ChapterActivity.class);
         ListView papers = chapter.findViewById(R.id.ep_listView);
         assertEquals(8, papers.getAdapter().getCount()); // 7 papers and the word list again for dictation
@@ -135,7 +135,7 @@ public class BookDetailsActivityTest extends StudentAppTest {
         ListView tree = details.findViewById(R.id.id_tree);
         tree.performItemClick(tree.getChildAt(1), 1, 1);
         idle();
-        tree.getChildAt(2).findViewById(R.id.state_have_modul).performClick();
+        tree.getAdapter().getView(2, null, tree).findViewById(R.id.state_have_modul).performClick();
         assertEquals("你暂无权限查看", ShadowToast.getTextOfLatestToast());
     }
 

@@ -102,7 +102,7 @@ public abstract class UnitPaperTest extends StudentAppTest {
         }
         tree.performItemClick(tree.getChildAt(0), 0, 0);
         idle();
-        tree.getChildAt(1).findViewById(R.id.state_have_modul).performClick();
+        tree.getAdapter().getView(1, null, tree).findViewById(R.id.state_have_modul).performClick();
         return follow(details, ChapterActivity.class);
     }
 
