@@ -650,6 +650,8 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	 * ticks is 1000 ms, or 20%. The timer stops once tmep*50 passes max.
 	 */
 	private void startTimer( final int max ) {
+		// The previous sentence's ring may still be running: each sentence starts a fresh one.
+		stopTimer();
 		tmep = 0;
 		if ( timer == null ) {
 			timer = new Timer();

@@ -162,7 +162,7 @@ public class LoginActivity extends BasicActivity {
                         if (PlatformConfig.getInt("LoginMode", 1) == 2)
                             PlatformConfig.setValue("Password" + userName, this.password);
                         else {
-                            String userId = PlatformConfig.getString("USER_ID");
+                            String userId = userName; // the 诺诺号 being logged in, read back by initDatas
                             PlatformConfig.setValue("Password" + userId, this.password);
                         }
                     }

@@ -69,6 +69,24 @@ public class RepeatJobsTest extends UnitPaperTest {
     }
 
     @Test
+    public void sentencesReadAloudAreRecordedOneAfterAnotherWithoutTheModel() throws Exception {
+        ChapterActivity chapter = openChapter();
+        tapPaper(chapter, "句子跟读", "Unit 1 句子跟读");
+        clickInDialog(R.id.tv_repeat_read); // 朗读: the ding, then the recording, sentence after sentence
+        SentenceRepeatActivity repeat = next(chapter, SentenceRepeatActivity.class);
+        voiceMs = 1200;
+        idleFor(4000);
+        play("sentence list", () -> shadowOf(repeat).peekNextStartedActivity() != null);
+        SentenceRepeatListActivity list = next(repeat, SentenceRepeatListActivity.class);
+        assertEquals(2, ((ListView) list.findViewById(R.id.lv_word)).getAdapter().getCount());
+        list.findViewById(R.id.tv_commit_repeat).performClick();
+        clickInDialog(R.id.tv__ok);
+        waitFor("submitted", list::isFinishing);
+        JSONArray sentences = ((JSONObject) lastRecord().detail).getJSONArray("sentences");
+        assertEquals("s60132.mp3", WorkApi.of(server.state()).byUrl(sentences.getJSONObject(1).getString("userPronunciation")).name);
+    }
+
+    @Test
     public void fullTextIsRecordedSubmittedAndScoredByTheServer() throws Exception {
         ChapterActivity chapter = openChapter();
         tapPaper(chapter, "全文朗读", "Unit 1 全文朗读");

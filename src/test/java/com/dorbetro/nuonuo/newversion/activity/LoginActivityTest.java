@@ -59,6 +59,27 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void aRememberedNuonuoNumberPasswordIsFilledInAfterLoggingOut() {
+        LoginActivity login = openFromStart(); // the first login on this phone
+        login.findViewById(R.id.iv_remember).performClick(); // 记住密码
+        login(login, "100001", "123456");
+        waitFor("home page", () -> shadowOf(login).peekNextStartedActivity() != null);
+        HomePageActivity home = follow(login, HomePageActivity.class);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home page started for itself
+        }
+        home.findViewById(R.id.mineLayout).performClick();
+        home.findViewById(R.id.systemSettingLayout).performClick();
+        SystemSettingActivity settings = follow(home, SystemSettingActivity.class);
+        settings.findViewById(R.id.logoutLayout).performClick();
+        StartActivity start = follow(settings, StartActivity.class);
+        start.findViewById(R.id.loginCBtn).performClick();
+        LoginActivity again = follow(start, LoginActivity.class);
+        assertEquals("100001", ((EditText) again.findViewById(R.id.userNameEdit)).getText().toString());
+        assertEquals("123456", ((EditText) again.findViewById(R.id.passwordEdit)).getText().toString());
+    }
+
+    @Test
     public void accountModeFillsInTheNameLastUsedOnThisDevice() {
         deviceId("860000000000002"); // lili's device in the server's data
         PlatformConfig.setValue("LoginMode", 2);

@@ -208,6 +208,18 @@ public class StartWorkUI extends BasicFragmentActivity {
     }
 
     private int DOWN_TIME = 10;
+    private boolean finishing = false;
+
+    /** The last answer's reply (stored, refused or timed out): the practice is handed in. */
+    @Override
+    protected void handleStateMessage(Message message) {
+        super.handleStateMessage(message);
+        if (finishing && message.what >= 570425355 && message.what <= 570425357) {
+            finishing = false;
+            iPracticetLogic.finishPractice(pid);
+            StartWorkUI.this.finish();
+        }
+    }
 
     /**
      * Runs after each playback. The first completion clears isTwoPlay and replays the same path.
@@ -289,28 +301,27 @@ public class StartWorkUI extends BasicFragmentActivity {
                         DOWN_TIME = 10;
                         downTiem.cancel();
                         if (!finstoA) {
+                            // The answer is submitted only when a practice id was passed in, under
+                            // the id of the question on screen, before the pager moves on.
+                            if (pid != null && pid.length() > 0) {
+                                iActionsLogic.answerQuestion(null,
+                                        ListteningPracticeData.chooseAswer,
+                                        0,
+                                        pid,
+                                        "PRACTICE",
+                                        practiceModelHashMap.get("" + pageCount).qId);
+                            }
                             if (pageCount < practiceModelHashMap.size() - 1) {
+                                ListteningPracticeData.chooseAswer = "";
                                 pageCount++;
                                 viewPager.setCurrentItem(pageCount);
-                                // The answer is submitted only when a practice id was passed in,
-                                // and only after the pager has moved on.
-                                if (pid != null && pid.length() > 0) {
-                                    iActionsLogic.answerQuestion(null,
-                                            ListteningPracticeData.chooseAswer,
-                                            0,
-                                            pid,
-                                            "PRACTICE",
-                                            ListeningPracticeFragment.questionId);
-                                }
 
                             } else {
-                                // Last question: finish the practice if there is an id, and stop
-                                // the answer timer. Then clear the shared chosen answer so the
-                                // next session starts empty, and open the result screen with the
-                                // elapsed seconds.
-                                if (pid != null && pid.length() > 0) {
-                                    iPracticetLogic.finishPractice(pid);
-                                }
+                                // Last question: the practice is finished once its answer has
+                                // been stored (handleStateMessage), and the answer timer stops.
+                                // Then clear the shared chosen answer so the next session starts
+                                // empty, and open the result screen with the elapsed seconds.
+                                finishing = pid != null && pid.length() > 0;
                                 timer.cancel();
                                 timer = null;
                                 downTiem = null;
@@ -318,7 +329,9 @@ public class StartWorkUI extends BasicFragmentActivity {
                                 Intent intent = new Intent(StartWorkUI.this, ListteningAnswerUI.class);
                                 intent.putExtra(ListeningPracticeC.TO_KEY, userTiem);
                                 startActivity(intent);
-                                StartWorkUI.this.finish();
+                                if (!finishing) {
+                                    StartWorkUI.this.finish();
+                                }
                             }
                         }
                     }

@@ -141,9 +141,14 @@ public class PointReadTest extends LearningTest {
         StartWorkUI work = follow(intro, StartWorkUI.class);
         assertEquals("1/2", text(work, R.id.tv_other));
         assertTrue(work.getIntent().getStringExtra("to_key").startsWith("p")); // the practice the server created
-        ListView options = work.findViewById(R.id.choose_content); // question 1: A (right); question 2 left
-        options.getAdapter().getView(0, null, options).performClick();
+        String practiceId = work.getIntent().getStringExtra("to_key");
+        pick(work, 0, 1); // question 9002: B (right)
         // each question's sound twice, then ten seconds (real time) to answer
+        waitFor("question 2", () -> {
+            idleFor(100);
+            return "2/2".equals(text(work, R.id.tv_other));
+        });
+        pick(work, 1, 0); // question 9006: A (wrong)
         waitFor("answers", () -> {
             idleFor(100);
             return shadowOf(work).peekNextStartedActivity() != null;
@@ -151,8 +156,20 @@ public class PointReadTest extends LearningTest {
         ListteningAnswerUI answers = follow(work, ListteningAnswerUI.class);
         assertEquals("5.0", text(answers, R.id.person_fen));
         GridView grid = answers.findViewById(R.id.gv_answer_results);
-        assertEquals("A", rowText(grid, 0, R.id.tv_option));
-        assertEquals("未作答", rowText(grid, 1, R.id.tv_option));
+        assertEquals("B", rowText(grid, 0, R.id.tv_option));
+        assertEquals("A", rowText(grid, 1, R.id.tv_option));
+        // each answer kept under its own question, the last one before the practice was handed in
+        waitFor("handed in", () -> sheet("P", practiceId).getBooleanValue("submitted"));
+        assertEquals("{\"9002\":\"B\",\"9006\":\"A\"}", sheet("P", practiceId).getJSONObject("answers").toJSONString());
+        assertEquals(1, sheet("P", practiceId).getIntValue("right"));
+        assertTrue(work.isFinishing());
+    }
+
+    /** taps option n (0 = A) on the listening practice's page */
+    private static void pick(StartWorkUI work, int page, int n) {
+        ListView options = work.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.choose_content);
+        options.getAdapter().getView(n, null, options).performClick();
+        idle();
     }
 
     @Test
