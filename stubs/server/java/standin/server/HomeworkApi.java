@@ -410,9 +410,10 @@ public class HomeworkApi {
         d.put("repeatList", repeats);
         if (w.speak != null) {
             ListenSpeakApi ls = ListenSpeakApi.of(state);
-            JSONObject exam = ls == null ? null : ls.exam(w.speak);
+            JSONObject done = ls == null ? null : ls.speakResult(s.id, w.id);
+            JSONObject exam = done != null ? done : ls == null ? null : ls.exam(w.speak);
             if (exam != null) {
-                exam.put("speakStatus", flag(ls.speakResult(s.id, w.id) != null));
+                exam.put("speakStatus", flag(done != null)); // handed in: the student's result
                 d.put("speakInfo", exam);
             }
         }

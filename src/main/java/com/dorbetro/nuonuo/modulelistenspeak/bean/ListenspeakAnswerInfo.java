@@ -2,7 +2,7 @@ package com.dorbetro.nuonuo.modulelistenspeak.bean;
 
 /**
  * 一题的一条作答: content 为选项id、填空内容或录音相对路径(media/xxx.mp3)。
- * answerType: 1 录音, 2 选择, 3 填空; assess 见 WorkAnswers.Assess
+ * answerType: 1 录音, 2 选择, 3 填空; assess 见 WorkAnswers.Assess; url 为已交录音的地址(结果页播放)
  */
 public class ListenspeakAnswerInfo extends BaseBean {
 
@@ -13,6 +13,8 @@ public class ListenspeakAnswerInfo extends BaseBean {
     private float score;
 
     private int assess;
+
+    private String url;
 
     public String getContent() {
         return content;
@@ -44,5 +46,13 @@ public class ListenspeakAnswerInfo extends BaseBean {
 
     public void setAssess(int assess) {
         this.assess = assess;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

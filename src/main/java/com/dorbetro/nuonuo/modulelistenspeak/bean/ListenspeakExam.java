@@ -27,6 +27,17 @@ public class ListenspeakExam extends BaseBean {
      */
     private List<ResourceDetail> items;
 
+    /**
+     * 已完成时的成绩(与 v1/getStudyDetail 同名, 结果页 listenResult.html 读): 得分、总分、用时(秒)、各题作答
+     */
+    private String actualScore;
+
+    private String totalScore;
+
+    private int workLong;
+
+    private List<WorkAnswers<ListenspeakAnswerInfo>> workAnswers;
+
     public String getVersionId() {
         return versionId;
     }
@@ -57,5 +68,37 @@ public class ListenspeakExam extends BaseBean {
 
     public void setItems(List<ResourceDetail> items) {
         this.items = items;
+    }
+
+    public String getActualScore() {
+        return actualScore;
+    }
+
+    public void setActualScore(String actualScore) {
+        this.actualScore = actualScore;
+    }
+
+    public String getTotalScore() {
+        return totalScore;
+    }
+
+    public void setTotalScore(String totalScore) {
+        this.totalScore = totalScore;
+    }
+
+    public int getWorkLong() {
+        return workLong;
+    }
+
+    public void setWorkLong(int workLong) {
+        this.workLong = workLong;
+    }
+
+    public List<WorkAnswers<ListenspeakAnswerInfo>> getWorkAnswers() {
+        return workAnswers;
+    }
+
+    public void setWorkAnswers(List<WorkAnswers<ListenspeakAnswerInfo>> workAnswers) {
+        this.workAnswers = workAnswers;
     }
 }
