@@ -190,13 +190,8 @@ public class ClassApi {
     }
 
     private String schoolName(String schoolId) {
-        for (int i = 0; i < schools.size(); i++) {
-            JSONObject s = schools.getJSONObject(i);
-            if (s.getString("id").equals(schoolId)) {
-                return s.getString("name");
-            }
-        }
-        return "";
+        JSONObject s = EbookApi.byId(schools, schoolId);
+        return s == null ? "" : s.getString("name");
     }
 
     /** What a classmate may see of a student: no mobile, address or birthday. */

@@ -448,21 +448,11 @@ public class EbookApi {
     }
 
     private JSONObject book(String id) {
-        for (JSONObject b : objects(state.seed().getJSONArray("ebooks"))) {
-            if (b.getString("id").equals(id)) {
-                return b;
-            }
-        }
-        return null;
+        return byId(state.seed().getJSONArray("ebooks"), id);
     }
 
     private JSONObject pkg(String id) {
-        for (JSONObject p : objects(state.seed().getJSONArray("packages"))) {
-            if (p.getString("id").equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return byId(state.seed().getJSONArray("packages"), id);
     }
 
     // ---- helpers ----
@@ -540,5 +530,15 @@ public class EbookApi {
             }
         }
         return out;
+    }
+
+    /** the object of the array (null: none) whose "id" is id, or null */
+    static JSONObject byId(JSONArray a, String id) {
+        for (JSONObject o : objects(a)) {
+            if (o.getString("id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
     }
 }

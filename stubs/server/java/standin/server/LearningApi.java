@@ -1037,12 +1037,7 @@ public class LearningApi {
     }
 
     private static JSONObject card(JSONObject action, String cardId) {
-        for (JSONObject c : EbookApi.objects(action.getJSONArray("cards"))) {
-            if (c.getString("id").equals(cardId)) {
-                return c;
-            }
-        }
-        return null;
+        return EbookApi.byId(action.getJSONArray("cards"), cardId);
     }
 
     private JSONObject timing(JSONObject a) {
@@ -1095,12 +1090,7 @@ public class LearningApi {
     }
 
     private static JSONObject catalog(JSONObject product, String catalogId) {
-        for (JSONObject c : EbookApi.objects(product.getJSONArray("catalogs"))) {
-            if (c.getString("id").equals(catalogId)) {
-                return c;
-            }
-        }
-        return null;
+        return EbookApi.byId(product.getJSONArray("catalogs"), catalogId);
     }
 
     private JSONObject productOfCatalog(String catalogId) {

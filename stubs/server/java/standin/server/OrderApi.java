@@ -627,12 +627,7 @@ public class OrderApi {
     }
 
     JSONObject product(String type, String id) {
-        for (JSONObject p : EbookApi.objects(catalog(type))) {
-            if (p.getString("id").equals(id)) {
-                return p;
-            }
-        }
-        return null;
+        return EbookApi.byId(catalog(type), id);
     }
 
     private JSONObject onShelf(String type, String id) {
@@ -655,12 +650,7 @@ public class OrderApi {
     }
 
     private JSONObject findPrice(JSONObject product, String priceId) {
-        for (JSONObject p : EbookApi.objects(prices(product))) {
-            if (p.getString("id").equals(priceId)) {
-                return p;
-            }
-        }
-        return null;
+        return EbookApi.byId(prices(product), priceId);
     }
 
     private static JSONArray prices(JSONObject product) {
