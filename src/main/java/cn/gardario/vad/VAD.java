@@ -12,13 +12,14 @@ public class VAD {
 	}
 
 	// 端点检测实例的句柄
-	private long	handle		= init(16, 10);
+	private long	handle;
 
 	/**
-	 * The handle field initializer runs before this body, so a zero handle from native init makes
+	 * The handle is created from the given counts in this body, so a zero handle from native init makes
 	 * construction fail rather than leaving an unusable instance.
 	 */
 	public VAD(int voiceCount, int slienceCount) throws VADInitFailException {
+		handle = init(voiceCount, slienceCount);
 		if (handle == 0) {
 			throw new VADInitFailException();
 		}
