@@ -56,6 +56,11 @@ public class MQClient {
             LogUtil.d(TAG, "初始化Client : "+MQ_SERVER);
         }else{
             if (!MQ_SERVER.equals(oldMQServer)){//如果地址发生变化
+                try {
+                    releaseClient(mqttAndroidClient);
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
                 mqttAndroidClient = new MqttAndroidClient(context, MQ_SERVER, clientId);
                 PlatformConfig.setValue("oldMQServer",MQ_SERVER);
                 LogUtil.d(TAG, "初始化Client2 : "+MQ_SERVER);
@@ -184,7 +189,7 @@ public class MQClient {
         if (mqttAndroidClient!=null){
             try {
                 LogUtil.d(TAG,"断开连接");
-                mqttAndroidClient.disconnect();
+                releaseClient(mqttAndroidClient);
                 // The field is cleared only if disconnect did not throw. Clearing it makes
                 // Instance() and connectService start over with a new client.
                 mqttAndroidClient = null;
@@ -193,5 +198,21 @@ public class MQClient {
             }
         }
 
+    }
+
+    private void releaseClient(final MqttAndroidClient client) throws MqttException {
+        client.disconnect(null, new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken asyncActionToken) {
+                client.close();
+                client.unregisterResources();
+            }
+
+            @Override
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                client.close();
+                client.unregisterResources();
+            }
+        });
     }
 }
