@@ -237,7 +237,7 @@ public class MTPClient {
 			{
 				for(Handler handler : this._Handlers)
 				{
-					handler.sendMessage(messger);
+					handler.sendMessage(Message.obtain(messger));
 				}
 			}
 			catch (Exception e) 
@@ -268,7 +268,7 @@ public class MTPClient {
 				{
 					for(Handler handler : this._Handlers)
 					{
-						handler.sendMessage(messger);
+						handler.sendMessage(Message.obtain(messger));
 					}
 				}
 				catch (Exception e) 
