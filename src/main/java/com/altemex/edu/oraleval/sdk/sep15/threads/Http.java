@@ -166,6 +166,6 @@ public class Http extends ThreadGetterHandler {
     }
 
     public void close() {
-        sendEmptyMessage(MSG_START);
+        sendEmptyMessage(MSG_QUIT);
     }
 }
