@@ -127,14 +127,24 @@ public class HttpConnection {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024 * 2);
         byte[] pack = new byte[1024];
         int rd;
-        while (true) {
-            rd = is.read(pack);
-            if (rd > 0) {
-                baos.write(pack, 0, rd);
+        try {
+            while (true) {
+                rd = is.read(pack);
+                if (rd > 0) {
+                    baos.write(pack, 0, rd);
+                }
+                if (rd <= 0) {
+                    break;
+                }
             }
-            if (rd <= 0) {
-                break;
+        }
+        catch (IOException e) {
+            try {
+                is.close();
             }
+            catch (Exception ignored) {
+            }
+            throw e;
         }
 
         String result = new String(baos.toByteArray());
