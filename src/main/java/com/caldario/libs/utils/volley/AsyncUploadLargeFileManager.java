@@ -116,7 +116,7 @@ public class AsyncUploadLargeFileManager
      */
     private synchronized void executeTask()
     {
-        if (executingList.size() <= MAX_TASK_COUNT)
+        if (executingList.size() < MAX_TASK_COUNT)
         {
             final Task task = taskList.poll();
             if (task != null)
