@@ -29,9 +29,10 @@ public class HttpHelper
 	 */
 	public static byte[] unGZIP(byte[] data){
 		byte[] b = null;
+		GZIPInputStream gis = null;
 		try {
 			ByteArrayInputStream is  = new ByteArrayInputStream(data);
-			GZIPInputStream gis = new GZIPInputStream(is);
+			gis = new GZIPInputStream(is);
 			byte[] bytes = new byte[1024];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			while(true){
@@ -48,6 +49,14 @@ public class HttpHelper
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (gis != null) {
+				try {
+					gis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return b;
 	}
@@ -62,9 +71,11 @@ public class HttpHelper
  	   	int index = 0;
  	   	Set<Map.Entry<String,String>> set = params.entrySet();
  	   	for (Map.Entry<String, String> entry : set) {
- 	   		// No leading "&" only when the url already ends with "?": "a?" plus {x=1,y=2} gives
+ 	   		// A leading "?" when the url has none, and no leading "&" when it already ends with "?": "a?" plus {x=1,y=2} gives
  	   		// "a?x=1&y=2", while "a?k=v" gives "a?k=v&x=1". Order follows the map's iteration.
- 	   		if(index != 0 || !url.endsWith("?"))
+ 	   		if(index == 0 && url.indexOf('?') < 0)
+ 	   			sb.append("?");
+ 	   		else if(index != 0 || !url.endsWith("?"))
  	   			sb.append("&");
  	   		sb.append(entry.getKey());
  	   		sb.append("=");
