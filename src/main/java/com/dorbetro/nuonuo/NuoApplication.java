@@ -195,11 +195,12 @@ public class NuoApplication extends BaseApplication {
     public boolean copyFile(String srcfilename, File dstFile) {
         boolean fg = false;
         FileOutputStream fos = null;
+        InputStream is = null;
         try {
             // dstFile不能是一个目录
             // 将assets中的文件拷贝到文件系统中
             AssetManager am = getResources().getAssets();
-            InputStream is = am.open(srcfilename);
+            is = am.open(srcfilename);
 
             fos = new FileOutputStream(dstFile);
             // Copies in chunks of up to 1024 bytes; read returns -1 at end of asset.
@@ -216,6 +217,13 @@ public class NuoApplication extends BaseApplication {
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
