@@ -138,9 +138,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 			// Failed payloads still reach parseData, with result.error holding ERRORCODE and
 			// MESSAGE.
 			boolean isSuccess = item.getBoolean("RESULT");
-			if (isSuccess) {
-				parseData(result, item);
-			} else {
+			if (!isSuccess) {
 				String errorCode = item.getString("ERRORCODE");
 				String errorMsg = item.getString("MESSAGE");
 
