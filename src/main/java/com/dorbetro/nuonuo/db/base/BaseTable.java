@@ -82,7 +82,9 @@ public class BaseTable {
         String selectQuery = "SELECT  _id FROM " + name + " WHERE _id =?";
         Cursor cursor = getDB().getReadableDatabase().rawQuery(selectQuery, new String[]{String.valueOf(obj.get_id())});
         cursor.moveToFirst();
-        if (cursor.getCount() > 0) {
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        if (exists) {
             this.updateItem(itable, obj);
         } else {
             this.addItem(itable, obj);
