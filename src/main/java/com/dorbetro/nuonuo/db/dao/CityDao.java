@@ -72,7 +72,7 @@ public class CityDao {
 	 * 删除省份
 	 */
 	public void deleteProvince(){
-		if (!isExist(province_table)) {
+		if (isExist(province_table)) {
 			SQLiteDatabase db = NuoApplication.mNuoDB.dbInstance;
 			db.beginTransaction();
 			try {
@@ -109,7 +109,7 @@ public class CityDao {
 	 * 删除所有的市
 	 */
 	public void deleteCitys(){
-		if (!isExist(province_table)) {
+		if (isExist(city_table)) {
 			SQLiteDatabase db = NuoApplication.mNuoDB.dbInstance;
 			db.beginTransaction();
 			try {
@@ -147,7 +147,7 @@ public class CityDao {
 	 * 删除所有的县
 	 */
 	public void deleteCounty(){
-		if (!isExist(province_table)) {
+		if (isExist(county_table)) {
 			SQLiteDatabase db = NuoApplication.mNuoDB.dbInstance;
 			db.beginTransaction();
 			try {
@@ -274,10 +274,12 @@ public class CityDao {
 				cityPCode = cur.getString(cur.getColumnIndex("code"));
 			}
 			// Filtering by pcode keeps cities with the same name in different provinces apart.
+			closeCursor(cur);
 			cur = db.rawQuery("SELECT code FROM _"+ city_table +" WHERE pcode=? and codeName=? ORDER BY mark ASC",new String[] { cityPCode,cityName });
 			if(cur.moveToNext()){
 				countyPCode = cur.getString(cur.getColumnIndex("code"));
 			}
+			closeCursor(cur);
 			cur = db.rawQuery("SELECT code FROM _"+ county_table +" WHERE pcode=? and codeName=? ORDER BY mark ASC",new String[] { countyPCode,countyName });
 			if(cur.moveToNext()){
 				countyCode = cur.getString(cur.getColumnIndex("code"));
@@ -330,12 +332,14 @@ public class CityDao {
 				counyName = cur.getString(cur.getColumnIndex("codeName"));
 				pCode = cur.getString(cur.getColumnIndex("pcode"));
 			}
+			closeCursor(cur);
 			cur = db.rawQuery("SELECT * FROM _" + city_table
 					+ "  WHERE code = ? ORDER BY mark ASC", new String[] { pCode });
 			if(cur.moveToNext()) {
 				cityName = cur.getString(cur.getColumnIndex("codeName"));
 				pCode = cur.getString(cur.getColumnIndex("pcode"));
 			}
+			closeCursor(cur);
 			cur = db.rawQuery("SELECT * FROM _" + province_table
 					+ "  WHERE code = ? ORDER BY mark ASC", new String[] { pCode });
 			if(cur.moveToNext()) {
