@@ -44,7 +44,7 @@ public class ClassDao {
 		Cursor c =null;
 		try {
 			c = db.rawQuery("select * from " + APPLY_CLASS_TABLE
-					+ " where groupId=?", new String[] {ex.id});
+					+ " where groupId=?", new String[] {ex.groupId});
 			if (c != null && c.moveToFirst()) {
 				update(ex);
 			} else {
