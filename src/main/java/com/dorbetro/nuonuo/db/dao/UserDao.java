@@ -169,8 +169,8 @@ public class UserDao {
 			String pattern = "%" + likeId + "%";
 			cs = db.rawQuery("select * from " + USER_TABLE
 							+ " where " +
-					"isPass=1 and userId like ? or "
-							+ "name like ?",
+					"isPass=1 and (userId like ? or "
+							+ "name like ?)",
 					new String[] { pattern, pattern });
 			User user = null;
 			while (cs.moveToNext()) {
