@@ -67,6 +67,8 @@ public class DownloadUtlis {
             downloadId = downloadManager.enqueue(request);
         }catch (Exception e){
             e.printStackTrace();
+            NuoApplication.isDownloading =false;
+            return -1;
         }
         mContext.registerReceiver(receiver, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -124,6 +126,8 @@ public class DownloadUtlis {
                         break;
 
                 }
+            } else {
+                unRegisterReceiver();
             }
             c.close();
         }
@@ -144,7 +148,7 @@ public class DownloadUtlis {
                     int read = cursor
                             .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    int progress = (int) (read * 1.0f / total * 100);
+                    int progress = total > 0 ? (int) (read * 1.0f / total * 100) : 0;
                     fileSize.setFileBytes(read);
                     fileSize.setTotalBytes(total);
                     fileSize.setProgress(progress);
@@ -223,7 +227,7 @@ public class DownloadUtlis {
                     int read = cursor
                             .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    int progress = (int) (read * 1.0f / total * 100);
+                    int progress = total > 0 ? (int) (read * 1.0f / total * 100) : 0;
 
                     int columnIdx = cursor
                             .getColumnIndex(DownloadManager.COLUMN_URI);
@@ -308,6 +312,7 @@ public class DownloadUtlis {
                     case DownloadManager.STATUS_RUNNING:
                         Log.d(TAG,"取消下载：-->"+downloadId);
                         downloadManager.remove(downloadId);
+                        unRegisterReceiver();
                         break;
                     default:
                         break;
