@@ -469,6 +469,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                     } else {
                         sendEmptyMessage(570425406);
                     }
+                    removeMessage(570425407);
                 }
             }
         });
