@@ -40,7 +40,7 @@ public class InitModuleLogic extends BaseLogic implements IInitModuleLogic {
 			}
 		});
 		mHttpRequest.setModel("v1/other/init");
-		mHttpRequest.addParam("appId", "1");
+		mHttpRequest.addParam("appId", appId);
 		mHttpRequest.exec();
 	}
 
@@ -71,7 +71,7 @@ public class InitModuleLogic extends BaseLogic implements IInitModuleLogic {
 			}
 		});
 		mHttpRequest.setModel("v1/other/init");
-		mHttpRequest.addParam("appId", "1");
+		mHttpRequest.addParam("appId", appId);
 		mHttpRequest.execInit();
 		// If nothing finishes within 10 s, 587202570 still arrives, but SERVER_URL and IP are left
 		// as they were.
