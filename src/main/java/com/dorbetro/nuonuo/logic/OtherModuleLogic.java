@@ -244,6 +244,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 						PlatformConfig.setValue("updatetimes", updatetimes);
 					}
 				} catch (Exception e) {
+					sendMessages(536870914, result);
 				}
 			}
 		});
