@@ -28,7 +28,7 @@ public class PhotoLogic {
 	public String processShootPhoto(Intent data) {
 		//获取系统时间 
 		DateFormat df = new DateFormat(); 
-		String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg"; 
+		String photoName = df.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg"; 
 		FileOutputStream b = null;
 		Bitmap bitmap = null;
 		String photoPath = null;
