@@ -78,7 +78,7 @@ public class SaveMessage {
 				public void run() {
 					StringBuilder sb = new StringBuilder();
 					UserDao userDao = UserDao.getInstanceDao();
-					map.clear();
+					Map<Integer, String> map = new HashMap<Integer, String>();
 					int isGroup,msgType;
 					for (int i = 0; i < imMessages.size(); i++) {
 						final ImMessage imMessage = (ImMessage) imMessages.get(i);
@@ -159,16 +159,22 @@ public class SaveMessage {
 											case 1:
 													// 接收图片
 													try {
-														file = imgFromNet(imMessage.strContent);
-														saveReceivePhotoMessage(imMessage);
+														File photo = imgFromNet(imMessage.strContent);
+														synchronized (SaveMessage.this) {
+															file = photo;
+															saveReceivePhotoMessage(imMessage);
+														}
 													} catch (Exception e) {
 													}
 												break;
 											case 2:
 													// 接收语音
 													try {
-														file = voiceFromNet(imMessage.strContent);
-														saveReceiveVoiceMessage(imMessage);
+														File voice = voiceFromNet(imMessage.strContent);
+														synchronized (SaveMessage.this) {
+															file = voice;
+															saveReceiveVoiceMessage(imMessage);
+														}
 													} catch (Exception e) {
 													}
 												break;
@@ -177,10 +183,11 @@ public class SaveMessage {
 												new Thread(new Runnable() {
 													@Override
 													public void run() {
-														file=imgFromNet(imMessage.strContent);
+														File downloaded=imgFromNet(imMessage.strContent);
 														Message msg=messageHandler.obtainMessage();
 														msg.what=PROCESS_RECEIVE_LOCATION_MESSAGE;
 														msg.obj=imMessage;
+														msg.getData().putSerializable("file", downloaded);
 														messageHandler.sendMessage(msg);
 													}
 												}).start();
@@ -344,10 +351,11 @@ public class SaveMessage {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								file=imgFromNet(imMessage.strContent);
+								File downloaded=imgFromNet(imMessage.strContent);
 								Message msg=messageHandler.obtainMessage();
 								msg.what=PROCESS_RECEIVE_PHOTO_MESSAGE;
 								msg.obj=imMessage;
+								msg.getData().putSerializable("file", downloaded);
 								messageHandler.sendMessage(msg);
 							}
 						}).start();
@@ -357,10 +365,11 @@ public class SaveMessage {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								file=voiceFromNet(imMessage.strContent);
+								File downloaded=voiceFromNet(imMessage.strContent);
 								Message msg=messageHandler.obtainMessage();
 								msg.what=PROCESS_RECEIVE_VOICE_MESSAGE;
 								msg.obj=imMessage;
+								msg.getData().putSerializable("file", downloaded);
 								messageHandler.sendMessage(msg);
 							}
 						}).start();
@@ -370,10 +379,11 @@ public class SaveMessage {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								file=imgFromNet(imMessage.strContent);
+								File downloaded=imgFromNet(imMessage.strContent);
 								Message msg=messageHandler.obtainMessage();
 								msg.what=PROCESS_RECEIVE_LOCATION_MESSAGE;
 								msg.obj=imMessage;
+								msg.getData().putSerializable("file", downloaded);
 								messageHandler.sendMessage(msg);
 							}
 						}).start();
@@ -747,27 +757,37 @@ public class SaveMessage {
 			throws Exception {
 		URL url = new URL(urlPath);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(6 * 1000);
-		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			// 获取输入流
-			InputStream ins = conn.getInputStream();
-			file.getParentFile().mkdirs();
+		try {
+			conn.setConnectTimeout(6 * 1000);
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == 200) {
+				// 获取输入流
+				InputStream ins = conn.getInputStream();
+				try {
+					file.getParentFile().mkdirs();
 
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			while ((len = ins.read(buffer)) > 0) {
-				fos.write(buffer, 0, len);
-				fos.flush();
+					FileOutputStream fos = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = ins.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+							fos.flush();
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					ins.close();
+				}
+				return file;
+			} else {
+				ToastUtil.showToast(mContext, R.string.net_error_tip);
 			}
-			ins.close();
-			fos.close();
-			return file;
-		} else {
-			ToastUtil.showToast(mContext, R.string.net_error_tip);
+			return null;
+		} finally {
+			conn.disconnect();
 		}
-		return null;
 	}
 
 	/**
@@ -838,16 +858,19 @@ public class SaveMessage {
 						map.put(1, "1");
 						break;
 				}
-				switch (msg.what) {
-					case PROCESS_RECEIVE_PHOTO_MESSAGE:
-						 saveReceivePhotoMessage(imMessage);
-						break;
-					case PROCESS_RECEIVE_VOICE_MESSAGE:
-						 saveReceiveVoiceMessage(imMessage);
-						break;
-					case PROCESS_RECEIVE_LOCATION_MESSAGE:
-						 saveCardMessage(imMessage,3);
-						break;
+				synchronized (SaveMessage.this) {
+					file = (File) msg.getData().getSerializable("file");
+					switch (msg.what) {
+						case PROCESS_RECEIVE_PHOTO_MESSAGE:
+							 saveReceivePhotoMessage(imMessage);
+							break;
+						case PROCESS_RECEIVE_VOICE_MESSAGE:
+							 saveReceiveVoiceMessage(imMessage);
+							break;
+						case PROCESS_RECEIVE_LOCATION_MESSAGE:
+							 saveCardMessage(imMessage,3);
+							break;
+					}
 				}
 				MessageCenter.getInstance().sendMessage(587202561, map);
 				//设置首页新消息状态
