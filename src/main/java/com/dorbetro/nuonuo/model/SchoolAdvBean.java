@@ -10,7 +10,7 @@ public class SchoolAdvBean implements Serializable {
     public SchoolAdvBean(ResultItem resultItem){
         // If any read throws, the fields after it stay null and the object is still built.
         try {
-            actioncontent = resultItem.getString("title");
+            actioncontent = resultItem.getString("actioncontent");
             title = resultItem.getString("title");
             actionarg = resultItem.getString("actionarg");
             actiontype = resultItem.getString("actiontype");
