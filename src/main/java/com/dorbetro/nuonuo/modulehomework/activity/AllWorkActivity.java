@@ -104,13 +104,22 @@ public class AllWorkActivity extends BasicActivity implements
 					}
 				} else {
 
-					// An empty page clears every shown item and shows the empty state, whether
-					// this was a refresh or a load-more.
-					workInfoList.clear();
-					allWorkListAdapter.setData(workInfoList);
-					statusUIManager.show("empty",
-							R.drawable.no_find_resoures, "暂无作业!");
+					// An empty page on a refresh clears every shown item and shows the empty
+					// state; an empty load-more page keeps the rows already shown.
+					if (REFRESH.equals(flag)) {
+						workInfoList.clear();
+						allWorkListAdapter.setData(workInfoList);
+						statusUIManager.show("empty",
+								R.drawable.no_find_resoures, "暂无作业!");
+					}
 				}
+			}
+			break;
+		case 637534219:// 获取我的作业列表失败
+			headerView.stopRefresh();
+			footerView.stopLoad();
+			if (ADDMORE.equals(flag)) {
+				pageIndex--;
 			}
 			break;
 		// Both codes reload from page 1 with the current filter.
@@ -283,7 +292,7 @@ public class AllWorkActivity extends BasicActivity implements
 	@Override
 	public void onLoad(BaseFooterView footer) {
 		// On the last page no request is sent; only the footer is stopped.
-		if (isLastPage) {
+		if (isLastPage == null || isLastPage) {
 			Toast.makeText(this, "暂无更多数据了", Toast.LENGTH_SHORT).show();
 			footerView.stopLoad();
 		} else {
