@@ -107,7 +107,7 @@ public class AnswerCardActivity extends BasicActivity {
         setTitleName("答题卡");
         list = HtmlQuestionInstence.getInstance().getList();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDefaultTextEncodingName("uft-8");
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.loadUrl("file:///android_asset/quesAnCard.html");
         mInterface = new WebAPPInterface(mContext);
         // The page reaches WebAPPInterface through the JavaScript name "android", so a renamed
@@ -363,5 +363,12 @@ public class AnswerCardActivity extends BasicActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.removeJavascriptInterface("android");
+        webView.destroy();
     }
 }
