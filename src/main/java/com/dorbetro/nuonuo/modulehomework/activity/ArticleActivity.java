@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -155,18 +156,23 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 saveData(saveJson());
                 break;
             // The cached retry entry for keyId is removed only after a successful submit. The
-            // one-second sleep blocks the thread delivering this message before the activity
-            // finishes.
+            // activity finishes one second later so the success dialog can be seen.
             case 637534329:
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 showLoadingDialogSuccess("提交成功！");
                 MessageCenter.getInstance().sendEmptyMessage(637534340);
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                finish();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SystemClock.sleep(1000);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
+                    }
+                }).start();
                 break;
             case 637534330:
                 showLoadingDialogFail("提交失败！");
@@ -336,14 +342,14 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
     }
 
     /**
-     * Builds the passage text by ordering sentences on the key partId * 10 + sort, which the
-     * TreeMap keeps ascending. For example, part 1 sort 2 gives 12 and part 2 sort 1 gives 21, so
-     * part 1 comes first. Null entries are skipped, an empty list gives an empty string, and a
+     * Builds the passage text by ordering sentences on partId and then sort, combined into one
+     * long key that the TreeMap keeps ascending. For example, part 1 sort 12 still comes before
+     * part 2 sort 1, so part 1 comes first. Null entries are skipped, an empty list gives an empty string, and a
      * non-numeric partId throws NumberFormatException.
      */
     public String getText() {
         List<SentenceDetails> list = article.getSentenceDetails();
-        Map<Integer, String> mapSort = new TreeMap<>();
+        Map<Long, String> mapSort = new TreeMap<>();
         for (int i = 0; i < list.size(); i++) {
             SentenceDetails bean = list.get(i);
             if (bean != null) {
@@ -352,7 +358,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 int sort = attributes.getSort();
                 // When two sentences produce the same key, the later one replaces the earlier one
                 // in the map.
-                int key = partId * 10 + sort;
+                long key = (long) partId * 0x100000000L + sort;
                 // The first sentence of part 1 gets a four-space indent. The first sentence of
                 // every later part also starts after a blank line, so each part reads as its own
                 // paragraph.
@@ -379,7 +385,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
             }
         }
         StringBuffer sb = new StringBuffer();
-        Iterator<Map.Entry<Integer, String>> iter = mapSort.entrySet().iterator();
+        Iterator<Map.Entry<Long, String>> iter = mapSort.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = iter.next();
             String k = entry.getKey().toString();
@@ -678,9 +684,13 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
 
     /**
      * SDK init runs off the UI thread. A failed init is only logged. The files folder used by
-     * record() and onAudioData() is assigned on this thread.
+     * record() and onAudioData() is assigned before that thread starts.
      */
     private void initYzs() {
+        files = new File(Environment.getExternalStorageDirectory() + "/Android_mp3/" + paperId + File.separator);
+        if (!files.exists()) {
+            files.mkdirs();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -694,10 +704,6 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 Log.i(TAG, "end init offline sdk");
                 if (err != IOralEvalSDK.OfflineSDKError.NOERROR) {
                     Log.d(TAG, "init sdk failed:" + err);
-                }
-                files = new File(Environment.getExternalStorageDirectory() + "/Android_mp3/" + paperId + File.separator);
-                if (!files.exists()) {
-                    files.mkdirs();
                 }
             }
         }).start();
@@ -916,7 +922,9 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 e.printStackTrace();
             }
         }
-        return mp.getDuration();
+        int duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 
     /**
