@@ -83,6 +83,9 @@ public class ChapterActivity extends BasicActivity {
                         module.getType()==4){
                     if(module!=null){
                         mList = module.getPapers();
+                        if(mList==null){
+                            continue;
+                        }
                         // Module type mapping: 0 gives papers -1, 2 gives 4, 3 gives 5, 4 gives 6.
                         if (module.getType()==0){
                             for(int j =0;j<mList.size();j++){
