@@ -18,6 +18,7 @@ import com.dorbetro.nuonuo.ui.view.dialog.DialogView;
 import com.brireza.base.config.PlatformConfig;
 import com.brireza.base.manager.LogicFactory;
 
+import java.util.LinkedList;
 import java.util.List;
 
 @AutoInjectView
@@ -28,21 +29,22 @@ public class DeleteBookActivity extends BasicActivity {
     private BookbagAdapter bookbagAdapter;
     private List<Ebooks> list;
     public int posit;
+    private final LinkedList<Ebooks> pendingDeletes = new LinkedList<>();
 
     @Override
     protected void handleStateMessage(Message msg) {
         switch (msg.what) {
-            // On message 620757073 the shelf is requested again, and the entry at posit is removed
+            // On message 620757073 the shelf is requested again, and the oldest pending entry is removed
             // from the local list before the adapter gets the list back.
             case 620757073:
                 resourcesLogic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
 
-                // posit holds the position from the most recently confirmed delete. It is set just
-                // before the remove request is sent.
-                list.remove(posit);
+                // pendingDeletes holds the confirmed entries in the order their remove requests were sent.
+                list.remove(pendingDeletes.poll());
                 bookbagAdapter.setData(list);
                 break;
             case 620757074:
+                pendingDeletes.poll();
                 Toast.makeText(this, "删除书籍失败", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -84,9 +86,10 @@ public class DeleteBookActivity extends BasicActivity {
                         // The request is sent only for a non-null entry, after the dialog is
                         // dismissed.
                         if (ebooks != null) {
-                            // The position is stored before the request, because the response
-                            // handler has only posit to know which row to drop.
+                            // The entry is queued before the request, so the response handler
+                            // knows which row to drop.
                             posit = position;
+                            pendingDeletes.add(ebooks);
                             resourcesLogic.removeBooksFromMyBookshelf(PlatformConfig.getString("USER_ID"), ebooks.getId());
                         }
                     }
