@@ -156,8 +156,9 @@ public class DictationActivity extends BasicActivity {
                 } else {
                     flag = false;
                     iv_audio_icon.setImageResource(R.drawable.icon_play_blue_120);
-                    // Stopping here leaves pending messages queued. A later replay message reaches
-                    // cotroller, which does nothing while flag is false.
+                    // Pending replay and advance messages are removed along with stopping playback.
+                    MessageCenter.getInstance().removeMessage(637534339);
+                    MessageCenter.getInstance().removeMessage(637534341);
                     MediaLogic.getInstance().stopPlay();
                 }
                 break;
