@@ -204,6 +204,13 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
         // Restores refresh after recreation. It only controls the extra message sent when detail
         // loads.
         refresh = savedInstanceState.getBoolean("refresh");
+        photoPath = savedInstanceState.getString("photoPath");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     /**
@@ -399,6 +406,13 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                                 showLoadingDialogFail("上传图片失败");
                                 Logger.d("uploadFile", "UPLOAD 成功之后没有返回文件url");
                                 saveData();
+                                isLoading = false;
+                                uploadPosition = 0;
+                                uploadVociePosition = 0;
+                                sb.delete(0, sb.length());
+                                if (sbVocie != null) {
+                                    sbVocie.delete(0, sbVocie.length());
+                                }
                             }
 
                             break;
@@ -419,6 +433,13 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                                 showLoadingDialogFail("上传语音失败");
                                 Logger.d("uploadFile", "UPLOAD 成功之后没有返回文件url");
                                 saveData();
+                                isLoading = false;
+                                uploadPosition = 0;
+                                uploadVociePosition = 0;
+                                sb.delete(0, sb.length());
+                                if (sbVocie != null) {
+                                    sbVocie.delete(0, sbVocie.length());
+                                }
                             }
                             break;
                     }
@@ -504,6 +525,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
 
             case 654311456:
                 diloag.dismiss();
+                diloag = null;
                 // Reached once every package in myList has been handled. Type 6 opens the question
                 // pages at index 0, 7 opens the repeat list, and 8 does nothing further.
                 if (downLoadType == 6) {
@@ -798,19 +820,14 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                                                 info.setFileBytes(task.getSoFarBytes());
                                                 info.setTotalBytes(task.getTotalBytes());
                                                 if (dao != null) {
-                                                    // The progress record is written on the thread pool,
-                                                    // off the download callback.
-                                                    poolProxy.executeTask(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            dao.saveInfos(pauseDownLoadedInfo(info, 2));
-                                                        }
-                                                    });
+                                                    // The progress record is written on the download
+                                                    // callback, before completed() can save state 4.
+                                                    dao.saveInfos(pauseDownLoadedInfo(info, 2));
                                                 }
                                                 if (diloag != null && info != null) {
                                                     // Percent of the current package, e.g. 512000 of
                                                     // 2048000 bytes gives 25.
-                                                    int prog = task.getSoFarBytes() * 100 / task.getTotalBytes();
+                                                    int prog = task.getTotalBytes() > 0 ? (int) ((long) task.getSoFarBytes() * 100 / task.getTotalBytes()) : 0;
                                                     diloag.setNewProgess2(prog);
                                                     String content2 = "当前资源: " + MyFileUtils.FormetFileSize(info.getFileBytes()) + "/" + MyFileUtils.FormetFileSize(info.getTotalBytes());
                                                     diloag.setContent2(content2);
@@ -907,7 +924,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 finish();
             }
         }
-        return true;
+        return keyCode == keyCode2 || super.onKeyDown(keyCode, event);
     }
 
     /**
