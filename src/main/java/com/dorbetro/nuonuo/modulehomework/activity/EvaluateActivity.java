@@ -94,7 +94,7 @@ public class EvaluateActivity extends BasicActivity {
             List<Questions> list = HtmlQuestionInstence.getInstance().getList();
             if(list != null){
                 Questions questions = getQuestions(list, position);
-                List<Questions> children = questions.getChildren();
+                List<Questions> children = questions != null ? questions.getChildren() : null;
                 // sIndex -1 shows the whole question; otherwise the child at sIndex is shown. An
                 // index past the children leaves the loading status up.
                 if(sIndex != -1){
