@@ -195,6 +195,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                 mAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), homeList, html_type, sIndex);
                 view_pager.setAdapter(mAdapter);
                 view_pager.setCurrentItem(index);
+                isLastPage = homeList != null && index == homeList.size() - 1;
                 break;
         }
     }
