@@ -144,6 +144,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
             viewPagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager());
             view_pager.setAdapter(viewPagerAdapter);
             view_pager.setCurrentItem(index);
+            isLastPage = list != null && index == list.size() - 1;
         }
         setOnPageChangeClick();
     }
@@ -207,8 +208,8 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // onPageSelected does not fire for the page shown first, so a one-page list is
-                // marked last here. Opening directly on the last page of a longer list leaves
-                // isLastPage false until a page is selected.
+                // marked last here. Opening directly on the last page of a longer list is marked
+                // in initDatas.
                 isLastPage = list.size() == 1 ? true : isLastPage;//当前是第一而且也是最后一页
                 // Trying to swipe past the last page keeps the offset at 0 while dragging.
                 // canJumpPage allows one launch or toast per drag and is reset on the next
