@@ -125,7 +125,7 @@ public class PhonogramListActivity extends BasicActivity {
 
     public void init() {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDefaultTextEncodingName("uft-8");
+        webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.loadUrl("file:///android_asset/phonogramAnCard.html");
         mInterface = new WebAPPInterface(mContext);
         webView.addJavascriptInterface(mInterface, "android");
@@ -247,4 +247,10 @@ public class PhonogramListActivity extends BasicActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.removeJavascriptInterface("android");
+        webView.destroy();
+    }
 }
