@@ -97,6 +97,10 @@ public class QuestionActivity extends BasicActivity {
                         getQuestion();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Message msg = Message.obtain();
+                        msg.what = 1234567;
+                        msg.obj = "解压失败";
+                        MessageCenter.getInstance().sendMessage(msg);
                     }
                 }
             }

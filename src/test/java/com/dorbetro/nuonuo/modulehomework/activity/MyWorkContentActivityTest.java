@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.newversion.activity.HomePageActivity;
@@ -94,7 +93,7 @@ public class MyWorkContentActivityTest extends HomeworkTest {
     public void theTestScreensOpen() {
         QuestionActivity question = open(QuestionActivity.class);
         assertEquals("答题", text(question, R.id.tv_title));
-        assertEquals("", ((TextView) question.findViewById(R.id.json_tv)).getText().toString()); // no sample package here
+        waitFor("the unzip failure", () -> "解压失败".equals(text(question, R.id.json_tv))); // no sample package here
         TestDownActivity down = open(TestDownActivity.class);
         assertEquals(View.VISIBLE, down.findViewById(R.id.btn_down).getVisibility());
     }
