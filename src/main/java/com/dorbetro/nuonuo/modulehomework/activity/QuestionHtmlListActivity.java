@@ -52,7 +52,7 @@ public class QuestionHtmlListActivity extends BasicActivity {
                         hasPower = ebookStatus.isCanUse();
                     }
                     webView.getSettings().setJavaScriptEnabled(true);
-                    webView.getSettings().setDefaultTextEncodingName("uft-8");
+                    webView.getSettings().setDefaultTextEncodingName("utf-8");
                     homeList = (ArrayList<Questions>) questionStudyBean.getQuestions();
                     workTimeStr = questionStudyBean.getWorkTimeStr();
                     webView.loadUrl("file:///android_asset/automatedList.html");
@@ -109,7 +109,7 @@ public class QuestionHtmlListActivity extends BasicActivity {
             logic.getStudyDetail(recordId, type);
         } else {
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setDefaultTextEncodingName("uft-8");
+            webView.getSettings().setDefaultTextEncodingName("utf-8");
             homeList = (ArrayList<Questions>) HtmlQuestionInstence.getInstance().getList();
             webView.loadUrl("file:///android_asset/automatedList.html");
             mInterface = new WebAPPInterface(mContext);
