@@ -181,6 +181,10 @@ public class ReadActivity extends BasicActivity {
         // screen is closed.
         stop();
         stopTimer();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     private void startPlay() {
@@ -306,6 +310,8 @@ public class ReadActivity extends BasicActivity {
             mMediaPlayer.prepare();// 缓冲
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
