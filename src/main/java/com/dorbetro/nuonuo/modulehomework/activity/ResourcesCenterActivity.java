@@ -79,6 +79,7 @@ public class ResourcesCenterActivity extends BasicActivity
 
     private boolean isMyResouce = false;
     private List<Ebooks> list;
+    private Ebooks pendingEbook;
     private boolean isLastPage = false;
 
 
@@ -117,7 +118,7 @@ public class ResourcesCenterActivity extends BasicActivity
                         if (ADDMORE.equals(flag)) {
                             Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
                         } else {
-                            this.list = list;
+                            this.list = list != null ? list : new ArrayList<Ebooks>();
                             adapter.setData(this.list);
                             statusUIManager.show("empty", R.drawable.no_find_resoures, " 没有找到相关的书籍 ");
                         }
@@ -141,7 +142,8 @@ public class ResourcesCenterActivity extends BasicActivity
                             isLastPage = ebooksListt.getIsLastPage();
                             // A cached empty list leaves the adapter unchanged.
                             if (list != null && list.size() > 0) {
-                                adapter.setData(list);
+                                this.list = list;
+                                adapter.setData(this.list);
                             }
                         } else {
                             statusUIManager.show("empty", R.drawable.no_find_resoures, " 没有找到相关的书籍 ");
@@ -151,15 +153,23 @@ public class ResourcesCenterActivity extends BasicActivity
                     }
 
 
+                } else {
+                    pageIndex -= 1;
                 }
                 break;
             case 620757063:
                 // After a book is added, the bookshelf is fetched again and the list redrawn so
                 // the changed flag shows.
+                pendingEbook = null;
                 resourcesLogic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
                 adapter.setData(list);
                 break;
             case 620757064:
+                if (pendingEbook != null) {
+                    pendingEbook.setInMyBookshelf(false);
+                    pendingEbook = null;
+                    adapter.setData(list);
+                }
                 Toast.makeText(this, "书籍添加到书包失败！", Toast.LENGTH_SHORT).show();
                 break;
             // 84 closes the screen. 83 asks for the current page again with the current filters.
@@ -257,8 +267,9 @@ public class ResourcesCenterActivity extends BasicActivity
             public void onClickAdd(Ebooks ebooks) {
                 if (ebooks != null) {
                     // The book is marked as on the shelf before the request is sent. A failure
-                    // reply only shows a toast.
+                    // reply clears the flag again and shows a toast.
                     ebooks.setInMyBookshelf(true);
+                    pendingEbook = ebooks;
                     resourcesLogic.putBooks2MyBookshelf(PlatformConfig.getString("USER_ID"), ebooks.getId());
                 }
             }
