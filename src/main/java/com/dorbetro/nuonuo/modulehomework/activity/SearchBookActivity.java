@@ -63,6 +63,7 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
     private ResourcesCenterAdapter adapter;
     private IResourcesLogic resourcesLogic;
     private List<Ebooks> list;
+    private Ebooks pendingEbook;
     private String content;
 
     @Override
@@ -141,6 +142,7 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
                // added.
                if (ebooks!=null){
                    ebooks.setInMyBookshelf(true);
+                   pendingEbook = ebooks;
                    resourcesLogic.putBooks2MyBookshelf(PlatformConfig.getString("USER_ID"),ebooks.getId());
                    MessageCenter.getInstance().sendEmptyMessage(83);
                }
@@ -203,12 +205,25 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
                 }
                 break;
             case 620757014://获取书籍列表失败
+                header.stopRefresh();
+                footer.stopLoad();
+                if (ADDMORE.equals(flag)){
+                    pageIndex--;
+                }
                 rl_empty_result.setVisibility(View.VISIBLE);
                 String text = "<font color = '#b2b2b2'>未找到‘</font><font color = '#00bcf3'>"+content+"</font><font color = '#b2b2b2'>’请尝试输入其他关键词搜索~</font>";
                 tv_result_text.setText(Html.fromHtml(text));
                 break;
             case 620757063://添加到书架成功
-                adapter.setData(list);
+                pendingEbook = null;
+                adapter.notifyDataSetChanged();
+                break;
+            case 620757064://添加到书架失败
+                if (pendingEbook != null) {
+                    pendingEbook.setInMyBookshelf(false);
+                    pendingEbook = null;
+                    adapter.notifyDataSetChanged();
+                }
                 break;
         }
     }
@@ -246,7 +261,9 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
        isLastPage=false;
         flag=REFRESH;
         pageIndex=1;
-        list.clear();
+        if (list!=null){
+            list.clear();
+        }
        resourcesLogic.getEbooks(pageIndex,pageSize,content,1, PlatformConfig.getString("USER_ID"));
     }
 }
