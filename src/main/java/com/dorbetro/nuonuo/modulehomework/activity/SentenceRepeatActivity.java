@@ -126,6 +126,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 
 	private String keyId;
 	private ReadyView readyView;
+	private boolean startPending = false;
 
 	private Boolean initSDKSuccess = false;
 
@@ -273,6 +274,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 				// Playback waits for the init thread. It is first checked 4000 ms after the ready
 				// view opens, then every 500 ms.
 				if ( initSDKSuccess ) {
+					startPending = false;
 					readyView.dismiss();
 					startPlay();
 				} else {
@@ -386,6 +388,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 			updateView();
 			readyView = new ReadyView( mContext );
 			readyView.show();
+			startPending = true;
 			MessageCenter.getInstance().sendEmptyMessageDelay( 671088657, 4000 );
 			readyView.startAnima();
 			initRepeat();
@@ -482,6 +485,14 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if ( startPending ) {
+			MessageCenter.getInstance().sendEmptyMessageDelay( 671088657, 500 );
+		}
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		pause();
@@ -516,7 +527,9 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 		if ( mIOralEvalSDK != null ) {
 			mIOralEvalSDK.cancel();
 		}
+		MessageCenter.getInstance().removeMessage( 671088652 );
 		MessageCenter.getInstance().removeMessage( 671088651 );
+		MessageCenter.getInstance().removeMessage( 671088657 );
 
 		iv_pause.setImageResource( R.drawable.icon_play_blue_60 );
 	}
@@ -753,6 +766,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 		public void onPlaying( long duration, long mProgress ) {
 			Log.d( TAG + "OnPlayListener", "onPlaying" + state + " --mProgress-->" + mProgress + "--duration-->" + duration );
 			if ( state == 3 ) {
+				timeSrc = (int) duration;
 				int percent = duration == 0 ? 0 : (int) ( ( mProgress * 100 ) / duration );
 				progress_bar.setPercent( percent );
 			}
@@ -999,7 +1013,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	 */
 	void pasueNativeResult() {
 		ScoreResultBean bean = JSON.parseObject( reslutStr, ScoreResultBean.class );
-		if ( bean != null ) {
+		if ( bean != null && bean.getLines() != null && !bean.getLines().isEmpty() ) {
 			Lines data = bean.getLines().get( 0 );
 			handleResult( data );
 			if ( data != null ) {
