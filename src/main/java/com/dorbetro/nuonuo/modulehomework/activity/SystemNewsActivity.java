@@ -66,21 +66,28 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
                 footerView.stopLoad();
                 bean = (SystemNewsBean) message.obj;
                 isLastPage = bean.isLastPage();
-                // An empty page shows the empty state and leaves the adapter unchanged, so rows
-                // from earlier pages stay in it.
+                // An empty refresh page clears the adapter and shows the empty state; an empty
+                // load-more page leaves the rows from earlier pages as they are.
                 if (!bean.getList().isEmpty()){
                     if (REFRESH.equals(flag)){
                         adapter.setData(bean.getList());
                     }else{
                         adapter.addMore(bean.getList());
                     }
-                }else{
+                }else if (REFRESH.equals(flag)){
+                    adapter.setData(bean.getList());
                     statusUIManager.show("empty",R.drawable.no_find_resoures,"暂无消息");
                 }
                 break;
 
             case 620757034:
-                statusUIManager.show("empty",R.drawable.no_find_resoures,"暂无消息");
+                headerView.stopRefresh();
+                footerView.stopLoad();
+                if (ADDMORE.equals(flag)){
+                    pageIndex--;
+                }else{
+                    statusUIManager.show("empty",R.drawable.no_find_resoures,"暂无消息");
+                }
                 break;
             case 620757095:
                 // This branch and the one below restart from page 1 with REFRESH, so the fetched
@@ -228,9 +235,9 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
 
     @Override
     public void onLoad(BaseFooterView baseFooterView) {
-        // isLastPage comes from the last response. When it is set, the footer stops at once and no
-        // request is sent.
-        if (isLastPage){
+        // isLastPage comes from the last response. When it is set, or no page has arrived yet, the
+        // footer stops at once and no request is sent.
+        if (isLastPage == null || isLastPage){
             footerView.stopLoad();
             Toast.makeText(this,"没有更多数据了",Toast.LENGTH_SHORT).show();
         }else{
