@@ -69,6 +69,7 @@ public class TestDownActivity extends BasicActivity {
      * TimerTask can be scheduled only once, so both are rebuilt here when null.
      */
     private  void startTimer() {
+        stopTimer();
         if (timer == null) {
             timer = new Timer();
         }
@@ -111,5 +112,11 @@ public class TestDownActivity extends BasicActivity {
             timerTask.cancel();
             timerTask = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 }
