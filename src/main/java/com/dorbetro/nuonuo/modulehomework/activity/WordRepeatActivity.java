@@ -98,6 +98,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
     private Map<String, List<Float>> map;
     private List<Float> scoreList;
     private ReadyView readyView;
+    private boolean startPending = false;
 
     private String netMode = "netMode";
     private String nativeMode = "nativeMode";
@@ -268,6 +269,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 // runs after 3500 ms, behind the ready view; until init is done it retries every
                 // 500 ms.
                 if (initSDKSuccess) {
+                    startPending = false;
                     readyView.dismiss();
                     controller();
                 } else {
@@ -402,6 +404,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
             view_pager.setCurrentItem(index);
             readyView = new ReadyView(mContext);
             readyView.show();
+            startPending = true;
             MessageCenter.getInstance().sendEmptyMessageDelay(671088657, 3500);
             readyView.startAnima();
             //初始化离线引擎
@@ -448,6 +451,14 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (startPending) {
+            MessageCenter.getInstance().sendEmptyMessageDelay(671088657, 500);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Drops a pending next-word message so a paused screen does not move on.
@@ -466,6 +477,10 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         state = 5;
         AudioPlayer.getInstance().stop();
         AudioPlayer.getInstance().release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     @Override
@@ -572,6 +587,8 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
             mIOralEvalSDK.cancel();
         }
         MessageCenter.getInstance().removeMessage(671088651);
+        MessageCenter.getInstance().removeMessage(671088652);
+        MessageCenter.getInstance().removeMessage(671088657);
         iv_pause.setImageResource(R.drawable.icon_play_blue_60);
     }
 
@@ -731,7 +748,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         //解析成离线评测的数据模型
         ScoreResultBean bean = JSON.parseObject(reslutStr, ScoreResultBean.class);
         //以防数据格式不对，或者count==0
-        if (bean != null) {
+        if (bean != null && bean.getLines() != null && !bean.getLines().isEmpty()) {
             Lines data = bean.getLines().get(0);
             if (data != null) {
                 Message msg = Message.obtain();
@@ -991,7 +1008,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         return cfg;
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -1027,7 +1044,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
      *
      * @param max
      */
-    private void startTimer(final int max) {
+    private synchronized void startTimer(final int max) {
         // Counts 50 ms ticks: with max 4000 the ring reaches 50% at tick 40 (40*50*100/4000) and
         // 100% at tick 80; tick 81 stops the timer.
         tmep = 0;
@@ -1047,9 +1064,15 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                             }
                         });
                     } else {
-                        // This runs on the timer thread itself; nulling both fields makes the next
-                        // call build a new Timer and task.
-                        stopTimer();
+                        // This runs on the timer thread itself; when this task is still the current
+                        // one, nulling both fields makes the next call build a new Timer and task.
+                        synchronized (WordRepeatActivity.this) {
+                            if (timerTask == this) {
+                                stopTimer();
+                            } else {
+                                cancel();
+                            }
+                        }
                     }
                 }
             };
@@ -1069,7 +1092,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         }
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (timer != null) {
             // A cancelled Timer cannot schedule again, so it is dropped and startTimer builds a
             // fresh one.
