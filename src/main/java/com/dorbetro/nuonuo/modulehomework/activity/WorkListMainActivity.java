@@ -19,6 +19,7 @@ import com.brireza.base.config.PlatformConfig;
 import com.brireza.base.manager.LogicFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,6 +97,10 @@ public class WorkListMainActivity extends BasicFragmentActivity {
             case 637534228: //科目请求成功
                 statusUIManager.clearStatus();
                 subjectList = (List<Subject>) message.obj;
+                if (subjectList != null) {
+                    subjectList = new ArrayList<>(subjectList);
+                    subjectList.removeAll(Collections.singleton(null));
+                }
                 // Index stays 0 when no subject id equals subjectId, so the first tab is selected.
                 int index = 0;
                 //判断是否为空
