@@ -34,7 +34,9 @@ import com.dorbetro.nuonuo.ui.treelistview.tree.bean.TreeListViewAdapter;
 import com.brireza.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Tree adapter for EbooksChapter nodes. Level-0 rows get download controls, and deeper rows get
@@ -53,6 +55,7 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
     private ListView listView;
     private DownloadedInfoDao dao;
     private Node mNode;
+    private final Set<String> initedUrls = new HashSet<String>();
     public EbookTreeListViewAdapter(ListView mTree, Context context, List<T> datas, int defaultExpandLevel)
             throws IllegalArgumentException, IllegalAccessException {
         super(mTree, context, datas, defaultExpandLevel);
@@ -180,7 +183,7 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
                     }
                     // The four-argument overload may rewrite a stored state 2 to 1, so DownState
                     // below records the corrected value.
-                    initDownIcon( viewHolder,path,ebooksChapter.isHasModules(),true);
+                    initDownIcon( viewHolder,path,ebooksChapter.isHasModules(),initedUrls.add(path));
                     downState.setState(path, manage.getState(path));
                 } else {
                     viewHolder.download_status.setVisibility(View.GONE);
@@ -378,7 +381,7 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
      */
     public void initDownIcon(EbookTreeListViewAdapter<T>.ViewHolder viewHolder, String urlstr,boolean isHasModule,boolean isInit) {
         int state = manage.getState(urlstr);
-        if (state == 2) {
+        if (isInit && state == 2) {
             manage.clearInformation(urlstr);
             dao.updataState(1, urlstr);
             state = 1;
