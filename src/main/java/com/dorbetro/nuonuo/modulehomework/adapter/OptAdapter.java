@@ -175,13 +175,15 @@ public class OptAdapter extends BaseAdapter {
                                         final String url = basePath + entity.getUrl();
 
                                         // initMedia replaces mMediaPlayer with a newly prepared
-                                        // player, so the duration read next belongs to this row's
-                                        // audio.
+                                        // player, or null if the file cannot be read, so the
+                                        // duration read next belongs to this row's audio.
                                         initMedia(url);
                                         // getDuration is in milliseconds, so the progress bar is
                                         // scaled in milliseconds too.
-                                        holder.progressBar.setMax(mMediaPlayer.getDuration());
-                                        holder.tv_sum.setText("/" + TimeUtil.formatmsTime(mMediaPlayer.getDuration()));
+                                        if (mMediaPlayer != null) {
+                                            holder.progressBar.setMax(mMediaPlayer.getDuration());
+                                            holder.tv_sum.setText("/" + TimeUtil.formatmsTime(mMediaPlayer.getDuration()));
+                                        }
                                         holder.iv_pause.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -201,6 +203,9 @@ public class OptAdapter extends BaseAdapter {
                             if (!type.contains(2)) {
                                 holder.voice_opt.setVisibility(View.GONE);
                             }
+                        } else {
+                            holder.iv_opt.setVisibility(View.GONE);
+                            holder.voice_opt.setVisibility(View.GONE);
                         }
 
 
@@ -282,9 +287,12 @@ public class OptAdapter extends BaseAdapter {
 
     /**
      * Builds and prepares a new player synchronously on the calling thread. On an IOException the
-     * trace is printed and mMediaPlayer still refers to the new, unprepared player.
+     * trace is printed, the new player is released and mMediaPlayer is set to null.
      */
     public void initMedia(String url) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.reset();
@@ -292,6 +300,8 @@ public class OptAdapter extends BaseAdapter {
             mMediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
