@@ -330,6 +330,10 @@ public class PaperListAdapter extends BaseAdapter{
                 }
             }
         });
+        } else {
+            holder.tv_name.setText(null);
+            holder.tv_type.setText(null);
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
