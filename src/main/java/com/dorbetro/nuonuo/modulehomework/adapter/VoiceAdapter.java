@@ -89,7 +89,7 @@ public class VoiceAdapter extends BaseAdapter {
         }
         try {
             int seconds = Integer.parseInt(time.trim());
-            if (seconds < 59) {
+            if (seconds < 60) {
                 return seconds + "''";
             }
             return seconds / 60 + "'" + seconds % 60 + "''";
