@@ -170,6 +170,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst( )) {
             strid = cursor.getInt(0);
         }
+        cursor.close( );
         return strid;
     }
 
