@@ -92,9 +92,13 @@ public class DownloadManage {
 
 						// Called from every download thread of the url, so process and loadInfos
 						// are updated from several threads.
+						synchronized (DownloadManage.this) {
+						DownLoadedInfo downLoadedInfo = loadInfos.get(urlstr);
+						if (downLoadedInfo == null) {
+							return;
+						}
 						process = process + length;
 
-						DownLoadedInfo downLoadedInfo = loadInfos.get(urlstr);
 						downLoadedInfo.setComplete(downLoadedInfo.getComplete()+length);
 						dao.updataInfos(process,urlstr);
 
@@ -117,6 +121,7 @@ public class DownloadManage {
 						}
 
 						listener.onProcces(process, downLoadedInfo.getFileSize(),2);
+						}
 					}
 
 					@Override
