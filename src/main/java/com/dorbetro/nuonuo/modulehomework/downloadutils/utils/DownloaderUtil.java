@@ -130,9 +130,12 @@ public class DownloaderUtil {
 			}
 			// "rwd" writes file content through to storage on every write.
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
-			accessFile.setLength(fileSize);
-			accessFile.close();
-			conn.disconnect();
+			try {
+				accessFile.setLength(fileSize);
+			} finally {
+				accessFile.close();
+				conn.disconnect();
+			}
 			Log.d(TAG, "init成功----fileSize-->" + fileSize);
 		} catch (Exception e) {
 			e.printStackTrace();
