@@ -192,7 +192,7 @@ public class HomeworkHtmlDetailFragment extends MyBaseFragment {
 
 
             wv.getSettings().setJavaScriptEnabled(true);
-            wv.getSettings().setDefaultTextEncodingName("uft-8");
+            wv.getSettings().setDefaultTextEncodingName("utf-8");
 
             if (html_type != 1 && html_type != 4) {
                 wv.loadUrl("file:///android_asset/index.html");
