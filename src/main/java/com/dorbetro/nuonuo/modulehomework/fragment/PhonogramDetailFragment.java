@@ -135,6 +135,13 @@ public class PhonogramDetailFragment extends MyBaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        stopMedia();
+        stopTimer();
+        super.onDestroyView();
+    }
+
     private void initView() {
         tv_question_type = (TextView) view.findViewById(R.id.tv_question_type);
         tv_num = (TextView) view.findViewById(R.id.tv_num);
@@ -203,10 +210,10 @@ public class PhonogramDetailFragment extends MyBaseFragment {
 
                 attachments = stem.getAttachments();
                 if (attachments != null) {
+                    List<Integer> type = new ArrayList<>();
                     for (int i = 0; i < attachments.size(); i++) {
                         StemPhonogram.AttachmentsEntity attachmentsEntity = attachments.get(i);
                         if (attachmentsEntity != null) {
-                            List<Integer> type = new ArrayList<>();
                             int fileType = attachmentsEntity.getFileType();
                             if (!type.contains(fileType)) {
                                 if (fileType == 1) {//1、图片
@@ -226,8 +233,10 @@ public class PhonogramDetailFragment extends MyBaseFragment {
                                     // ticker can set progress straight from getCurrentPosition.
                                     // This needs the synchronous prepare() in initMedia to have
                                     // run.
-                                    progressBar.setMax(mMediaPlayer.getDuration());
-                                    tv_sum.setText("/" + TimeUtil.formatmsTime(mMediaPlayer.getDuration()));
+                                    if (mMediaPlayer != null) {
+                                        progressBar.setMax(mMediaPlayer.getDuration());
+                                        tv_sum.setText("/" + TimeUtil.formatmsTime(mMediaPlayer.getDuration()));
+                                    }
 
                                     iv_pause.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -236,6 +245,7 @@ public class PhonogramDetailFragment extends MyBaseFragment {
                                             // The player is rebuilt from the same file on each
                                             // tap, so playback restarts from the beginning.
                                             initMedia(url);
+                                            if (mMediaPlayer == null) return;
                                             start();
                                             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override
@@ -360,6 +370,7 @@ public class PhonogramDetailFragment extends MyBaseFragment {
                 if (view != null) {
                     final OptAdapter.ViewHolder viewHolder = (OptAdapter.ViewHolder) view.getTag();
                     initMedia(path);
+                    if (mMediaPlayer == null) return;
                     start();
 
                     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -434,6 +445,8 @@ public class PhonogramDetailFragment extends MyBaseFragment {
             mMediaPlayer.prepare();// 准备播放
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -445,6 +458,8 @@ public class PhonogramDetailFragment extends MyBaseFragment {
         // views keep their last values.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             stopTimer();
         }
     }
