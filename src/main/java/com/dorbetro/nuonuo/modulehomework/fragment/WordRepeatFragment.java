@@ -166,6 +166,7 @@ public class WordRepeatFragment extends MyBaseFragment implements MediaPlayer.On
             if (wordDetails == null) {
                 wordDetails = new ArrayList<>();
             }
+            wordDetails.clear();
             wordDetails.add(RepeatInstence.getInstance().getWordDetailsList().get(pos));
         } else {
             wordDetails = RepeatInstence.getInstance().getWordDetailsList();
