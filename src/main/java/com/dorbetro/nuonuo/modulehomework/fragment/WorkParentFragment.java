@@ -43,6 +43,8 @@ public class WorkParentFragment extends BasicSupportFragment
     private boolean isAddMore = false;
     /** 本页有请求未回 */
     private boolean waiting = false;
+    /** 加载更多未回时要求了刷新第一页 */
+    private boolean reloadPending = false;
 
     @Override
     protected void initLogics() {
@@ -79,6 +81,10 @@ public class WorkParentFragment extends BasicSupportFragment
     }
 
     private void load(int page, boolean addMore) {
+        if (waiting && isAddMore && !addMore) {
+            reloadPending = true;
+            return;
+        }
         pageIndex = page;
         isAddMore = addMore;
         waiting = true;
@@ -95,6 +101,12 @@ public class WorkParentFragment extends BasicSupportFragment
                     return;
                 }
                 waiting = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    footer.stopLoad();
+                    load(1, false);
+                    return;
+                }
                 header.stopRefresh();
                 footer.stopLoad();
                 List<WorkInfo> list = workList != null ? workList.getList() : null;
@@ -114,6 +126,15 @@ public class WorkParentFragment extends BasicSupportFragment
                     return;
                 }
                 waiting = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    footer.stopLoad();
+                    load(1, false);
+                    return;
+                }
+                if (isAddMore) {
+                    pageIndex--;
+                }
                 header.stopRefresh();
                 footer.stopLoad();
                 showToast("加载失败，请稍后再试");
