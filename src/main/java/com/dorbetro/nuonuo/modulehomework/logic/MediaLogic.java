@@ -64,10 +64,12 @@ public class MediaLogic {
     }
 
     public void stopPlay(){
-        // A player that is not currently playing is neither stopped nor released here, yet its
-        // reference is still cleared.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()){
-            mMediaPlayer.stop();
+        // A player that is not currently playing is not stopped here, but it is still released
+        // before its reference is cleared.
+        if (mMediaPlayer != null){
+            if (mMediaPlayer.isPlaying()){
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         mMediaPlayer = null;
