@@ -45,8 +45,7 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                 if (ResponseEvent.isFinish(e)) {
                     if (ResponseEvent.SUCCESS == e) {
                         GetUploadBean bean = JSON.parseObject(msg.data.getJsonString(),GetUploadBean.class);
-                        // If parsing gives null, no message is sent at all, neither success nor
-                        // failure.
+                        // If parsing gives null, the failure message is sent.
                         if(bean != null){
                             // The caller's type is copied onto the result before it is sent.
                             bean.setType(type);
@@ -57,6 +56,8 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                             }else{
                                 sendEmptyMessage(654311435);
                             }
+                        }else{
+                            sendEmptyMessage(654311435);
                         }
                     } else {
                         sendEmptyMessage(654311435);
@@ -132,8 +133,10 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                         UploadAndGetScoreBean bean = JSON.parseObject(msg.data.getJsonString(),UploadAndGetScoreBean.class);
                         if(bean != null){
                             // Only the inner data is sent, not the whole bean; a null parse sends
-                            // nothing.
+                            // the failure message.
                             sendMessages(654311475, bean.getData());
+                        }else{
+                            sendEmptyMessage(654311476);
                         }
                     } else {
                         sendEmptyMessage(654311476);
