@@ -104,11 +104,14 @@ public class PaperUtils {
         // FileOutputStream truncates an existing file, so old content is fully overwritten.
         OutputStreamWriter write = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
         BufferedWriter writer = new BufferedWriter(write);
-        writer.write(jsonString);
+        try {
+            writer.write(jsonString);
 
-        writer.flush();
-        writer.close();
-        write.close();
+            writer.flush();
+        } finally {
+            writer.close();
+            write.close();
+        }
     }
 
 
@@ -123,10 +126,9 @@ public class PaperUtils {
 
         Set<Map.Entry<String, String>> set = Map1.entrySet();
         for (Map.Entry entry : set) {
-            // The key is used as a regex and the value as a replacement string. Regex characters
-            // in the key, and $ or \ in the value, are interpreted rather than matched literally.
+            // The key is matched literally and the value is inserted literally.
             // Every occurrence is replaced.
-            content = content.replaceAll(entry.getKey().toString(), (entry.getValue().toString()));
+            content = content.replace(entry.getKey().toString(), (entry.getValue().toString()));
         }
 
         return content;
