@@ -146,8 +146,9 @@ public class AddMarkDialog {
                 Toast.makeText(context, "你输入的字数已经超过了限制！",
                         Toast.LENGTH_SHORT).show();
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = et_add_mark.getSelectionStart();
                 et_add_mark.setText(s);
+                et_add_mark.setSelection(Math.min(tempSelection, et_add_mark.length()));
             } else {
                 tv_num.setText(temp.length() + "/500");
             }
