@@ -116,6 +116,8 @@ public class ListenSpeakDetailActivity extends BasicActivity {
         super.onDestroy();
         // Asks the page to run its closeMp3() when the screen goes away.
         webView.loadUrl("javascript:closeMp3()");
+        webView.removeJavascriptInterface("android");
+        webView.destroy();
     }
 
 
