@@ -164,6 +164,7 @@ public class ListenSpeakResultActivity extends BasicActivity {
 
                     @Override
                     public void failed(int errorCode, Object obj) {
+                        dismissDialog();
                         showToast(obj != null ? obj.toString() : "未知错误");
                         btnSubmit.setEnabled(true);
                     }
