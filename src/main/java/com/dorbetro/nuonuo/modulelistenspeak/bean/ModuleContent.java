@@ -91,6 +91,12 @@ public class ModuleContent extends BaseBean {
         return this.getVersionId().equals(((ModuleContent) o).getVersionId()) && this.getParentVersionId().equals(((ModuleContent) o).getParentVersionId());
     }
 
+    @Override
+    public int hashCode() {
+        int result = versionId != null ? versionId.hashCode() : 0;
+        return 31 * result + (parentVersionId != null ? parentVersionId.hashCode() : 0);
+    }
+
     /**
      * 题型ID
      */
