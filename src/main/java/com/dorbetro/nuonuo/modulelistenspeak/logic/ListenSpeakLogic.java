@@ -43,10 +43,11 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                         */
                         try {
                             ExamData examData = JSON.parseObject(result.data.getJsonString(), ExamData.class);
-                            // A nonzero ret sends no message at all, so the caller gets neither
-                            // the data nor a failure.
+                            // A nonzero ret is reported as a failed request.
                             if (examData.getRet() == 0) {
                                 sendMessages(872415243, examData.getData());
+                            } else {
+                                sendEmptyMessage(872415244);
                             }
                         } catch (Exception e) {
                             sendEmptyMessage(872415245);
@@ -87,10 +88,17 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                           /*
                         解析请求结果并生成Bean对象，调用sendMessage方法传出消息
                         */
-                        HttpBean httpBean = JSON.parseObject(result.data.getJsonString(), HttpBean.class);
-                        // Only ret 0 reports success, with no payload; a nonzero ret is silent.
-                        if (httpBean.getRet() == 0) {
-                            sendMessages(872415246, null);
+                        try {
+                            HttpBean httpBean = JSON.parseObject(result.data.getJsonString(), HttpBean.class);
+                            // Only ret 0 reports success, with no payload; a nonzero ret reports failure.
+                            if (httpBean.getRet() == 0) {
+                                sendMessages(872415246, null);
+                            } else {
+                                sendEmptyMessage(872415247);
+                            }
+                        } catch (Exception e) {
+                            sendEmptyMessage(872415247);
+                            e.printStackTrace();
                         }
 
                     } else if (ResponseEvent.ERROR == event) {
@@ -129,11 +137,18 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                           /*
                         解析请求结果并生成Bean对象，调用sendMessage方法传出消息
                         */
-                        LsUpload lsUpload = JSON.parseObject(result.data.getJsonString(), LsUpload.class);
-                        // getData is read without a null check, so a ret of 0 must come with data
-                        // holding the OSS URL.
-                        if (lsUpload.getRet() == 0) {
-                            sendMessages(872415248, lsUpload.getData().getOssUrl());
+                        try {
+                            LsUpload lsUpload = JSON.parseObject(result.data.getJsonString(), LsUpload.class);
+                            // getData is read without a null check; a ret of 0 without data
+                            // holding the OSS URL is reported as a failure.
+                            if (lsUpload.getRet() == 0) {
+                                sendMessages(872415248, lsUpload.getData().getOssUrl());
+                            } else {
+                                sendEmptyMessage(872415249);
+                            }
+                        } catch (Exception e) {
+                            sendEmptyMessage(872415249);
+                            e.printStackTrace();
                         }
 
                     } else if (ResponseEvent.ERROR == event) {
