@@ -92,8 +92,8 @@ public class ListenSpeakUtil {
     }
 
     /**
-     * Reads digits left to right: 105 gives 一百零五 and 1005 gives 一千零五, because a zero that follows
-     * another zero is dropped.
+     * Reads digits left to right: 105 gives 一百零五 and 1005 gives 一千零五, because a zero that is
+     * followed by another zero, or that ends the number, is dropped.
      */
     public static String formatInteger(int num) {
         char[] val = String.valueOf(num).toCharArray();
@@ -105,7 +105,7 @@ public class ListenSpeakUtil {
             boolean isZero = n == 0;
             String unit = units[(len - 1) - i];
             if (isZero) {
-                if ('0' == val[i - 1]) {//not need process if the last digital bits is 0
+                if (len > 1 && (i == len - 1 || '0' == val[i + 1])) {//not need process if the last digital bits is 0
                     continue;
                 } else {
                     sb.append( numArray[n]);
