@@ -102,6 +102,7 @@ public class SubmitAnswerDao {
                                 }
                             });
                             e.printStackTrace();
+                            return;
                         }
                         if (!TextUtils.isEmpty(zipFilePath)) {
                             answer.setDoWorkLocalPath(zipFilePath);
