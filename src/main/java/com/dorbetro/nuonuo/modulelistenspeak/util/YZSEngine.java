@@ -166,6 +166,9 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
 
         @Override
         public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
+            if (isCancel) {
+                closeAudioOutput();
+            }
             if (!isCancel) {
                 if (audioFileOutput != null) {
                     try {
@@ -187,6 +190,9 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
 
         @Override
         public void onStop(IOralEvalSDK who, String result, boolean local, String dumpPath, IOralEvalSDK.EndReason reason) {
+            if (isCancel) {
+                closeAudioOutput();
+            }
             if (!isCancel) {
                 if (audioFileOutput != null) {
                     try {
@@ -245,6 +251,18 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
                         e.printStackTrace();
                         listener.onStop(reason, null);
                     }
+                }
+            }
+        }
+
+        private void closeAudioOutput() {
+            if (audioFileOutput != null) {
+                try {
+                    audioFileOutput.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    audioFileOutput = null;
                 }
             }
         }
