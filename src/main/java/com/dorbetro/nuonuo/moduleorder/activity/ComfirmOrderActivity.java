@@ -297,11 +297,15 @@ public class ComfirmOrderActivity extends BasicActivity {
         if (type == 0) {
             iv_book_pic.setVisibility(View.VISIBLE);
             tv_type.setText("类型:书籍");
-            ImageLoader.getInstance().displayImage(info.getPic(), iv_book_pic, NuoApplication.iconOptions);
+            if (info != null) {
+                ImageLoader.getInstance().displayImage(info.getPic(), iv_book_pic, NuoApplication.iconOptions);
+            }
         } else {
             iv_package_pic.setVisibility(View.VISIBLE);
             tv_type.setText("类型:套餐");
-            ImageLoader.getInstance().displayImage(info.getPic(), iv_package_pic, NuoApplication.iconOptions);
+            if (info != null) {
+                ImageLoader.getInstance().displayImage(info.getPic(), iv_package_pic, NuoApplication.iconOptions);
+            }
         }
         // The price text comes from the priceStr extra, not from info.
         if (info != null) {
