@@ -85,6 +85,11 @@ public class MyResurceActivity extends BasicActivity implements BaseHeaderView.O
             // view.
             case 620757106:
                 statusUIManager.clearStatus();
+                header.stopRefresh();
+                footer.stopLoad();
+                if (flag.equals(ADDMORE)) {
+                    pageIndex--;
+                }
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
                 break;
         }
@@ -136,7 +141,7 @@ public class MyResurceActivity extends BasicActivity implements BaseHeaderView.O
             Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {
             flag = ADDMORE;
-            // pageIndex is advanced before the request and is only reset by onRefresh.
+            // pageIndex is advanced before the request; onRefresh resets it and a failed load-more steps it back.
             pageIndex++;
             resourcesLogic.getResourceDetails(pageIndex, pageSize, PlatformConfig.getString("USER_ID"));
         }
