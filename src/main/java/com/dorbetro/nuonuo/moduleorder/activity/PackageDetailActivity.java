@@ -61,6 +61,8 @@ public class PackageDetailActivity extends BasicActivity {
 
     private GetPkgByIdBean.DataEntity dataEntity;
 
+    private Ebooks pendingEbook;
+
 
     @Override
     protected void handleStateMessage(Message msg) {
@@ -92,11 +94,17 @@ public class PackageDetailActivity extends BasicActivity {
             // After a book is added, the bookshelf is requested again and the list is redrawn so
             // the adapter reflects the flag set in onClickAdd.
             case 620757063:
+                pendingEbook = null;
                 logic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
                 adapter.setData(list);
                 break;
 
             case 620757064:
+                if(pendingEbook != null){
+                    pendingEbook.setInMyBookshelf(false);
+                    pendingEbook = null;
+                    adapter.setData(list);
+                }
                 Toast.makeText(mContext, "书籍添加到书包失败！", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -139,8 +147,9 @@ public class PackageDetailActivity extends BasicActivity {
             public void onClickAdd(Ebooks ebooks) {
                 if(ebooks != null){
                     // The book is marked as on the shelf locally before the request is sent. The
-                    // failure reply only shows a toast.
+                    // failure reply clears the flag again and shows a toast.
                     ebooks.setInMyBookshelf(true);
+                    pendingEbook = ebooks;
                     logic.putBooks2MyBookshelf(PlatformConfig.getString("USER_ID"), ebooks.getId());
                 }
             }
@@ -171,7 +180,7 @@ public class PackageDetailActivity extends BasicActivity {
         switch (v.getId()){
             case R.id.tv_buy_now :
                 // removed resources cannot be bought
-                if(dataEntity.getStatus() != 0){
+                if(dataEntity != null && dataEntity.getStatus() != 0){
                     Intent intent = new Intent(mContext, BuyResourceActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ResourceOrderInfo",builerBean());
