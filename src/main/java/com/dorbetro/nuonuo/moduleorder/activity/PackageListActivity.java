@@ -62,8 +62,8 @@ public class PackageListActivity extends BasicActivity implements BaseHeaderView
                 if(data != null){
                     isLastPage = data.isIsLastPage();
                     List<PackageBean> tempList = data.getList();
-                    // Only ADDMORE appends. Any other flag replaces the list with the reply.
-                    if(ADDMORE.equals(flag)){
+                    // Only ADDMORE with an existing list appends. Otherwise the reply replaces the list.
+                    if(ADDMORE.equals(flag) && list != null){
                         // Appending requires list to be non-null, which holds only after an
                         // earlier reply has set it.
                         list.addAll(tempList);
@@ -71,6 +71,14 @@ public class PackageListActivity extends BasicActivity implements BaseHeaderView
                         list = tempList;
                     }
                     adapter.setData(list);
+                }
+                break;
+            case 620757102:
+                statusUIManager.clearStatus();
+                headerView.stopRefresh();
+                footerView.stopLoad();
+                if (ADDMORE.equals(flag)) {
+                    pageIndex--;
                 }
                 break;
         }
@@ -117,8 +125,10 @@ public class PackageListActivity extends BasicActivity implements BaseHeaderView
     public void onRefresh(BaseHeaderView baseHeaderView) {
         isLastPage = false;
         pageIndex = 1;
-        // clear() requires list to be non-null, so at least one reply must have arrived first.
-        list.clear();
+        // clear() requires list to be non-null, so it is skipped until a reply has set it.
+        if (list != null) {
+            list.clear();
+        }
         logic.pkgs(pageIndex, pageSize, null);
     }
 
@@ -129,7 +139,7 @@ public class PackageListActivity extends BasicActivity implements BaseHeaderView
             Toast.makeText(mContext, "没有更多数据了", Toast.LENGTH_SHORT).show();
         } else {
             flag = ADDMORE;
-            // pageIndex is advanced before the request and is only reset by onRefresh.
+            // pageIndex is advanced before the request; onRefresh resets it and a failed load-more steps it back.
             pageIndex++;
             logic.pkgs(pageIndex, pageSize, null);
         }
