@@ -118,6 +118,8 @@ public class ApplyListAdapter extends BaseAdapter {
                 }
                 if (apply.getPriceDetail() != null) {
                     bookViewHolder.tv_price.setText(apply.getPriceDetail().getRemarks());
+                } else {
+                    bookViewHolder.tv_price.setText("");
                 }
                 // Keeps only the part before the first space and turns dashes into slashes, e.g.
                 // "yyyy-MM-dd HH:mm:ss" becomes "yyyy/MM/dd". createTime must be non-null.
@@ -127,7 +129,7 @@ public class ApplyListAdapter extends BaseAdapter {
                 // payment), not a name.
                 bookViewHolder.tv_child_name.setText(apply.getPayed() ? "已付款" : "待付款");
                 // Period codes 1, 3 and 5 mean primary, junior and senior school. Any other code
-                // sets no period text.
+                // clears the period text.
                 switch (apply.getPeriod()) {
                     case 1:
                         bookViewHolder.tv_period.setText("适用：小学");
@@ -137,6 +139,9 @@ public class ApplyListAdapter extends BaseAdapter {
                         break;
                     case 5:
                         bookViewHolder.tv_period.setText("适用：高中");
+                        break;
+                    default:
+                        bookViewHolder.tv_period.setText("");
                         break;
                 }
                 break;
@@ -160,6 +165,8 @@ public class ApplyListAdapter extends BaseAdapter {
                 ImageLoader.getInstance().displayImage(apply.getCover(), packageViewHolder.iv_picture, NuoApplication.options);
                 if(apply.getPriceDetail() != null){
                     packageViewHolder.tv_price.setText(apply.getPriceDetail().getRemarks());
+                } else {
+                    packageViewHolder.tv_price.setText("");
                 }
                 String string = apply.getCreateTime().split(" ")[0].replace("-", "/");
                 packageViewHolder.tv_time.setText("创建时间：" + string);
@@ -173,6 +180,9 @@ public class ApplyListAdapter extends BaseAdapter {
                         break;
                     case 5:
                         packageViewHolder.tv_period.setText("适用：高中");
+                        break;
+                    default:
+                        packageViewHolder.tv_period.setText("");
                         break;
                 }
                 break;
