@@ -2,6 +2,8 @@ package com.dorbetro.nuonuo.moduleorder.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +103,8 @@ public class MyResourceListAdapter extends BaseAdapter {
                     bookViewHolder.tv_buy = (TextView) convertView.findViewById(R.id.tv_buy);
                     bookViewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
                     bookViewHolder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+                    bookViewHolder.buyBackground = bookViewHolder.tv_buy.getBackground();
+                    bookViewHolder.buyTextColors = bookViewHolder.tv_buy.getTextColors();
                     convertView.setTag(bookViewHolder);
                 } else {
                     bookViewHolder = (BookViewHolder) convertView.getTag();
@@ -116,6 +120,8 @@ public class MyResourceListAdapter extends BaseAdapter {
                     // Resource status 0 means off-shelf: the button turns grey and does nothing.
                     // Otherwise a trial ("ON_TRAIL") offers purchase and any other status offers
                     // renewal.
+                    bookViewHolder.tv_buy.setBackgroundDrawable(bookViewHolder.buyBackground);
+                    bookViewHolder.tv_buy.setTextColor(bookViewHolder.buyTextColors);
                     if (bean.getResourceStatus() == 0) {//已下架
                         bookViewHolder.tv_buy.setText("下架");
                         bookViewHolder.tv_buy.setBackgroundResource(R.drawable.shape_gray_rectangle_oval);
@@ -126,12 +132,14 @@ public class MyResourceListAdapter extends BaseAdapter {
                         bookViewHolder.tv_buy.setText("续费");
                     }
                     // Shows the expiry as date plus time, e.g. "yyyy-MM-dd HH:mm:ss" gives
-                    // "yyyy/MM/dd · " followed by TimeUtil's hour and minute. A null expiry sets
-                    // no time text.
+                    // "yyyy/MM/dd · " followed by TimeUtil's hour and minute. A null expiry clears
+                    // the time text.
                     if (bean.getExpireTime() != null) {
                         String s = bean.getExpireTime().split(" ")[0].replace("-", "/");
                         String TM = TimeUtil.getHourAndMin(TimeUtil.getLongTime(bean.getExpireTime()));
                         bookViewHolder.tv_time.setText("到期日期:" + s + " · " + TM);
+                    } else {
+                        bookViewHolder.tv_time.setText("");
                     }
                     // Unknown or null status codes give null, and TextView shows null as empty
                     // text.
@@ -174,6 +182,8 @@ public class MyResourceListAdapter extends BaseAdapter {
                     packageViewHolder.tv_buy = (TextView) convertView.findViewById(R.id.tv_buy);
                     packageViewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
                     packageViewHolder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
+                    packageViewHolder.buyBackground = packageViewHolder.tv_buy.getBackground();
+                    packageViewHolder.buyTextColors = packageViewHolder.tv_buy.getTextColors();
 
                     convertView.setTag(packageViewHolder);
                 } else {
@@ -186,6 +196,8 @@ public class MyResourceListAdapter extends BaseAdapter {
                     ImageLoader.getInstance().displayImage(data.getCover(),
                             packageViewHolder.iv_picture, NuoApplication.options);
                     packageViewHolder.tv_title.setText(data.getTitle());
+                    packageViewHolder.tv_buy.setBackgroundDrawable(packageViewHolder.buyBackground);
+                    packageViewHolder.tv_buy.setTextColor(packageViewHolder.buyTextColors);
                     if (data.getResourceStatus() == 0) {//已下架
                         packageViewHolder.tv_buy.setText("下架");
                         packageViewHolder.tv_buy.setBackgroundResource(R.drawable.shape_gray_rectangle_oval);
@@ -199,6 +211,8 @@ public class MyResourceListAdapter extends BaseAdapter {
                         String s = data.getExpireTime().split(" ")[0].replace("-", "/");
                         String TM = TimeUtil.getHourAndMin(TimeUtil.getLongTime(data.getExpireTime()));
                         packageViewHolder.tv_time.setText("到期日期:" + s + " · " + TM);
+                    } else {
+                        packageViewHolder.tv_time.setText("");
                     }
                     packageViewHolder.tv_status.setText(getTagText(data.getStatus()));
                     packageViewHolder.tv_period.setText("适用:" + Common2StringUtil.idToStudySection(data.getPeriod()));
@@ -273,6 +287,8 @@ public class MyResourceListAdapter extends BaseAdapter {
         TextView tv_buy;
         TextView tv_time;
         TextView tv_status;
+        Drawable buyBackground;
+        ColorStateList buyTextColors;
     }
 
     private static class PackageViewHolder {
@@ -282,5 +298,7 @@ public class MyResourceListAdapter extends BaseAdapter {
         TextView tv_buy;
         TextView tv_status;
         TextView tv_time;
+        Drawable buyBackground;
+        ColorStateList buyTextColors;
     }
 }
