@@ -106,9 +106,11 @@ public class OrderListAdapter extends BaseAdapter{
                     }else{
                         bookViewHolder.tv_instruction.setText(order.getIntroduction());
                     }
-                    // With no price detail, tv_price keeps whatever text the view already had.
+                    // With no price detail, tv_price is cleared.
                     if(order.getPriceDetail()!=null){
                         bookViewHolder.tv_price.setText(order.getPriceDetail().getRemarks());
+                    }else{
+                        bookViewHolder.tv_price.setText("");
                     }
                     // Keeps the date part and swaps the separators, e.g. "2018-03-05 10:20:00"
                     // becomes "2018/03/05". Text with no space passes through whole.
@@ -118,8 +120,8 @@ public class OrderListAdapter extends BaseAdapter{
 
                     bookViewHolder.tv_child_name.setText(order.getWhoBuy());
 
-                    // Only period codes 1, 3 and 5 set a label. Any other value leaves tv_period
-                    // as it was.
+                    // Only period codes 1, 3 and 5 set a label. Any other value clears
+                    // tv_period.
                     switch (order.getPeriod()){
                         case 1:
                             bookViewHolder.tv_period.setText("适用："+ "小学");
@@ -129,6 +131,9 @@ public class OrderListAdapter extends BaseAdapter{
                             break;
                         case 5:
                             bookViewHolder.tv_period.setText("适用："+ "高中");
+                            break;
+                        default:
+                            bookViewHolder.tv_period.setText("");
                             break;
                     }
                 }
@@ -156,9 +161,11 @@ public class OrderListAdapter extends BaseAdapter{
                     packageViewHolder.tv_title.setText(order2.getProductName());
                     ImageLoader.getInstance().displayImage(order2.getCover(), packageViewHolder.iv_picture,NuoApplication.options);
 
-                    // With no price detail, tv_price keeps whatever text the view already had.
+                    // With no price detail, tv_price is cleared.
                     if(order2.getPriceDetail()!=null){
                         packageViewHolder.tv_price.setText(order2.getPriceDetail().getRemarks());
+                    }else{
+                        packageViewHolder.tv_price.setText("");
                     }
                     // Same date trimming as the book row: "2018-03-05 10:20:00" becomes
                     // "2018/03/05".
@@ -167,8 +174,8 @@ public class OrderListAdapter extends BaseAdapter{
                     packageViewHolder.tv_time.setText("创建时间："+s);
                     packageViewHolder.tv_child_name.setText(order2.getWhoBuy());
 
-                    // Only period codes 1, 3 and 5 set a label. Any other value leaves tv_period
-                    // as it was.
+                    // Only period codes 1, 3 and 5 set a label. Any other value clears
+                    // tv_period.
                     switch (order2.getPeriod()){
                         case 1:
                             packageViewHolder.tv_period.setText("适用："+ "小学");
@@ -178,6 +185,9 @@ public class OrderListAdapter extends BaseAdapter{
                             break;
                         case 5:
                             packageViewHolder.tv_period.setText("适用："+ "高中");
+                            break;
+                        default:
+                            packageViewHolder.tv_period.setText("");
                             break;
                     }
                 }
