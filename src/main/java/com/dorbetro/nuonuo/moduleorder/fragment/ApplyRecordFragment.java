@@ -79,12 +79,17 @@ public class ApplyRecordFragment extends MyBaseFragment implements BaseHeaderVie
                         // The field is replaced, not filled, so the item click listener reads the
                         // same list the adapter shows.
                         applyList = applyListBean.getList();
-                        if(applyList==null||applyList.isEmpty()){
+                        if(applyList==null){
+                            applyList = new ArrayList<>();
+                        }
+                        if(applyList.isEmpty()){
                             statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
                         }
                     }else{
                         // Appends to the list that the adapter already holds.
-                        applyList.addAll(applyListBean.getList());
+                        if(applyListBean.getList()!=null){
+                            applyList.addAll(applyListBean.getList());
+                        }
                     }
                     applyListAdapter.setData(applyList);
                 }
@@ -93,6 +98,11 @@ public class ApplyRecordFragment extends MyBaseFragment implements BaseHeaderVie
             // message.
             case 855638048:
                 statusUIManager.clearStatus();
+                header.stopRefresh();
+                footer.stopLoad();
+                if(ADDMORE.equals(flag)){
+                    pageIndex--;
+                }
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
                 if(msg!=null&&msg.obj!=null){
                     String tip = msg.obj.toString();
