@@ -75,21 +75,30 @@ public class OrderRecordFragment extends MyBaseFragment implements BaseHeaderVie
                     if(flag.equals(REFRESH)){
                         // The reference is replaced so the click listener and the adapter share
                         // one list.
-                        orderList = orderNewsBean.getList();
+                        orderList = orderNewsBean.getList() != null ? orderNewsBean.getList() : new ArrayList<Order>();
                         if(orderList==null||orderList.isEmpty()){
                             statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
                         }
                     }else{
                         // Appends to the list that the adapter already holds.
-                        orderList.addAll(orderNewsBean.getList());
+                        if(orderNewsBean.getList()!=null){
+                            orderList.addAll(orderNewsBean.getList());
+                        }
                     }
                     orderListAdapter.setData(orderList);
                 }
                 break;
-            // A failure shows the empty state with no toast.
+            // A failure shows the empty state, with no toast, only when no orders are shown.
             case 855638058:
                 statusUIManager.clearStatus();
-                statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
+                header.stopRefresh();
+                footer.stopLoad();
+                if(flag.equals(ADDMORE)){
+                    pageIndex--;
+                }
+                if(orderList==null||orderList.isEmpty()){
+                    statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无资源");
+                }
 
                 break;
         }
