@@ -119,7 +119,7 @@ public class RankingActivity extends BasicActivity{
     设置第一次界面点数
     */
     private void setFirstPoint() {
-        if (bean !=null){
+        if (bean !=null && !bean.getStatisticsrRankDetail().isEmpty()){
             // Entry 0 supplies the headline rank; setWebViewData reverses the list, so this same
             // entry becomes the last point on the chart.
             StudentRankListBean.StatisticsrRankDetailEntity statisticsrRankDetailEntity = bean.getStatisticsrRankDetail().get(0);
@@ -173,6 +173,16 @@ public class RankingActivity extends BasicActivity{
         // statusUIManager and webView are set up above because the result handler uses both.
         iStatisticsLogic.getStudentRankList(PlatformConfig.getString("USER_ID"),classID,flag);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            ll_content.removeView(webView);
+            webView.removeJavascriptInterface("android");
+            webView.destroy();
+        }
+        super.onDestroy();
     }
 
     @OnEvent(event = OnEvent.Event.CLICK,target =  {R.id.tv_one_week,R.id.tv_one_month,R.id.tv_other})
