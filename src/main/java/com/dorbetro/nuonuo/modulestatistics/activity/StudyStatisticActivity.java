@@ -119,13 +119,16 @@ public class StudyStatisticActivity extends BasicActivity {
                     List<ClassInfo> classInfos = info.getClasses();
                     if (classInfos != null && !classInfos.isEmpty()) {
                         // Only the first class is used. The ranking screen also receives the score
-                        // of the first pointList entry, the same value the header shows.
+                        // of the first pointList entry, when there is one, the same value the
+                        // header shows.
                         String classId = classInfos.get(0).getId();
-                        PointByDayData pointByDayData = pointList.get(0);
-                        int point = pointByDayData.getStudentPoint();
                         Intent intent = new Intent(mContext, RankingActivity.class);
                         intent.putExtra("id", classId);
-                        intent.putExtra("point", point);
+                        if (pointList != null && !pointList.isEmpty()) {
+                            PointByDayData pointByDayData = pointList.get(0);
+                            int point = pointByDayData.getStudentPoint();
+                            intent.putExtra("point", point);
+                        }
                         startActivity(intent);
                     } else {
                         showDialog();
