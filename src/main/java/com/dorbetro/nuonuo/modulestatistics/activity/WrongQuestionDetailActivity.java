@@ -182,18 +182,22 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
                     isCorrect = 0;
                     index = 0;
                     tv_operate.setText("未订正");
-                    // This walks backwards so that removing an entry does not shift the next one
-                    // to be checked. Each entry with isRight == 1 also lowers noCorrectTotal by
-                    // one.
-                    for (int i = noCorrectList.size() - 1; i >= 0; i--) {//循环未订正列表
-                        CorrectInfoBean correctInfoBean = noCorrectList.get(i);
-                        if (correctInfoBean.getIsRight() == 1) {//去掉已订正的题
-                            noCorrectList.remove(correctInfoBean);
-                            noCorrectTotal--;
+                    if (noCorrectList == null) {
+                        logic.getWrongQuestionDetail(PlatformConfig.getString("USER_ID"), subject, questionType, isCorrect, 40);//请求未订正错题详情
+                    } else {
+                        // This walks backwards so that removing an entry does not shift the next one
+                        // to be checked. Each entry with isRight == 1 also lowers noCorrectTotal by
+                        // one.
+                        for (int i = noCorrectList.size() - 1; i >= 0; i--) {//循环未订正列表
+                            CorrectInfoBean correctInfoBean = noCorrectList.get(i);
+                            if (correctInfoBean.getIsRight() == 1) {//去掉已订正的题
+                                noCorrectList.remove(correctInfoBean);
+                                noCorrectTotal--;
+                            }
                         }
+                        setData(noCorrectList);
+                        view_pager.setCurrentItem(index);
                     }
-                    setData(noCorrectList);
-                    view_pager.setCurrentItem(index);
                 } else {//如果是未订正
                     isCorrect = 1;
                     index = 0;
@@ -577,9 +581,9 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
 
     @Override
     public void onLoad(BaseFooterView baseFooterView) {
-        // This compares the loaded page count with the total from the last reply. Equal counts
+        // This compares the loaded page count with the current tab's total. Equal counts
         // mean the server has nothing more to send.
-        if (fragmentList.size() != wrongQuestionDetail.getTotal()) {
+        if (fragmentList.size() != (isCorrect == 1 ? correctTotal : noCorrectTotal)) {
             loadMore(40);
         } else {
             footer.stopLoad();
