@@ -140,6 +140,7 @@ public class WrongQuestionWebFragment extends BasicWebFragment {
             msg.what = 905969697;
             MessageCenter.getInstance().sendMessage(msg);
             MessageCenter.getInstance().sendEmptyMessage(637534288);
+            closeMp3();
         }
     }
 
