@@ -404,6 +404,7 @@ public class HomePageActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         unRegister();
     }
 
