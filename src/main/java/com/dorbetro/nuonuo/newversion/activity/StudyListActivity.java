@@ -64,8 +64,12 @@ public class StudyListActivity extends BasicActivity implements BaseHeaderView.O
                         resourceList =bean.getList();
                         if (resourceList==null||resourceList.isEmpty())
                             statusUIManager.showDefault("empty");
-                    } else
-                        resourceList.addAll(bean.getList());
+                    } else {
+                        if (resourceList==null)
+                            resourceList=new ArrayList<>();
+                        if (bean.getList()!=null)
+                            resourceList.addAll(bean.getList());
+                    }
                     // Title rows are rebuilt from the full list each time. A group that spans two
                     // pages therefore gets one title, not one per page.
                     adapter.setData(paseData(resourceList));
