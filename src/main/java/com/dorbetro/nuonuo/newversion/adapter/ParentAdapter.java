@@ -68,9 +68,11 @@ public class ParentAdapter extends BaseAdapter {
            }
         }
 
-        // The relationship and mobile fields are set even when the user entry is null.
-        holder.relationShipTV.setText(mList.get(position).getTag());
-        holder.mobileTV.setText("手机号：" + mList.get(position).getMobile());
+        // The relationship and mobile fields are set only when the user entry is not null.
+        if(mUser != null){
+            holder.relationShipTV.setText(mList.get(position).getTag());
+            holder.mobileTV.setText("手机号：" + mList.get(position).getMobile());
+        }
 
         return view;
 
