@@ -42,6 +42,7 @@ import com.brireza.utils.StringUtils;
 import com.calrilor.pullrefreshview.layout.BaseFooterView;
 import com.calrilor.pullrefreshview.layout.BaseHeaderView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,6 +138,9 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
                     // Only a replacing load writes the cache, keyed by "Bookbag" plus the user id,
                     // so each account keeps its own snapshot and appended pages never reach it.
                     if (flag.equals(ADDMORE)) {
+                        if (bookbagList == null) {
+                            bookbagList = new ArrayList<>();
+                        }
                         bookbagList.addAll(list);
                     } else {
                         bookbagList = list;
@@ -169,6 +173,9 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
                 statusUIManager.clearStatus();
                 headerView.stopRefresh();
                 footerView.stopLoad();
+                if (flag.equals(ADDMORE) && pageIndex > 1) {
+                    pageIndex--;
+                }
                 String userId = PlatformConfig.getString("USER_ID");
                 String json = PlatformConfig.getString("Bookbag" + userId);
                 if (StringUtils.isNotEmpty(json)) {
@@ -182,8 +189,9 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
                             rv_hot_book.setVisibility(View.GONE);
                             rl_hot_title.setVisibility(View.GONE);
                             // A cached list always replaces bookbagList, even when the failed
-                            // request was a load-more.
+                            // request was a load-more; the cached list is the first page.
                             bookbagList = list1;
+                            pageIndex = 1;
                             bookbagAdapter.setData(bookbagList);
                         } else {
                             if (flag.equals(REFRESH)) {
