@@ -84,9 +84,13 @@ public class CacheAdapter extends BaseAdapter {
                     ZipModel data = zipList.get(i);
                     if (null != data) {
                         String zipSize = data.getSize();
-                        // Long.parseLong throws on a null or non-numeric size. For example, sizes
+                        // A null or non-numeric size adds nothing. For example, sizes
                         // "100" and "250" sum to 350 before formatting.
-                        size += Long.parseLong(zipSize);
+                        try {
+                            size += Long.parseLong(zipSize);
+                        } catch (NumberFormatException e) {
+                            // skip this entry's size
+                        }
                     }
 
                 }
