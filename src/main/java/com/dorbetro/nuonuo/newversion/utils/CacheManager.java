@@ -129,9 +129,10 @@ public class CacheManager {
         File file = new File(cacheDir, cachekey);
         if (file.exists()) {
             ObjectInputStream objectInputStream = null;
+            FileInputStream fileInputStream = null;
             try {
-                objectInputStream = new ObjectInputStream(new FileInputStream(
-                        file));
+                fileInputStream = new FileInputStream(file);
+                objectInputStream = new ObjectInputStream(fileInputStream);
                 object = objectInputStream.readObject();
 
             } catch (Exception e) {
@@ -142,6 +143,8 @@ public class CacheManager {
                 try {
                     if (objectInputStream != null)
                         objectInputStream.close();
+                    else if (fileInputStream != null)
+                        fileInputStream.close();
                 } catch (Exception e) {
                 }
             }
