@@ -45,6 +45,7 @@ public class DownloadService2 extends Service {
 	private final int TIMER_PERIOD = 1500;
 	protected Timer mTimer;
 	protected Map<String, DownloadTask> map_downloadtask;
+	protected Map<Integer, AppInfo> map_appinfo = new HashMap<>();
 	protected NotificationManager mNotificationManager;
 	int mNotifyId;
 	DorbeTroBroadcastReceiver myReceiver;
@@ -61,6 +62,7 @@ public class DownloadService2 extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		unregisterReceiver(getApplicationContext());
 	}
 
@@ -88,14 +90,13 @@ public class DownloadService2 extends Service {
 					LogUtil.d(TAG, "NotifyId =" + mNotifyId);
 					if (map_downloadtask.containsKey(mUrl)) {
 						ToastUtil.showToast(mContext, "已存在下载任务");
-						Runnable mRunnable = new MyRunnable(map_downloadtask.get(mUrl));
-						new Thread(mRunnable).start();
 					} else {
 						DownloadTask mDownloadTask = new DownloadTask();
 						mDownloadTask.url = mUrl;
 						mDownloadTask.notifyID = mNotifyId;
 						mDownloadTask.notification = mNotification;
 						map_downloadtask.put(mUrl, mDownloadTask);
+						map_appinfo.put(mNotifyId, appInfo);
 						Runnable mRunnable = new MyRunnable(mDownloadTask);
 						mDownloadTask2 = mDownloadTask;
 						new Thread(mRunnable).start();
@@ -170,7 +171,8 @@ public class DownloadService2 extends Service {
 					LogUtil.d(TAG, "DOWN_LOADING --> mNotifyId -->" + msg.arg2 + "-->" + value + "%");
 					break;
 				case DOWN_COMPLETE:
-					mNotificationManager.cancel(mNotifyId);
+					mNotificationManager.cancel(msg.arg1);
+					AppInfo doneInfo = map_appinfo.get(msg.arg1);
 					this.removeMessages(DOWN_LOADING);
 					File file = (File) msg.obj;
 					String filePath = file.getPath();  // 获取本地保存路径
@@ -180,10 +182,10 @@ public class DownloadService2 extends Service {
 					NuoApplication.downloadTime = new Date().getTime();
 					NuoApplication.isDownloading = false;
 					ToastUtil.showToast(mContext, "下载完成，正在安装中");
-					if (Integer.parseInt(appInfo.id) > 1000) {
-						appDao.updateDownAppInfo(appInfo, "2", filePath);
+					if (Integer.parseInt(doneInfo.id) > 1000) {
+						appDao.updateDownAppInfo(doneInfo, "2", filePath);
 					} else {
-						appDao.updateDownAppInfo(appInfo, "1", filePath);
+						appDao.updateDownAppInfo(doneInfo, "1", filePath);
 						MessageCenter.getInstance().sendEmptyMessage(369098756);
 					}
 					stopService();
@@ -192,7 +194,7 @@ public class DownloadService2 extends Service {
 					this.removeMessages(DOWN_LOADING);
 					map_downloadtask.remove(((DownloadTask) msg.obj).url);
 					ToastUtil.showToast(mContext, "下载失败");
-					appDao.deleteAppByID(appInfo.id);
+					appDao.deleteAppByID(map_appinfo.get(((DownloadTask) msg.obj).notifyID).id);
 					NuoApplication.isDownloading = false;
 					stopService();
 					break;
@@ -232,7 +234,7 @@ public class DownloadService2 extends Service {
 
 					if (totalSize > (float) 0 && downFile != null && totalSize <= currentSize) {
 						MyTimerTask.this.cancel();
-						mHandler.obtainMessage(DOWN_COMPLETE, downFile).sendToTarget();
+						mHandler.obtainMessage(DOWN_COMPLETE, mDownTask.notifyID, 0, downFile).sendToTarget();
 						map_downloadtask.remove(mDownTask.url);
 						LogUtil.d(TAG, "DOWN_COMPLETE ==> totalSize ==>" + totalSize);
 
