@@ -3,6 +3,7 @@ package com.dorbetro.nuonuo.ui.basic;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 
 import com.dorbetro.nuonuo.newversion.inject.ViewInjectUtils;
@@ -12,6 +13,7 @@ import org.torbevo.view.status.DefaultStatusProvider;
 import org.torbevo.view.status.StatusProvider;
 import org.torbevo.view.status.StatusUIManager;
 
+import java.io.Serializable;
 import java.util.Set;
 
 /***
@@ -60,6 +62,10 @@ public abstract class BasicFragmentActivity extends SuperBasicFragmentActivity {
                     outState.putBoolean(key, (Boolean) object);
                 } else if (object instanceof Long) {
                     outState.putLong(key, (Long) object);
+                } else if (object instanceof Parcelable) {
+                    outState.putParcelable(key, (Parcelable) object);
+                } else if (object instanceof Serializable) {
+                    outState.putSerializable(key, (Serializable) object);
                 } else if (object != null) {
                     outState.putString(key, object.toString());
                 }
