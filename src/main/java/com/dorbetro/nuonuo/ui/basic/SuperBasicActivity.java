@@ -48,7 +48,7 @@ public abstract class SuperBasicActivity extends BaseActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // isAddToStack always returns true, so every instance is added here and removed in
-        // finish(). Keep the two calls paired.
+        // finish() or onDestroy(). Keep the calls paired.
         if (isAddToStack())
             NuoApplication.getInstance().addActivity(this);
         banLandscape();
@@ -222,12 +222,19 @@ public abstract class SuperBasicActivity extends BaseActivity implements View.On
 
     @Override
     public void finish() {
-        // Removal from NuoApplication's list happens only on finish() paths, matching the add in
+        // Removal from NuoApplication's list happens here and in onDestroy(), matching the add in
         // onCreate.
         if (isAddToStack())
             NuoApplication.getInstance().removeActivity(this);
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isAddToStack())
+            NuoApplication.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
 
@@ -314,17 +321,28 @@ public abstract class SuperBasicActivity extends BaseActivity implements View.On
      * 弹出软键盘
      */
     public void showSoftInputFromWindow(EditText editText) {
-        // This only installs a listener, so the keyboard is requested the next time the field
-        // gains focus, not now. It also replaces any focus listener already set on editText.
+        // The keyboard is requested now if the field already has focus, and otherwise the next
+        // time it gains focus. Any focus listener already set on editText is still called.
         editText.setFocusable(true);
+        final View.OnFocusChangeListener previousListener = editText.getOnFocusChangeListener();
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (previousListener != null) {
+                    previousListener.onFocusChange(v, hasFocus);
+                }
                 if (hasFocus) {
                     SuperBasicActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
+        if (editText.hasFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMethodManager != null) {
+                inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        }
     }
 
     @Override
