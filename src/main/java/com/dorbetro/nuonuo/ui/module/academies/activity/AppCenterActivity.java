@@ -73,6 +73,8 @@ public class AppCenterActivity extends BasicActivity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				mListView.setAdapter(mAdapter);
+				ToastUtil.showToast(mContext, "获取应用列表失败");
 			}
 			
 			
