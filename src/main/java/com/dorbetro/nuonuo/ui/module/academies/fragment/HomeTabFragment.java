@@ -68,9 +68,9 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
                 } catch (JSONException e) {
                     LogUtil.e("getMapConfigs json数据解析异常 ==> " + e.getMessage());
                 }
-                // The raw response is stored even when it failed to parse as JSON.
-                PlatformConfig.setValue("NewMapConfig", message.obj.toString());
+                // The raw response is stored only when it parsed as JSON.
                 if (result != null) {
+                    PlatformConfig.setValue("NewMapConfig", message.obj.toString());
                     List<ResultItem> items = result.getItems("data");
                     // A missing or empty "data" array leaves datas unchanged, so the previous
                     // entries stay on screen.
@@ -159,15 +159,15 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
                 }
             }
             LogUtil.d(TAG, "notifyDataSetChanged -->" + (mDatas != null ? mDatas.size() : 0));
-            // Adapters are created once, on the first non-empty data. Later calls only notify
-            // them.
-            if (mTopAdapter == null) {
+            // Adapters are created on the first non-empty data for each new view. Later calls
+            // only notify them.
+            if (mTopAdapter == null || rvAppListTop.getAdapter() == null) {
                 rvAppListTop.setAdapter(mTopAdapter =new AppListTopAdapter(mContext, mDatas));
             } else {
                 mTopAdapter.notifyDataSetChanged();
             }
 
-            if (mBottomAdapter == null) {
+            if (mBottomAdapter == null || rvAppListBottom.getAdapter() == null) {
                 rvAppListBottom.setAdapter(mBottomAdapter = new AppListBottomAdapter(mContext, mDatas2));
             } else {
                 mBottomAdapter.notifyDataSetChanged();
