@@ -39,20 +39,30 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         if (mDivider == null) {
             return;
         }
+        int spanCount = spanCount(parent);
+        int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+        int rows = (count + spanCount - 1) / spanCount;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int position = parent.getChildAdapterPosition(child);
+            boolean lastColumn = position >= 0 && (position + 1) % spanCount == 0;
+            boolean lastRow = position >= 0 && position / spanCount == rows - 1;
             // 下边
-            int left = child.getLeft() - lp.leftMargin;
-            int right = child.getRight() + lp.rightMargin + size(true);
-            int top = child.getBottom() + lp.bottomMargin;
-            mDivider.setBounds(left, top, right, top + size(false));
-            mDivider.draw(c);
+            if (!lastRow) {
+                int left = child.getLeft() - lp.leftMargin;
+                int right = child.getRight() + lp.rightMargin + (lastColumn ? 0 : size(true));
+                int top = child.getBottom() + lp.bottomMargin;
+                mDivider.setBounds(left, top, right, top + size(false));
+                mDivider.draw(c);
+            }
             // 右边
-            int l = child.getRight() + lp.rightMargin;
-            mDivider.setBounds(l, child.getTop() - lp.topMargin, l + size(true),
-                    child.getBottom() + lp.bottomMargin);
-            mDivider.draw(c);
+            if (!lastColumn) {
+                int l = child.getRight() + lp.rightMargin;
+                mDivider.setBounds(l, child.getTop() - lp.topMargin, l + size(true),
+                        child.getBottom() + lp.bottomMargin);
+                mDivider.draw(c);
+            }
         }
     }
 
