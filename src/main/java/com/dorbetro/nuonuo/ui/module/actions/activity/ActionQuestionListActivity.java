@@ -158,8 +158,10 @@ public class ActionQuestionListActivity extends BasicActivity {
 
 				List<ResultItem> listItem = result.getItems("data");
 
-				// With no rows the loading status stays and the adapter stays null.
+				// With no rows the empty state is shown and the adapter stays null.
 				if (listItem != null && listItem.size() > 0) {
+					questions.clear();
+					wrongQuestions.clear();
 					for (ResultItem item : listItem) {
 						Questions questions1 = new Questions(item);
 
@@ -205,6 +207,9 @@ public class ActionQuestionListActivity extends BasicActivity {
 					questionListAdapter = new QuestionListAdapter(mContext , questions , 2);
 					lv_question_list.setAdapter(questionListAdapter);
 					statusUIManager.clearStatus();
+				} else {
+					statusUIManager.clearStatus();
+					statusUIManager.show("empty", R.drawable.no_find_interactive_record, "未找到题目列表信息~");
 				}
 				break;
 			}
