@@ -208,6 +208,9 @@ public class ActionRecordActivity extends BasicActivity implements BaseHeaderVie
 		// than extend it.
 		pageIndex = 1;
 		datas.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		iActionsLogic.getChildActions("" + pageIndex, "" + pageSize, localUserId, subjectType);
 
 	}
@@ -247,6 +250,9 @@ public class ActionRecordActivity extends BasicActivity implements BaseHeaderVie
 		// Same as loadData but keeps the current subjectType.
 		pageIndex = 1;
 		datas.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		iActionsLogic.getChildActions("" + pageIndex, "" + pageSize, localUserId, subjectType);
 	}
 }

@@ -124,4 +124,17 @@ public class ClassQuestionsTest extends LearningTest {
         detail.findViewById(R.id.tv_other).performClick(); // 只看错题
         assertEquals(1, questions.getAdapter().getCount());
     }
+
+    @Test
+    public void refreshingTheRecordsKeepsTheListInStepWithItsRows() {
+        testDoor("oldlearning/startAction?actionId=7001");
+        testDoor("oldlearning/startAction?actionId=7004");
+        login();
+        ActionRecordActivity records = open(ActionRecordActivity.class);
+        ListView list = records.findViewById(R.id.records_double);
+        waitFor("records", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        records.onRefresh(null); // pulled down: the rows go while the first page is asked for again
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1); // laid out before the reply: no adapter-changed crash
+        waitFor("records again", () -> list.getAdapter().getCount() == 2);
+    }
 }
