@@ -224,8 +224,11 @@ public class QuestionsActivity extends BasicFragmentActivity {
 				} else {
 					if (QuestionsController.questionList == null || QuestionsController.questionList.size() <= 0)
 						return;
+					boolean lastChanged = mFrgPosition == QuestionsController.questionList.size() - 1
+							&& questionsUtil.isChange(QuestionsController.questionList.get(mFrgPosition));
 					answerQuestion();
-					goQuestionsCardActivity();
+					if (!(lastChanged && !questionsUtil.isChange(QuestionsController.questionList.get(mFrgPosition))))
+						goQuestionsCardActivity();
 				}
 			}
 		});
@@ -622,6 +625,7 @@ public class QuestionsActivity extends BasicFragmentActivity {
 			@Override
 			public void onClick(View v) {
 
+				dialog.dismiss();
 				finish();
 
 			}
