@@ -288,6 +288,7 @@ public class QuestionsFragment extends BasicSupportFragment implements VoiceOnCl
                                 flag = false;
                             }else {
                                 logic.stopRecord();
+                                flag = true;
                             }
                         }
                     } else {
