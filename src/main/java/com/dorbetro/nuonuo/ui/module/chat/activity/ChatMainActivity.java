@@ -86,6 +86,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -225,6 +226,8 @@ public class ChatMainActivity extends BasicActivity implements
 	private static final int CARD_CODE = 5;
 
 	private Boolean isLocation = false;// 是否发送定位
+
+	private final Map<String, Integer> mUploadTypes = new ConcurrentHashMap<String, Integer>();// 上传文件对应的消息类型
 
 	private ScheduledExecutorService mExecutor;
 
@@ -548,6 +551,7 @@ public class ChatMainActivity extends BasicActivity implements
 			MessageDao.getInstanceDao().clearNewNum(this.chatId);
 			photoLogic = new PhotoLogic(mContext);
 			mSoundUtil = SoundUtil.getInstance();
+			MSG_PAGER_NUM = 1;
 			msgList = initMsgData();
 			ImageCache.cacheImageList(msgList);
 			if (isGroup) {
@@ -560,7 +564,7 @@ public class ChatMainActivity extends BasicActivity implements
 			mMsgListView.setAdapter(adapter);
 			mMsgListView.setSelection(adapter.getCount() - 1);
 			setReadMessage();// 设置已读消息
-			// Page 1 is set after the first load. Later refreshes count up from here.
+			// Page 1 is set before the first load and kept here. Later refreshes count up from here.
 			MSG_PAGER_NUM = 1;
 		} catch (Exception e) {
 		}
@@ -702,8 +706,10 @@ public class ChatMainActivity extends BasicActivity implements
 						if ("]".equals(text2)) {
 							int start = text.lastIndexOf("[");
 							int end = selection;
-							mEtMsg.getText().delete(start, end);
-							return;
+							if (start >= 0) {
+								mEtMsg.getText().delete(start, end);
+								return;
+							}
 						}
 						mEtMsg.getText().delete(selection - 1, selection);
 					}
@@ -914,6 +920,7 @@ public class ChatMainActivity extends BasicActivity implements
 						int mVoiceTime = (int) ((mEndRecorderTime - mStartRecorderTime) / 1000);
 						if (mVoiceTime < 1) {
 							isShort = true;
+							isCancelVoice = false;
 							mLlVoiceRecord.setVisibility(View.GONE);
 							getHandler().postDelayed(new Runnable() {
 								@Override
@@ -982,6 +989,7 @@ public class ChatMainActivity extends BasicActivity implements
 							// voice branch.
 							isSendPhoto = false;
 							isLocation = false;
+							mUploadTypes.put(voiceFile.getPath(), 2);
 							fHelper.uploadAudio(voiceFile.getPath(),
 									ChatMainActivity.this);
 						}
@@ -1118,6 +1126,7 @@ public class ChatMainActivity extends BasicActivity implements
 			LogUtil.d(TAG, (System.currentTimeMillis() - s) + "-----2");
 			if (file.exists()) {
 				isSendPhoto = true;
+				mUploadTypes.put(file.getPath(), 1);
 				fHelper.uploadImage(file.getPath(), this);
 			}
 		} else {
@@ -1332,6 +1341,7 @@ public class ChatMainActivity extends BasicActivity implements
 		if (file.exists()) {
 			isSendPhoto = false;
 			isLocation = true;
+			mUploadTypes.put(file.getPath(), 3);
 			fHelper.uploadImage(file.getPath(), this);
 		}
 	}
@@ -1412,11 +1422,15 @@ public class ChatMainActivity extends BasicActivity implements
 		LogUtil.d(TAG, "onSuccess：" + strUploadFilePath);
 		if (chatId != null) {
 			MobclickAgent.onEvent(mContext, "message_routing_yes");
-			// These flags are read when the upload finishes, so they describe whichever upload set
-			// them last. The fifth argument follows the send paths in this class: 0 text, 1 image,
+			// The type recorded for the uploaded path is used; the flags, which describe whichever
+			// upload set them last, apply only when no type was recorded. The fifth argument follows
+			// the send paths in this class: 0 text, 1 image,
 			// 2 voice, 3 location, 4 card and 5 collect. The first argument is 1 for a group and 0
 			// for a one-to-one chat.
-			if (isSendPhoto) {
+			Integer uploadType = mUploadTypes.remove(strUploadFilePath);
+			boolean photo = uploadType != null ? uploadType == 1 : isSendPhoto;
+			boolean location = uploadType != null ? uploadType == 3 : isLocation;
+			if (photo) {
 				if (isGroup) {
 					imLogic.sendMessage(1, this.chatId,
 							strHttpFileUrl, 0, 1, "");
@@ -1424,7 +1438,7 @@ public class ChatMainActivity extends BasicActivity implements
 					imLogic.sendMessage(0, this.chatId,
 							strHttpFileUrl, 0, 1, "");
 				}
-			} else if (isLocation) {
+			} else if (location) {
 				if (isGroup) {
 					imLogic.sendMessage(1, this.chatId,
 							strHttpFileUrl, 0, 3, locString);
@@ -1508,6 +1522,16 @@ public class ChatMainActivity extends BasicActivity implements
 		super.onPause();
 		// Playback is stopped when the screen is paused.
 		SoundUtil.getInstance().stopMediaPlayer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		getHandler().removeCallbacks(mPollTask);
+		if (mExecutor != null) {
+			mExecutor.shutdownNow();
+			mExecutor = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.manager.ChatManager;
 import com.dorbetro.nuonuo.model.MessageItem;
 import com.dorbetro.nuonuo.utils.SoundUtil;
 
@@ -75,6 +78,18 @@ public class ChatMainActivityTest extends ImTest {
         assertEquals(200, liliSends(0, "好的，九点见").getIntValue("code"));
         waitFor("the reply on screen", () -> shown(chat).contains("them:好的，九点见"));
         waitFor("read on the server (the open chat reports it)", () -> chatState("100001").getJSONArray("unread").isEmpty());
+    }
+
+    @Test
+    public void theFacesDeleteKeyTakesOneCharacterAfterABracketThatClosesNoFace() throws Exception {
+        ChatMainActivity chat = openChatWith(home(), "李丽");
+        EditText text = chat.findViewById(R.id.msg_et);
+        text.setText("a]");
+        text.setSelection(2);
+        ViewPager pages = chat.findViewById(R.id.face_pager);
+        GridView faces = (GridView) pages.getAdapter().instantiateItem(pages, 0);
+        faces.performItemClick(null, ChatManager.NUM, ChatManager.NUM); // the delete cell after the faces
+        assertEquals("a", text.getText().toString());
     }
 
     @Test
