@@ -264,7 +264,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 // Class groups carry no action tiles, so every position is a member.
-                if ("true".equals(group.isClass) || "1".equals(group.isClass)) { // 为班级群
+                if (!("0".equals(group.isClass) || "false".equals(group.isClass))) { // 为班级群
                     isFriendGoto(intent, position);
                 } else {
                     if (isGroupAdmin) { // 判断是否为群管理员
@@ -556,13 +556,15 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
             if (position <= dataSize) {
                 imageView.setVisibility(View.VISIBLE);
                 textView.setVisibility(View.VISIBLE);
-                // Only member tiles get a label; this code sets none for action tiles.
+                // Only member tiles get a label; action tiles have their label cleared.
                 if (position < size) {
                     if (StringUtils.isNEmpty(div.name)) {
                         textView.setText(div.name);
                     } else {
                         textView.setText("无");
                     }
+                } else {
+                    textView.setText("");
                 }
                 convertView.setVisibility(View.VISIBLE);
             } else {
