@@ -46,6 +46,7 @@ public class IdentityVerifyActivity extends BasicActivity {
                 loadingDialog.requestFail();
                 break;
             case 335544323: // 超时提示
+                loadingDialog.dismiss();
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
             case 335544324:
