@@ -71,6 +71,8 @@ public class MyGroupActivity extends BasicActivity implements SwipeRefreshLayout
 			break;
 		case 352321609:
 			ToastUtil.showToast(mContext, R.string.net_time_out);
+			statusUIManager.clearStatus();
+			setAdapter();
 			break;
 
 		default:
