@@ -126,6 +126,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 				//取消转圈
 				statusUIManager.clearStatus();
 				refreshLayout.setRefreshing(false);
+				mLvContactsUser.setEnabled(true);
 				break;
 			case 335544362:
 				//同步成功，服务器没有数据
@@ -140,10 +141,14 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 					refreshLayout.setRefreshing(false);
 				} catch (Exception e) {
 				}
+				statusUIManager.clearStatus();
+				mLvContactsUser.setEnabled(true);
 				break;
 			case 335544363:
 				//同步失败
 				refreshLayout.setRefreshing(false);
+				statusUIManager.clearStatus();
+				mLvContactsUser.setEnabled(true);
 				break;
 			case 111:
 				{
@@ -292,6 +297,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
             TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -distanceY, 0);
             translateAnimation.setDuration(520);
             translateAnimation.setFillAfter(true);
+            mRlSearch.startAnimation(translateAnimation);
 		}
 	}
 	@Override
@@ -331,6 +337,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 
                 }
             });
+            mRlSearch.startAnimation(translateAnimation);
 
 			break;
 		
