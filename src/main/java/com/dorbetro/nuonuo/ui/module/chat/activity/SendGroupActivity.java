@@ -267,7 +267,7 @@ public class SendGroupActivity extends BasicActivity {
 				}else{
 					holder.isAgree.setBackgroundResource(R.drawable.selector_checkbox_send);
 					holder.groupChild.setEnabled(true);
-					holder.isAgree.setChecked(false);
+					holder.isAgree.setChecked(isSelectedMap.get(position));
 				}
 			return convertView;
 		}
