@@ -165,6 +165,7 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                 // This sits outside the try, so the spinner stops even when parsing the reply
                 // throws.
                 refreshLayout.setRefreshing( false );
+                mLvContactsUser.setEnabled( true );
                 break;
             case 335544362://获取全部联系人失败
                 try {
@@ -174,11 +175,13 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                     contactsUserAdapter = new ContactUserTypeAdapter( mContext, contactUserTypes );
                     mLvContactsUser.setAdapter( contactsUserAdapter );
                     refreshLayout.setRefreshing( false );
+                    mLvContactsUser.setEnabled( true );
                 } catch ( Exception e ) {
                 }
                 break;
             case 335544363:
                 refreshLayout.setRefreshing( false );
+                mLvContactsUser.setEnabled( true );
                 break;
             //获取班级信息
             case 419430431:

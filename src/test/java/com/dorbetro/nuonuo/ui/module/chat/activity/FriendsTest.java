@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.ui.HomePageActivity;
+import com.dorbetro.nuonuo.ui.module.chat.fragment.ContactsTabFragment;
 import com.dorbetro.nuonuo.ui.module.setting.activity.BindingPhoneActivity;
 
 import org.junit.Test;
@@ -91,6 +93,19 @@ public class FriendsTest extends ImTest {
         found.performItemClick(found.getChildAt(0), 0, 0);
         ChatMainActivity chat = follow(search, ChatMainActivity.class);
         assertEquals("张伟", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theContactsCanBeTappedAgainAfterAPullToRefresh() throws Exception {
+        HomePageActivity home = home();
+        ListView list = contacts(home);
+        for (Fragment tab : home.getFragmentManager().getFragments()) {
+            if (tab instanceof ContactsTabFragment) {
+                ((ContactsTabFragment) tab).onRefresh(); // pulled down
+            }
+        }
+        assertFalse(list.isEnabled());
+        waitFor("the list answers taps again", list::isEnabled);
     }
 
     @Test
