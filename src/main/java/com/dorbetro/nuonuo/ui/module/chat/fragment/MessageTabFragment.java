@@ -336,13 +336,16 @@ public class MessageTabFragment extends BasicFragment implements
      * 重新更新Adapter信息
      */
     private void initListData() {
-        // Any exception ends the reload silently and skips the setRefreshing(false) below.
+        // Any exception ends the reload; it is logged and the refresh spinner is stopped.
         try {
             ((HomePageActivity) getActivity()).setNewMsgCount();
             getListData();
             if (listData.isEmpty()) {
-                // While the list is empty it is disabled and the adapter is not notified.
+                // While the list is empty it is disabled; the adapter is still notified.
                 mListView.setEnabled(false);
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             } else {
                 mListView.setEnabled(true);
                 if (mAdapter != null) {
@@ -351,7 +354,10 @@ public class MessageTabFragment extends BasicFragment implements
             }
             refreshLayout.setRefreshing(false);
         } catch (Exception e) {
-
+            Log.e(TAG, "initListData", e);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
         }
     }
 
