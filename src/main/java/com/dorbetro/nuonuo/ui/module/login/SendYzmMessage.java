@@ -56,6 +56,7 @@ public class SendYzmMessage extends AsyncTask<Integer, Integer, Integer> {
                             mBtnObtainSecurityCode.setTextSize(16);
                             //*** remember to cancel this task
                             task.cancel();
+                            timer.cancel();
                         } else {
                             mBtnObtainSecurityCode.setText("重新获取(" + time + "S)");
                             mBtnObtainSecurityCode.setTextSize(14);
