@@ -57,7 +57,7 @@ public class AnimationActivity extends BasicActivity {
         // Starts after a 2000 ms offset, so the scale follows the slide instead of overlapping it.
         mAnimation1.setStartOffset(2000);
         mAnimationSet.addAnimation(mAnimation1);
-        mAnimationSet.setDuration(4000);
+        mAnimationSet.setDuration(2000);
         mAnimationSet.setFillAfter(true);
         mImageView.startAnimation(mAnimationSet);
         mAnimationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -73,11 +73,13 @@ public class AnimationActivity extends BasicActivity {
 
             @Override
             public void onAnimationEnd(Animation arg0) {
-                // Without a network the screen never moves on and stays on the last frame.
+                // Without a network the screen closes instead of moving on to the home page.
                 if (NetWorkUtil.getInstance(AnimationActivity.this).checkNetworkState()) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, HomePageActivity.class);
                     startActivity(intent);
+                    finish();
+                } else {
                     finish();
                 }
             }
