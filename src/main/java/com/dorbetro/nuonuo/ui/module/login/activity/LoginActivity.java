@@ -68,8 +68,11 @@ public class LoginActivity extends BasicActivity {
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } else {
+                            dismissDialog();
                             ToastUtil.showToast(mContext, "帐号或密码有误！");
                         }
+                    } else {
+                        dismissDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,6 +97,7 @@ public class LoginActivity extends BasicActivity {
                 }
                 break;
             case 285212685://超时
+                dismissDialog();
                 ToastUtil.showToast(mContext, "登录超时！");
                 break;
             default:

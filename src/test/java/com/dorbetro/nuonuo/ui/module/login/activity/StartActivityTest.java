@@ -16,6 +16,7 @@ import com.dorbetro.nuonuo.ui.HomePageActivity;
 import com.dorbetro.nuonuo.ui.OldAppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 63, older family: start -> log in by 诺诺号 on the device (only role "0"; an activated device) -> animation -> home. */
 public class StartActivityTest extends OldAppTest {
@@ -52,6 +53,7 @@ public class StartActivityTest extends OldAppTest {
         waitFor("wrong password", () -> "帐号或密码有误，请重新输入！".equals(lastToast()));
         login(login, "300001", "666666"); // a teacher's account: role "1"
         waitFor("role refused", () -> "帐号或密码有误！".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 登录中... closes with the refusal
         login(login, "100002", "abc123"); // 李丽, but 王小明 activated this phone
         waitFor("device refused", () -> "该设备已经激活，请使用激活账号登陆！".equals(lastToast()));
         for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
