@@ -448,7 +448,7 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
                     int myear = Integer.parseInt(str[0]);
                     int mmonth = Integer.parseInt(str[1]);
                     // 生日不能晚于当前日期
-                    if (myear >= year && mmonth >= month) {
+                    if (myear > year || (myear == year && mmonth >= month)) {
                         returnBirthday = year + "-" + month + "-" + day;
                     }
                     mTvBirthday.setText(returnBirthday);
