@@ -58,9 +58,10 @@ public class MyResourcesActivity extends BasicActivity implements  BaseHeaderVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first resume is skipped; each later one re-requests the current pageIndex and shows
+		// The first resume is skipped; each later one requests the first page again and shows
 		// a dialog that handleStateMessage dismisses.
 		if (flag) {
+			pageIndex = 1;
 			productLogic.getStudentMyResource(pageIndex, pageSize);
 			showLoadingDialog();
 		}
@@ -116,7 +117,9 @@ public class MyResourcesActivity extends BasicActivity implements  BaseHeaderVie
 				DynaCommonResult result = (DynaCommonResult) msg.obj;
 				List<ResultItem> items = result.data.getItems("data");
 				if ((items != null) && (items.size() > 0)) {
-					datas.clear();
+					if (pageIndex == 1) {
+						datas.clear();
+					}
 					for (ResultItem item : items) {
 						Resources res = new Resources(item);
 						datas.add(res);
