@@ -119,6 +119,10 @@ public class PracticeRecordActivity extends BasicActivity implements BaseHeaderV
                 }
                 break;
             case 603979808:
+                if (pageIndex > 1) {
+                    // 加载失败, 退回当前页
+                    pageIndex--;
+                }
                 headerView.stopRefresh();
                 footerView.stopLoad();
                 statusUIManager.clearStatus();
