@@ -387,8 +387,24 @@ public class PointReadActivity extends BasicFragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		pauseSound();
+		if (!isPause) {
+			pause();
+			resumeOnReturn = true;
+		} else {
+			pauseSound();
+		}
 		super.onPause();
+	}
+
+	private boolean resumeOnReturn;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeOnReturn) {
+			resumeOnReturn = false;
+			resume();
+		}
 	}
 
 	@Override
@@ -610,6 +626,7 @@ public class PointReadActivity extends BasicFragmentActivity implements
 			public void onClick(View v) {
 				// Playback is stopped before finishing. onDestroy calls readStop again.
 				readStop();
+				dialog.dismiss();
 				finish();
 			}
 		});
