@@ -481,6 +481,7 @@ public class SentenceReadActivity extends BasicFragmentActivity implements Media
     @Override
     protected void onDestroy() {
         readStop();
+        mIse.destroy();
         super.onDestroy();
     }
 
@@ -800,6 +801,7 @@ public class SentenceReadActivity extends BasicFragmentActivity implements Media
                 // Stops recording and audio before finishing, so no callback runs against the
                 // closing screen.
                 readStop();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -845,6 +847,8 @@ public class SentenceReadActivity extends BasicFragmentActivity implements Media
                         voiceScore();
                     } else {
                         ToastUtil.showToast(mContext, "结析结果为空");
+                        toReadScore = 0;
+                        voiceScore();
                     }
                 }
             }
@@ -863,6 +867,7 @@ public class SentenceReadActivity extends BasicFragmentActivity implements Media
                     dataList.set(mFrgPosition, data);
                 }
 
+                toReadScore = 0;
                 voiceScore();
             } else {
                 Log.d(TAG, "evaluator over");
