@@ -105,6 +105,17 @@ public class SpeechEvaluator {
         worker = null;
     }
 
+    /** Stops any evaluation and lets the next createEvaluator make a new evaluator. */
+    public boolean destroy() {
+        stopEvaluating();
+        synchronized (SpeechEvaluator.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+        return true;
+    }
+
     public void cancel() {
         stopEvaluating();
     }

@@ -448,6 +448,7 @@ public class WordReadActivity extends BasicFragmentActivity implements
 		// Clears pending delayed steps and stops audio and evaluation before the activity goes
 		// away.
 		readStop();
+		mIse.destroy();
 		super.onDestroy();
 	}
 
@@ -788,6 +789,7 @@ public class WordReadActivity extends BasicFragmentActivity implements
 			@TargetApi(21)
 			public void onClick(View v) {
 				readStop();
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -835,6 +837,8 @@ public class WordReadActivity extends BasicFragmentActivity implements
 						voiceScore();
 					} else {
 						ToastUtil.showToast(mContext, "结析结果为空");
+						toReadScore = 0;
+						voiceScore();
 					}
 				}
 			}
@@ -845,6 +849,7 @@ public class WordReadActivity extends BasicFragmentActivity implements
 			if (error != null) {
 				ToastUtil.showToast(mContext, "error:" + error.getErrorCode()
 						+ "," + error.getErrorDescription());
+				toReadScore = 0;
 				// A failed evaluation still records a score text and calls voiceScore, so the flow
 				// goes on instead of stopping on this word.
 				SoundData data = getSoundData();
