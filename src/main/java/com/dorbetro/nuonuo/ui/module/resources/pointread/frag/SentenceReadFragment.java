@@ -23,9 +23,11 @@ public class SentenceReadFragment extends Fragment {
     private static FragmentCallBacks fragmentCallBacks;
 
     private static final String KEY_POSITION = "SentenceReadFragment:POSITION";
+    private static final String KEY_TITLE = "SentenceReadFragment:TITLE";
     private TextView tv_title;
     private int mPosition;
     private List<SoundData> datas;
+    private String mTitle;
 
     public static void setCallBack(FragmentCallBacks fragmentCallBacks) {
 	SentenceReadFragment.fragmentCallBacks = fragmentCallBacks;
@@ -46,10 +48,11 @@ public class SentenceReadFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
 	super.onCreate(bundle);
-	// Only the position is restored. datas stays null after re-creation through the empty
+	// The position and the shown title are restored. datas stays null after re-creation through the empty
 	// constructor.
 	if (bundle != null && bundle.containsKey(KEY_POSITION)) {
 	    mPosition = bundle.getInt(KEY_POSITION);
+	    mTitle = bundle.getString(KEY_TITLE);
 	}
     }
 
@@ -57,6 +60,7 @@ public class SentenceReadFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 	outState.putInt(KEY_POSITION, mPosition);
+	outState.putString(KEY_TITLE, mTitle);
     }
 
     @Override
@@ -76,10 +80,13 @@ public class SentenceReadFragment extends Fragment {
     }
     
     private void initData() {
-	// Guards a null list and a position past the end. The title then keeps its layout text.
+	// Guards a null list and a position past the end. The title then shows the restored title, or else keeps its layout text.
 	if(datas!=null && datas.size()>mPosition){
 	    SoundData sound=datas.get(mPosition);
+	    mTitle = sound.name == null ? null : String.valueOf(sound.name);
 	    tv_title.setText(sound.name);
+	} else if (mTitle != null) {
+	    tv_title.setText(mTitle);
 	}
     }
 }
