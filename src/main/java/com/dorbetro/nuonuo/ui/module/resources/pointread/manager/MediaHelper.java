@@ -89,6 +89,7 @@ public class MediaHelper {
                 mPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
                         assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             }
             // Synchronous prepare must finish before getDuration gives a usable length.
             mPlayer.prepare();
@@ -117,15 +118,24 @@ public class MediaHelper {
             // point.
             if (voiceCount > 1) {
             	try {
-            		mTimer = new Timer();
+            		if (mTimer != null) {
+            			mTimer.cancel();
+            		}
+            		final Timer timer = new Timer();
+            		mTimer = timer;
                 	mTimerTask = new TimerTask() {
 						public void run() {
-							int currentPosition = mPlayer.getCurrentPosition();
+							MediaPlayer player = mPlayer;
+							if (player == null) {
+								timer.cancel();
+								return;
+							}
+							int currentPosition = player.getCurrentPosition();
 				    		LogUtil.d("playSound 播放进度 ==> " + currentPosition);
 				    		if (currentPosition >= durationSub) {
 				    			// Cancel first so no further tick runs on the player that
 				    			// stopSound nulls.
-				    			mTimer.cancel();
+				    			timer.cancel();
 				    			stopSound();
 				    		}
 						}
@@ -176,6 +186,9 @@ public class MediaHelper {
      * @function 释放(防止内存泄露)
      */
     public void release() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
@@ -183,6 +196,9 @@ public class MediaHelper {
     }
 
     public void stopSound() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         if (mPlayer != null) {
             // Unlike pause, this frees the player, so the next playSound builds a new one and
             // resume does nothing.
