@@ -76,7 +76,7 @@ public class ReadManager {
 			ResourcesDao dao = ResourcesDao.getInstanceDao();
 			// 本地文件检测
 			if (FileUtils.exists(catalogFile) && (!DELETE_ZIP_SUCCESS.equals(checkType) 
-					|| !DELETE_FILE_SUCCESS.equals(checkType))) {
+					&& !DELETE_FILE_SUCCESS.equals(checkType))) {
 				LogUtil.d("catalog 文件存在");
 				// 检测数据库数据
 				isExistCatalog = dao.isExist(catalogId, catalogName);
@@ -185,7 +185,7 @@ public class ReadManager {
 						return false;
 					} else {
 						LogUtil.e("catalog 文件不存在或者异常 ==> 删除文件成功");
-						checkData(catalogId, catalogName, DELETE_FILE_SUCCESS, index + 1);
+						return checkData(catalogId, catalogName, DELETE_FILE_SUCCESS, index + 1);
 					}
 				}
 			} else {
