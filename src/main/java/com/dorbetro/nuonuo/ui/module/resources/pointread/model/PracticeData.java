@@ -63,6 +63,7 @@ public class PracticeData implements Serializable {
             jsonObject = new JSONObject(practiceDatas.jsonContent);
         } catch (JSONException e) {
             LogUtil.e("getSounds json数据解析异常 ==> "+e.getMessage());
+            return sounds;
         }
         ResultItem json = new ResultItem(jsonObject);
         List<ResultItem> items = json.getItems("sounds");
@@ -85,7 +86,8 @@ public class PracticeData implements Serializable {
         try {
             jsonObject = new JSONObject(practiceDatas2.jsonContent);
         } catch (JSONException e) {
-            LogUtil.e("getSounds json数据解析异常 ==> "+e.getMessage());
+            LogUtil.e("getQuestions json数据解析异常 ==> "+e.getMessage());
+            return questions;
         }
         ResultItem json = new ResultItem(jsonObject);
         List<ResultItem> items = json.getItems("questions");
