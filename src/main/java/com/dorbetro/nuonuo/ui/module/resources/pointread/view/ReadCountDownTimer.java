@@ -9,8 +9,8 @@ import com.dorbetro.nuonuo.ui.module.actions.view.CustomCountDownTimer;
  * 跟读时间倒计时
  */
 public class ReadCountDownTimer  extends CustomCountDownTimer{
-    private String startText;
-    private String endText;
+    private String startText = "";
+    private String endText = "";
     private   Context context;
     private TextView mTextView;
 
