@@ -36,8 +36,7 @@ public class LogicRes extends BaseLogic implements ResLogic {
                 // message.
                 if (ResponseEvent.isFinish(pEvent)) {
                     if (ResponseEvent.SUCCESS == pEvent) {
-                        // A parse exception is caught below and the success code is still sent.
-                        // The list is then null or holds the items read before the throw.
+                        // A parse exception is caught below and the failure code is sent instead.
                         List<ResModel> resModels=null;
                         try{
                             List<ResultItem> resultItems = (List<ResultItem>) pResult.data.get("data");
@@ -70,6 +69,8 @@ public class LogicRes extends BaseLogic implements ResLogic {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            sendEmptyMessage(620757095);
+                            return;
                         }
 
                         // The failure case sends the same empty-message code that resList uses.
