@@ -16,6 +16,7 @@ public class ListeningPracticeFragment extends BasicSupportFragment {
     private TextView topic_type;
     private TextView topic_title;
     private ListView choose_content;
+    private ListeningpracticeAdapter adapter;
     /**
      * Static, so it is shared by every instance and holds the qId of the last view built. Any
      * instance's onDestroy resets it to "", and so does ListteningAnswerUI.
@@ -47,7 +48,8 @@ public class ListeningPracticeFragment extends BasicSupportFragment {
         topic_position.setText(listteningPracticeModel.choosePosition + ".");
         topic_type.setText(oneChoose(listteningPracticeModel.chooseType));
         topic_title.setText(listteningPracticeModel.chooseTitle);
-        ListeningpracticeAdapter adapter = new ListeningpracticeAdapter(getActivity(), listteningPracticeModel);
+        if (adapter == null)
+            adapter = new ListeningpracticeAdapter(getActivity(), listteningPracticeModel);
         choose_content.setAdapter(adapter);
     }
 
