@@ -7,8 +7,10 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ListteningAnswerUI extends BasicActivity {
     private TextView tv_back;
@@ -57,7 +59,7 @@ public class ListteningAnswerUI extends BasicActivity {
         double b = ((double) answerTrue) / ((double) count);
         // ".#" rounds to one decimal: 2 of 3 gives 0.666…, which becomes ".7" and then 0.7, shown
         // as a score of 7.0.
-        DecimalFormat decimalFormat = new DecimalFormat(".#");
+        DecimalFormat decimalFormat = new DecimalFormat(".#", new DecimalFormatSymbols(Locale.US));
         double c = Double.parseDouble(decimalFormat.format(b));
         personFen.setText(10.0 * c + "");
         // Total seconds arrive under "to_key"; the default is 0.
