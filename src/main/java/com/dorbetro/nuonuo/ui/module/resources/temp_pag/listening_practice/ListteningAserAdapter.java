@@ -74,7 +74,8 @@ public class ListteningAserAdapter extends BaseAdapter {
         // non-null in every model shown.
         if (model.isAnswer.equals(ListeningPracticeC.NO_ANSWER)){
             holder.tv_option.setText("未作答");
-            holder.ll_option.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_rect_stroke_right_green_bg));
+            holder.ll_option.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_rect_stroke_wrong_red_bg));
+            holder.tv_position.setBackground(ContextCompat.getDrawable(context,R.drawable.shape_rect_stroke_wrong_red_bg));
             holder.tv_position.setTextColor(ContextCompat.getColor(context,R.color.wrong_red));
             holder.tv_option.setBackgroundResource(R.color.wrong_red);
         }else{
