@@ -137,6 +137,9 @@ public class StartWorkUI extends BasicFragmentActivity {
         // Stops the countdown handler from advancing pages or submitting answers once the screen
         // has gone.
         finstoA = true;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -145,6 +148,19 @@ public class StartWorkUI extends BasicFragmentActivity {
         mediaHelper.stopSound();
         finstoA = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (finstoA) {
+            finstoA = false;
+            if (DOWN_TIME == 10) {
+                voice_play.setBackgroundResource(R.drawable.anim_fls_speak);
+                play_type.setText("播放语音");
+                playVoice();
+            }
+        }
     }
 
     @Override
@@ -202,6 +218,7 @@ public class StartWorkUI extends BasicFragmentActivity {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 StartWorkUI.this.finish();
             }
         });
