@@ -193,6 +193,9 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
                         if (map.containsKey(19)) {
                             worksModuleLogic.getMyNotifyMessages(workId);
                         }
+                        if (map.containsKey(15) || map.containsKey(18)) {
+                            return;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -854,6 +857,12 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
     @Override
     public void onFailure(String strUploadFilePath,
                            String strClientException, String strServerException) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLoadingDialogFail("作业提交失败");
+            }
+        });
     }
 
     @Override
