@@ -138,9 +138,10 @@ public class WorkQuestionListActivity extends BasicActivity {
                 statusUIManager.clearStatus();
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 List<ResultItem> items = result.data.getItems("data");
-                // questions and wrongQuestions only grow here. They are not cleared before a reply
-                // is added.
+                // questions and wrongQuestions are cleared and refilled from each non-empty reply.
                 if (items != null && items.size() > 0) {
+                    questions.clear();
+                    wrongQuestions.clear();
                     for (ResultItem item : items) {
                         Questions question = new Questions(item);
                         List<ResultItem> answerItems = item.getItems("answers");
