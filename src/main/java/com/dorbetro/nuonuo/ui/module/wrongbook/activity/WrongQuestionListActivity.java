@@ -186,7 +186,7 @@ public class WrongQuestionListActivity extends BasicActivity
             case R.id.tv_other :
                 String tv_name  =   tv_other.getText().toString();
                 // Only "编辑" acts. Edit mode clears the right title, so further taps do nothing.
-                if (TextUtils.equals("编辑",tv_name))
+                if (TextUtils.equals("编辑",tv_name) && adapter != null)
                 {
                     setTitleLeftName("取消");
                     setTitleRightNullName();
