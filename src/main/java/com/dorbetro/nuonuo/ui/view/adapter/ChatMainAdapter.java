@@ -238,6 +238,9 @@ public class ChatMainAdapter extends BaseAdapter {
             // view got its holder through setTag when it was inflated.
             holder = (MessageHolderBase) convertView.getTag();
         }
+        if (convertView == null) {
+            return new View(mContext);
+        }
         final MessageItem mItem = mMsgList.get(position);
         if (mItem != null) {
             int msgType = mItem.getMsgType();
@@ -362,7 +365,7 @@ public class ChatMainAdapter extends BaseAdapter {
         // getString throws when a key is missing. Fields read before the failing key keep their
         // values, and the rest stay "".
         try {
-            JSONObject object = new JSONObject(jsonStr);
+            JSONObject object = JSONObject.fromObject(jsonStr);
             locationName = object.getString("locationName");
             locationAddress = object.getString("locationAddress");
             locationLog = object.getString("locationLog");
@@ -404,7 +407,7 @@ public class ChatMainAdapter extends BaseAdapter {
         String buynum = "";
         String productid = "";
         try {
-            JSONObject object = new JSONObject(jsonStr);
+            JSONObject object = JSONObject.fromObject(jsonStr);
             name = object.getString("name");
             img = object.getString("img");
             author = object.getString("author");
@@ -455,7 +458,7 @@ public class ChatMainAdapter extends BaseAdapter {
         String cIcon = "";
         String cDes = "";
         try {
-            JSONObject object = new JSONObject(jsonStr);
+            JSONObject object = JSONObject.fromObject(jsonStr);
             cName = object.getString("userName");
             cDes = object.getString("userHNNO");
             cIcon = object.getString("userPhoto");
@@ -524,6 +527,8 @@ public class ChatMainAdapter extends BaseAdapter {
         } else {
             holder.fail_waring.setVisibility(View.VISIBLE);
         }
+        holder.ivPhoto.setImageDrawable(null);
+        holder.ivPhoto.setOnClickListener(null);
         if (mItem.getMessage() != null) {
             // 获取缓存
             Bitmap bitmap = MessageBitmapCache.getInstance().get(mItem.getMessage());
@@ -798,8 +803,7 @@ public class ChatMainAdapter extends BaseAdapter {
                                 return MESSAGE_TYPE_OTHER_IMAGE;
                             case 4:
                                 return MESSAGE_TYPE_OTHER_AUDIO;
-                            // Status messages map only on the incoming side. Our own msgType 6
-                            // gets MESSAGE_TYPE_INVALID.
+                            // Status messages map to the same layout on both sides.
                             case 6:
                                 return MESSAGE_PERSON_STATUS_MSG;
                             case 7:
@@ -819,6 +823,8 @@ public class ChatMainAdapter extends BaseAdapter {
                                 return MESSAGE_TYPE_MINE_IMAGE;
                             case 4:
                                 return MESSAGE_TYPE_MINE_AUDIO;
+                            case 6:
+                                return MESSAGE_PERSON_STATUS_MSG;
                             case 7:
                                 return MESSAGE_TYPE_MINE_LOCATION;
                             case 8:
