@@ -98,7 +98,8 @@ public class FaceAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return faceList.get(position);
+		int index = ChatManager.NUM * currentPage + position;
+		return index < faceList.size() ? faceList.get(index) : null;
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class FaceAdapter extends BaseAdapter {
 			int newID = ChatManager.NUM * currentPage + position;
 			int size = faceList.size();
 			// Cells past the last label stay blank.
-			if(newID < faceTextData.length)
+			if(newID < faceTextData.length && newID < size)
 			{
 				viewHolder.faceIV.setImageResource(faceList.get(newID));
 				viewHolder.faceTv.setVisibility(View.VISIBLE);
