@@ -38,7 +38,7 @@ public class AppUtil {
 	 */
 	public void installApk(Context mContext, File apkFile) {
 		if (apkFile.exists()) {
-			String command = "chmod 777 " + apkFile.getAbsolutePath();
+			String command = "chmod 644 " + apkFile.getAbsolutePath();
 			Runtime runtime = Runtime.getRuntime();
 			try {
 				runtime.exec(command);
@@ -227,7 +227,9 @@ public class AppUtil {
 							intent.putExtra(parg, pval);
 						}
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					LogUtil.d(TAG, "invalid launch params: " + e);
+				}
 			} 
 			
 			
