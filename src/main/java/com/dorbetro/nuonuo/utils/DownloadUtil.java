@@ -19,19 +19,23 @@ public class DownloadUtil {
     private File downFile = null;
     private int totalSize;
     private int progress;
+    private IOnDownloadListener mListener;
 
     public File downloadFile(String downUrl, Context mContext) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(downUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            totalSize= conn.getContentLength();                            
+            conn = (HttpURLConnection) url.openConnection();
             //设置连接超时为6秒
             conn.setConnectTimeout(6000);
             //设置请求类型为Get类型
             conn.setRequestMethod("GET");
+            totalSize= conn.getContentLength();
             String filename = downUrl.substring(downUrl.lastIndexOf("/") + 1);        
             if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();                  
+                is = conn.getInputStream();
                 File mCacheDir = null;
                 //判断SD卡是否已挂载
                 String storage = Environment.getExternalStorageState();
@@ -40,12 +44,14 @@ public class DownloadUtil {
                 }else{
                     mCacheDir = mContext.getCacheDir();
                 }
-                if (!FileUtils.me.isDirectoryExist("updateApp")) {
-        			        FileUtils.me.createSDDir("updateApp");
-        		}
+                File updateDir = new File(mCacheDir, "updateApp");
+                if (!updateDir.exists()) {
+                    updateDir.mkdirs();
+                }
                 //文件
                 downFile = new File(mCacheDir.getPath()+"/updateApp",filename);
-                FileOutputStream fos = new FileOutputStream(downFile);
+                fos = new FileOutputStream(downFile);
+                progress = 0;
              
                 byte[] buffer = new byte[1024];                
                 int len = 0;
@@ -55,6 +61,9 @@ public class DownloadUtil {
                     fos.write(buffer, 0, len);
                     fos.flush();
                     progress+=len;
+                    if (mListener != null) {
+                        mListener.updateNotification(progress,totalSize,downFile);
+                    }
                     Log.d(">>>>>>>>>","progress = " + progress);
                 }
                 Log.d(">>>>>>>>>"," 下载完成------------------------" + downFile.getPath());
@@ -69,6 +78,18 @@ public class DownloadUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }        
     }
     
@@ -79,7 +100,7 @@ public class DownloadUtil {
     public void installApk(Context mContext,File apkFile) {
         if (apkFile.exists()) {  
            
-            String command= "chmod 777"+" "+apkFile.getAbsolutePath();    
+            String command= "chmod 644"+" "+apkFile.getAbsolutePath();
             Runtime runtime = Runtime.getRuntime();    
             try {    
                 runtime.exec(command);    
@@ -95,7 +116,7 @@ public class DownloadUtil {
     
     
     public void  setOnDownloadListener(IOnDownloadListener listener){
-    	listener.updateNotification(progress,totalSize,downFile);
+    	mListener = listener;
     }
     public interface IOnDownloadListener{
     	void updateNotification(int progress,int totalSize,File file);
