@@ -8,6 +8,7 @@ import com.location.utils.FileUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
@@ -33,6 +34,8 @@ public class DownloadUtil2 {
 	private static int progress;
 
 	public File downloadFile(final String downUrl, Context mContext) {
+		HttpURLConnection conns = null;
+		RandomAccessFile raf = null;
 		try {
 			progress = 0;
 			path = downUrl;
@@ -41,6 +44,7 @@ public class DownloadUtil2 {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// 获得文件的长度
 			length = conn.getContentLength();
+			conn.disconnect();
 
 			// 同目录,临时文件
 			File file = new File(getSdPath(context) + "/updateApp", getFileName(path) + ".position");
@@ -48,7 +52,11 @@ public class DownloadUtil2 {
 				FileInputStream fis = new FileInputStream(file);
 				BufferedReader bis = new BufferedReader(new InputStreamReader(fis));
 				// 返回已经读取的文件字节数
-				progress = Integer.parseInt(bis.readLine());
+				try {
+					progress = Integer.parseInt(bis.readLine());
+				} finally {
+					bis.close();
+				}
 				LogUtil.d(TAG,"DOWN_LOADING -->" + "以前有下载过文件 -----从" + progress + "开始下载");
 			} else {
 				LogUtil.d(TAG,"DOWN_LOADING -->" + "以前没有下载过文件，从头开始下载 ---");
@@ -62,17 +70,22 @@ public class DownloadUtil2 {
 			cookie.setVersion(0);
 			cookieManager.getCookieStore().add(url.toURI(), cookie);
 
-			HttpURLConnection conns = (HttpURLConnection) url.openConnection();
+			conns = (HttpURLConnection) url.openConnection();
 			// 设置获取服务器数据的位置
 			conns.setRequestProperty("Range", "bytes:" + progress + "-" + length);
 			int code = conns.getResponseCode();
 			LogUtil.d(TAG,"code===" + code);
-			if (HttpURLConnection.HTTP_OK == code) {
+			if (HttpURLConnection.HTTP_OK == code || HttpURLConnection.HTTP_PARTIAL == code) {
+				if (HttpURLConnection.HTTP_OK == code) {
+					progress = 0;
+				}
 				// 获取文件名称
 				String filename = path.substring(path.lastIndexOf("/") + 1);
 				locaFile = new File(getSdPath(context) + "/updateApp", filename);
-				RandomAccessFile raf = new RandomAccessFile(locaFile, "rw");
-				raf.setLength(length);
+				raf = new RandomAccessFile(locaFile, "rw");
+				if (length >= 0) {
+					raf.setLength(length);
+				}
 				// 设置从什么位置开始写入数据
 				raf.seek(progress);
 				InputStream is = conns.getInputStream();
@@ -100,8 +113,19 @@ public class DownloadUtil2 {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conns != null) {
+				conns.disconnect();
+			}
 		}
-		return locaFile;
+		return null;
 	}
 
 	/**
