@@ -36,7 +36,8 @@ public class SwipeBackHelper {
         Iterator<SwipeBackPage> it = PAGES.iterator();
         while (it.hasNext()) {
             SwipeBackPage p = it.next();
-            if (p.getActivity() != activity && p.getActivity().isFinishing()) {
+            if (p.getActivity() != activity
+                    && (p.getActivity().isFinishing() || p.getActivity().isDestroyed())) {
                 it.remove();
             }
         }
