@@ -3,6 +3,7 @@ package com.dorbetro.nuonuo.modulehomework.activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -220,12 +221,18 @@ public class SentenceRepeatListActivity extends BasicActivity {
 			WorkProgressDao.getInstanceDao().deleteData(keyId);
 			MessageCenter.getInstance().sendEmptyMessage(637534395);
 			MessageCenter.getInstance().sendEmptyMessage(637534340);
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-            finish();
+			new Thread(new Runnable() {
+			    @Override
+			    public void run() {
+			        SystemClock.sleep(1000);
+			        runOnUiThread(new Runnable() {
+			            @Override
+			            public void run() {
+			                finish();
+			            }
+			        });
+			    }
+			}).start();
             break;
 		case 637534330://句子朗读提交失败
 			saveData(saveJson());
