@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import com.dorbetro.nuonuo.utils.SoundUtil;
 import com.dorbetro.nuonuo.utils.swipbackhelper.SwipeBackHelper;
 import com.brireza.base.config.PlatformConfig;
 
+import java.io.Serializable;
 import java.util.Set;
 
 import org.torbevo.view.status.DefaultStatusProvider;
@@ -341,6 +343,10 @@ public abstract class BasicActivity extends SuperBasicActivity implements View.O
                             outState.putFloat(key, (Float) object);
                         } else if (object instanceof Long) {
                             outState.putLong(key, (Long) object);
+                        } else if (object instanceof Parcelable) {
+                            outState.putParcelable(key, (Parcelable) object);
+                        } else if (object instanceof Serializable) {
+                            outState.putSerializable(key, (Serializable) object);
                         } else {
                             outState.putString(key, object.toString());
                         }
