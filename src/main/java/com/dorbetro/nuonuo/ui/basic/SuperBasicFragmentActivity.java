@@ -48,8 +48,8 @@ public class SuperBasicFragmentActivity extends BaseFragmentActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isAddToStack always returns true, so this add and the removal in finish() always run as
-        // a pair.
+        // isAddToStack always returns true, so this add and the removal in finish() or onDestroy()
+        // always run as a pair.
         if (isAddToStack())
             NuoApplication.getInstance().addActivity(this);
         banLandscape();
@@ -266,6 +266,13 @@ public class SuperBasicFragmentActivity extends BaseFragmentActivity implements 
             NuoApplication.getInstance().removeActivity(this);
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isAddToStack())
+            NuoApplication.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
 
