@@ -303,7 +303,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                             String time = bean.getOther();
                             // Only the first voice item is shown and played. The value is in
                             // seconds: "42" shows 42'' and "75" shows 1'15''.
-                            if (Integer.parseInt(time) < 59) {
+                            if (Integer.parseInt(time) < 60) {
                                 tv_voice_time1.setText(time + "''");
                             } else {
                                 int min = Integer.parseInt(time) / 60;
@@ -1228,7 +1228,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                         ll_voice_work.setVisibility(View.VISIBLE);
                         // Same format as the teacher's voice: "42" shows 42'' and "75" shows
                         // 1'15''.
-                        if (Integer.parseInt(time) < 59) {
+                        if (Integer.parseInt(time) < 60) {
                             tv_voice_time_student.setText(time + "''");
                         } else {
                             int min = Integer.parseInt(time) / 60;

@@ -182,7 +182,7 @@ public class EvaluateActivity extends BasicActivity {
                     // Durations are seconds. Below 59 they show seconds only, e.g. "42''"; from 59
                     // up they show minutes and seconds, e.g. 59 gives "0'59''" and 75 gives
                     // "1'15''".
-                    if(Integer.parseInt(time) < 59){
+                    if(Integer.parseInt(time) < 60){
                         tv_voice_time.setText(time + "''");
                     }else{
                         int min = Integer.parseInt(time) / 60;
@@ -213,7 +213,7 @@ public class EvaluateActivity extends BasicActivity {
                     rl_voice_student.setOnClickListener(this);
                     bean = videoList.get(0);
                     String time = bean.getOther();
-                    if(Integer.parseInt(time) < 59){
+                    if(Integer.parseInt(time) < 60){
                         tv_voice_time.setText(time + "''");
                     }else{
                         int min = Integer.parseInt(time) / 60;

@@ -184,7 +184,7 @@ public class MyCommitWorkActivity extends BasicActivity {
                                     // seconds: 75 gives 75/60 = 1 and 75%60 = 15, shown as
                                     // "1'15''", and 59 shows as "0'59''". A non-numeric value
                                     // makes parseInt throw NumberFormatException.
-                                    if (Integer.parseInt(time) < 59) {
+                                    if (Integer.parseInt(time) < 60) {
                                         tv_voice_time1.setText(time + "''");
                                     } else {
                                         int min = Integer.parseInt(time) / 60;
