@@ -29,6 +29,7 @@ public class PointReadFragment extends Fragment {
     private static FragmentCallBacks fragmentCallBacks;
 
     private static final String KEY_POSITION = "PointReadFragment:POSITION";
+    private static final String KEY_DATA = "PointReadFragment:DATA";
 
     private int mPosition;
     private List<PointData> datas;
@@ -60,9 +61,14 @@ public class PointReadFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
 	super.onCreate(bundle);
-	// Only the position survives a restore. The list and point data are not put in the bundle.
+	// The position and the page's sound data with its points survive a restore; the list is not
+	// put in the bundle.
 	if (bundle != null && bundle.containsKey(KEY_POSITION)) {
 	    mPosition = bundle.getInt(KEY_POSITION);
+	    soundData = (SoundData) bundle.getSerializable(KEY_DATA);
+	    if (soundData != null) {
+		datas = soundData.points;
+	    }
 	}
     }
 
@@ -70,6 +76,7 @@ public class PointReadFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 	outState.putInt(KEY_POSITION, mPosition);
+	outState.putSerializable(KEY_DATA, soundData);
     }
 
     @Override
@@ -82,8 +89,8 @@ public class PointReadFragment extends Fragment {
     }
 
     private void initView() {
-	// soundData is null when the empty constructor was used. The page then stays blank and prView
-	// stays null.
+	// soundData is null when the empty constructor was used with no saved state. The page then
+	// stays blank and prView stays null.
 	if(soundData!=null){
 	    ll_frg=(LinearLayout)view.findViewById(R.id.ll_frg);
 	    prView = new PointReadView(mContext, datas);

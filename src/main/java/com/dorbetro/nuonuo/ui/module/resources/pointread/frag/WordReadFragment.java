@@ -26,6 +26,7 @@ public class WordReadFragment extends Fragment {
     private static FragmentCallBacks fragmentCallBacks;
 
     private static final String KEY_POSITION = "WordReadFragment:POSITION";
+    private static final String KEY_DATA = "WordReadFragment:DATA";
     private int mPosition;
     private List<SoundData> datas;
     
@@ -53,10 +54,10 @@ public class WordReadFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
 	super.onCreate(bundle);
-	// Only the position comes back. data stays null after re-creation, so the fields keep their
-	// layout text.
+	// The position and the shown word come back after re-creation.
 	if (bundle != null && bundle.containsKey(KEY_POSITION)) {
 	    mPosition = bundle.getInt(KEY_POSITION);
+	    data = (SoundData) bundle.getSerializable(KEY_DATA);
 	}
     }
 
@@ -64,6 +65,7 @@ public class WordReadFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 	outState.putInt(KEY_POSITION, mPosition);
+	outState.putSerializable(KEY_DATA, data);
     }
 
     @Override
