@@ -257,6 +257,9 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
                         if (objectMap.containsKey(19)) {//提醒消息更新
                             worksModuleLogic.getMyNotifyMessages(workId);
                         }
+                        if (objectMap.containsKey(15) || objectMap.containsKey(18)) {
+                            return;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -288,7 +291,8 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
                 break;
         }
 
-        // Runs after every message, handled or not, closing any open loading dialog.
+        // Runs after every message, handled or not, closing any open loading dialog; a reload of
+        // the details returns before it so its loading dialog stays up.
         dismissDialog();
     }
 
