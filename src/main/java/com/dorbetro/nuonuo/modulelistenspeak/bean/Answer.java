@@ -510,6 +510,11 @@ public class Answer extends BaseBean {
         return this._id == ((Answer) o).get_id();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
+
     /**
      * Orders answers by submitStatus, ascending. If either side is null the pair counts as equal,
      * so nulls are not moved to one end.

@@ -82,6 +82,11 @@ public class WorkAnswers<T> extends BaseBean {
         return this.getVersionId() != null && this.getVersionId().equals(((WorkAnswers) o).getVersionId());
     }
 
+    @Override
+    public int hashCode() {
+        return getVersionId() != null ? getVersionId().hashCode() : 0;
+    }
+
     /**
      * Grade scale for assess, from 0 to 4. The field default is 4.
      */
