@@ -306,6 +306,8 @@ public class RankingDetailActivity extends BasicActivity implements ImageMenuLis
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        webView.removeJavascriptInterface("android");
+        webView.destroy();
     }
     private class AndroidWebJsInterface {
 
