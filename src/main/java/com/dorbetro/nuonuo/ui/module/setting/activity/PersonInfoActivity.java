@@ -409,9 +409,9 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
                 finish();
             }
         }
-        // Returns true for every key, so all key events are consumed here. Back goes through the
-        // same edited-check as the title back button.
-        return true;
+        // Back is consumed here and goes through the same edited-check as the title back button;
+        // other keys go on to the system.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /** 更新个人信息 */
