@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
 import com.dorbetro.nuonuo.utils.LogUtil;
 import com.brireza.base.config.PlatformConfig;
 import com.brireza.base.manager.MessageCenter;
@@ -76,7 +77,7 @@ public class MQClient {
                     LogUtil.d(TAG,"重连MQ : "+serverURI);
                    // A reconnect posts the same message id as a first successful connect, so
                    // listeners handle both the same way.
-                   MessageCenter.getInstance().sendEmptyMessage(553648168);
+                   MessageCenter.getInstance().sendEmptyMessage(ImMessageType.SUBSCRIBETOTOPIC);
 
                 } else {
                     LogUtil.d(TAG,"连接MQ : "+serverURI);
@@ -124,7 +125,7 @@ public class MQClient {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     LogUtil.d(TAG,"连接成功");
-                    MessageCenter.getInstance().sendEmptyMessage(553648168);
+                    MessageCenter.getInstance().sendEmptyMessage(ImMessageType.SUBSCRIBETOTOPIC);
                 }
 
                 @Override
@@ -171,7 +172,7 @@ public class MQClient {
                     String msg = new String(message.getPayload());
                     LogUtil.w(TAG, "messageArrived:收到消息" + msg);
                     bundle.putString("msg", msg);
-                    messger.what = 553648178;
+                    messger.what = ImMessageType.RecvMsg;
                     messger.setData(bundle);
                     MessageCenter.getInstance().sendMessage(messger);
                 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsCardUtil;
 import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsController;
@@ -56,11 +57,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
                         analysis(data);
                     } else {
-                        sendMessages(570425346, data);
+                        sendMessages(ActionsMessageType.getActionsQuestions_error, data);
                     }
                     // Cancels the delayed message scheduled after exec, so it fires only if no
                     // finished response arrives within 10 seconds.
-                    removeMessage(570425347);
+                    removeMessage(ActionsMessageType.getActionsQuestions_time_out);
                 }
             }
 
@@ -145,7 +146,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                                     return;
                                 }
                                 Message msg = new Message();
-                                msg.what = 570425345;
+                                msg.what = ActionsMessageType.getActionsQuestions_end;
                                 msg.obj = actionsQuestions;
 
                                 MessageCenter.getInstance().sendMessage(msg);
@@ -168,7 +169,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         // Each call schedules its own 10-second timeout message, and the callback above cancels
         // it.
-        sendEmptyMessageDelay(570425347, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.getActionsQuestions_time_out, 10 * 1000L);
     }
 
     /**
@@ -187,14 +188,14 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                     QuestionsController.getInstance().getActionsId();
                     if (ResponseEvent.SUCCESS == e) {
                         questionsUtil.updateIsAnswer(1, id);
-                        sendMessages(570425355, data);
+                        sendMessages(ActionsMessageType.answerQuestion_end, data);
                     } else {
                         LogUtil.d("失败后再次请求\nbid=" + bid + ",answer" + answer
                                 + ",actiontime" + actiontime);
 
-                        sendMessages(570425356, data);
+                        sendMessages(ActionsMessageType.answerQuestion_error, data);
                     }
-                    removeMessage(570425357);
+                    removeMessage(ActionsMessageType.answerQuestion_time_out);
                 }
             }
         });
@@ -216,7 +217,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         request.exec();
 
-        sendEmptyMessageDelay(570425357, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
     }
 
     /**
@@ -260,7 +261,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                         } else {
                             // After the last failed attempt, the timeout message is scheduled to
                             // fire after 10 seconds.
-                            sendEmptyMessageDelay(570425357, 10 * 1000L);
+                            sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
                         }
                     }
                 }
@@ -289,11 +290,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
             public void onReturn(Object invoker, ResponseEvent e, DynaCommonResult data) {
                 if (ResponseEvent.isFinish(e)) {
                     if (ResponseEvent.SUCCESS == e) {
-                        sendMessages(570425365, data);
+                        sendMessages(ActionsMessageType.finsihQuestion_end, data);
                     } else {
-                        sendMessages(570425366, data);
+                        sendMessages(ActionsMessageType.finsihQuestion_error, data);
                     }
-                    removeMessage(570425367);
+                    removeMessage(ActionsMessageType.finsihQuestion_time_out);
                 }
             }
         });
@@ -302,7 +303,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(570425367, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.finsihQuestion_time_out, 10 * 1000L);
     }
 
     /**
@@ -319,11 +320,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
             public void onReturn(Object invoker, ResponseEvent e, DynaCommonResult data) {
                 if (ResponseEvent.isFinish(e)) {
                     if (ResponseEvent.SUCCESS == e) {
-                        sendMessages(570425415, data);
+                        sendMessages(ActionsMessageType.finsihQuestionCard_end, data);
                     } else {
-                        sendMessages(570425416, data);
+                        sendMessages(ActionsMessageType.finsihQuestionCard_error, data);
                     }
-                    removeMessage(570425417);
+                    removeMessage(ActionsMessageType.finsihQuestionCard_time_out);
                 }
             }
         });
@@ -332,7 +333,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(570425417, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.finsihQuestionCard_time_out, 10 * 1000L);
     }
 
     /**
@@ -349,11 +350,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                         QuestionsUtil questionsUtil = QuestionsUtil.getInstanceDao();
                         questionsUtil.updateIsAnswer(1, bid);
 
-                        sendMessages(570425395, data);
+                        sendMessages(ActionsMessageType.answerQuestionSync_end, data);
                     } else {
-                        sendMessages(570425396, data);
+                        sendMessages(ActionsMessageType.answerQuestionSync_error, data);
                     }
-                    removeMessage(570425397);
+                    removeMessage(ActionsMessageType.answerQuestionSync_time_out);
                 }
             }
         });
@@ -366,7 +367,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         // answerQuestions calls this once per unanswered question, so several timeouts with the
         // same id can be pending at once.
-        sendEmptyMessageDelay(570425397, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestionSync_time_out, 10 * 1000L);
     }
 
     /**
@@ -408,9 +409,9 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                 if (ResponseEvent.isFinish(e)) {
                     // A null data counts as failure, and the failure message carries no payload.
                     if (ResponseEvent.SUCCESS == e && data != null) {
-                        sendMessages(570425385, data);
+                        sendMessages(ActionsMessageType.getChildActions_end, data);
                     } else {
-                        sendEmptyMessage(570425386);
+                        sendEmptyMessage(ActionsMessageType.getChildActions_error);
                     }
                 }
             }
@@ -438,9 +439,9 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
             public void onReturn(Object invoker, ResponseEvent e, DynaCommonResult data) {
                 if (ResponseEvent.isFinish(e)) {
                     if (ResponseEvent.SUCCESS == e && data != null) {
-                        sendMessages(570425375, data);
+                        sendMessages(ActionsMessageType.getQuestionRecord_end, data);
                     } else {
-                        sendEmptyMessage(570425376);
+                        sendEmptyMessage(ActionsMessageType.getQuestionRecord_error);
                     }
                 }
             }
@@ -465,11 +466,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                         QuestionsController.actionId = actionId;
                         QuestionsController.getInstance().setActionsId(actionId);
 
-                        sendMessages(570425405, data);
+                        sendMessages(ActionsMessageType.getActionQuestion_end, data);
                     } else {
-                        sendEmptyMessage(570425406);
+                        sendEmptyMessage(ActionsMessageType.getActionQuestion_error);
                     }
-                    removeMessage(570425407);
+                    removeMessage(ActionsMessageType.getActionQuestion_time_out);
                 }
             }
         });
@@ -478,7 +479,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(570425407, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.getActionQuestion_time_out, 10 * 1000L);
     }
 
     /**
@@ -496,11 +497,11 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                     QuestionsController.getInstance().getActionsId();
                     if (ResponseEvent.SUCCESS == e) {
                         questionsUtil.updateIsAnswer(1, bid);
-                        sendMessages(570425355, data);
+                        sendMessages(ActionsMessageType.answerQuestion_end, data);
                     } else {
-                        sendMessages(570425356, data);
+                        sendMessages(ActionsMessageType.answerQuestion_error, data);
                     }
-                    removeMessage(570425357);
+                    removeMessage(ActionsMessageType.answerQuestion_time_out);
                 }
             }
         });
@@ -512,7 +513,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("objectId", objectId);
         request.exec();
 
-        sendEmptyMessageDelay(570425357, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IAppModuleLogic;
 import com.brireza.net.base.ProtocolType;
@@ -28,19 +29,19 @@ public class AppModuleLogic extends BasicLogic implements IAppModuleLogic {
         public void onReturn(Object invoker, ProtocolType.ResponseEvent e, DynaCommonResult data) {
           if (ProtocolType.ResponseEvent.isFinish(e)) {
             if (ProtocolType.ResponseEvent.SUCCESS == e) {
-                AppModuleLogic.this.sendMessages(369098753, data);
+                AppModuleLogic.this.sendMessages(AppMessageType.GET_APP_TOP_LIST_END, data);
               } else {
-                AppModuleLogic.this.sendMessages(369098754, data);
+                AppModuleLogic.this.sendMessages(AppMessageType.GET_APP_TOP_LIST_ERROR, data);
               }
             // Cancels the 10-second timeout message scheduled after exec, once a finished response
             // arrives.
-            AppModuleLogic.this.removeMessage(369098755);
+            AppModuleLogic.this.removeMessage(AppMessageType.GET_APP_TOP_LIST_TIME_OUT);
             }
         }
       });
     request.setModel("v1/app/get_app_top_list");
     request.exec();
 
-    sendEmptyMessageDelay(369098755, 10 * 1000L);
+    sendEmptyMessageDelay(AppMessageType.GET_APP_TOP_LIST_TIME_OUT, 10 * 1000L);
     }
 }

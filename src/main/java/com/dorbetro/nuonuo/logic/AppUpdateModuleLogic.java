@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IAppUpdateModuleLogic;
 import com.brireza.net.base.ProtocolType;
@@ -32,11 +33,11 @@ public class AppUpdateModuleLogic extends BasicLogic implements IAppUpdateModule
       {
         if (ProtocolType.ResponseEvent.isFinish(e)) {
           if (ProtocolType.ResponseEvent.SUCCESS == e) {
-            AppUpdateModuleLogic.this.sendMessages(385875969, data);
+            AppUpdateModuleLogic.this.sendMessages(AppUpdateMessageType.GET_APP_LIST_VERSION_END, data);
           } else {
-            AppUpdateModuleLogic.this.sendMessages(385875970, data);
+            AppUpdateModuleLogic.this.sendMessages(AppUpdateMessageType.GET_APP_LIST_VERSION_ERROR, data);
           }
-          AppUpdateModuleLogic.this.removeMessage(385875971);
+          AppUpdateModuleLogic.this.removeMessage(AppUpdateMessageType.GET_APP_LIST_VERSION_TIME_OUT);
         }
       }
     });
@@ -46,6 +47,6 @@ public class AppUpdateModuleLogic extends BasicLogic implements IAppUpdateModule
     request.exec();
     
     // Timeout message fires after 10 seconds unless the callback cancels it first.
-    sendEmptyMessageDelay(385875971, 10000L);
+    sendEmptyMessageDelay(AppUpdateMessageType.GET_APP_LIST_VERSION_TIME_OUT, 10000L);
   }
 }

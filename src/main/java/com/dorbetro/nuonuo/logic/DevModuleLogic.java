@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.DevMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IDevModuleLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -34,11 +35,11 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 										 DynaCommonResult data) {
 						if (ResponseEvent.isFinish(e)) {
 							if (ResponseEvent.SUCCESS == e) {
-								sendMessages(318767105, data);
+								sendMessages(DevMessageType.ACTIVE_DEV_END, data);
 							} else {
-								sendMessages(318767106, data);
+								sendMessages(DevMessageType.ACTIVE_DEV_ERROR, data);
 							}
-							removeMessage(318767107);
+							removeMessage(DevMessageType.ACTIVE_DEV_TIME_OUT);
 						}
 					}
 				});
@@ -47,7 +48,7 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 		request.addParam("userdev.devId", devId);
 		request.addParam("userdev.HNNO", userHNNO);
 		request.exec();
-		sendEmptyMessageDelay(318767107, 1000 * 10L);
+		sendEmptyMessageDelay(DevMessageType.ACTIVE_DEV_TIME_OUT, 1000 * 10L);
 	}
 
 	@Override
@@ -61,18 +62,18 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 										 DynaCommonResult data) {
 						if (ResponseEvent.isFinish(e)) {
 							if (ResponseEvent.SUCCESS == e) {
-								sendMessages(318767115, data);
+								sendMessages(DevMessageType.GET_DEV_USER_LIST_END, data);
 							} else {
-								sendMessages(318767116, data);
+								sendMessages(DevMessageType.GET_DEV_USER_LIST_ERROR, data);
 							}
-							removeMessage(318767117);
+							removeMessage(DevMessageType.GET_DEV_USER_LIST_TIME_OUT);
 						}
 					}
 				});
 		request.setModel("v1/userdev/get_dev_user_list");
 		request.addParam("userdev.devId", devId);
 		request.exec();
-		sendEmptyMessageDelay(318767117,
+		sendEmptyMessageDelay(DevMessageType.GET_DEV_USER_LIST_TIME_OUT,
 				1000 * 10L);
 	}
 
@@ -88,11 +89,11 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 										 DynaCommonResult data) {
 						if (ResponseEvent.isFinish(e)) {
 							if (ResponseEvent.SUCCESS == e) {
-								sendMessages(318767125, data);
+								sendMessages(DevMessageType.GET_DEV_RULE_END, data);
 							} else {
-								sendMessages(318767126, data);
+								sendMessages(DevMessageType.GET_DEV_RULE_ERROR, data);
 							}
-							removeMessage(318767127);
+							removeMessage(DevMessageType.GET_DEV_RULE_TIME_OUT);
 						}
 					}
 				});
@@ -101,7 +102,7 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 		// prefix.
 		request.addParam("hnuserdevrule.devId", devId);
 		request.exec();
-		sendEmptyMessageDelay(318767127, 1000 * 10L);
+		sendEmptyMessageDelay(DevMessageType.GET_DEV_RULE_TIME_OUT, 1000 * 10L);
 	}
 
 }

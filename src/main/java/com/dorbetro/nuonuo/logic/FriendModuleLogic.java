@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -32,13 +33,13 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 				// posts a result and cancels the timeout.
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(335544321, result);
+						sendMessages(FriendMessageType.APPLY_JOIN_FRIEND_END, result);
 					} else {
-						sendMessages(335544322, result);
+						sendMessages(FriendMessageType.APPLY_JOIN_FRIEND_ERROR, result);
 					}
 					// The timeout is cancelled on both outcomes; otherwise the timeout code would
 					// still arrive after a result had been reported.
-					removeMessage(335544323);
+					removeMessage(FriendMessageType.APPLY_JOIN_FRIEND_TIME_OUT);
 				}
 			}
 		});
@@ -47,7 +48,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.addParam("userfriend.applyMsg", sendMsg);
 		mHttpRequest.exec();
 		// 10 * 1000 ms = 10 s; this code is delivered only if no finished event cancels it first.
-		sendEmptyMessageDelay(335544323, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.APPLY_JOIN_FRIEND_TIME_OUT, 10 * 1000);
 	}
 
 	@Override
@@ -59,18 +60,18 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 					if (ResponseEvent.SUCCESS == event) {
 						// On success this posts the friend number taken from the argument, not the
 						// server result as the other methods do.
-						sendMessages(335544331, friendHNNO);
+						sendMessages(FriendMessageType.PASS_APPLY_JOIN_FRIEND_END, friendHNNO);
 					} else {
-						sendMessages(335544332, result);
+						sendMessages(FriendMessageType.PASS_APPLY_JOIN_FRIEND_ERROR, result);
 					}
-					removeMessage(335544333);
+					removeMessage(FriendMessageType.PASS_APPLY_JOIN_FRIEND_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/userfriend/pass_apply_join_friend");
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(335544333, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.PASS_APPLY_JOIN_FRIEND_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -84,11 +85,11 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(335544341, result);
+						sendMessages(FriendMessageType.UPDATE_FRIEND_NAME_TAG_END, result);
 					} else {
-						sendMessages(335544342, result);
+						sendMessages(FriendMessageType.UPDATE_FRIEND_NAME_TAG_ERROR, result);
 					}
-					removeMessage(335544343);
+					removeMessage(FriendMessageType.UPDATE_FRIEND_NAME_TAG_TIME_OUT);
 				}
 			}
 		});
@@ -96,7 +97,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.addParam("userfriend.friendTag", newName);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(335544343, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.UPDATE_FRIEND_NAME_TAG_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -110,18 +111,18 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(335544351, result);
+						sendMessages(FriendMessageType.DELETE_FRIEND_END, result);
 					} else {
-						sendMessages(335544352, result);
+						sendMessages(FriendMessageType.DELETE_FRIEND_ERROR, result);
 					}
-					removeMessage(335544353);
+					removeMessage(FriendMessageType.DELETE_FRIEND_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/userfriend/delete_friend");
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(335544353, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.DELETE_FRIEND_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -135,17 +136,17 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(335544361, result);
+						sendMessages(FriendMessageType.GET_MY_FRIENDS_END, result);
 					} else {
-						sendMessages(335544362, result);
+						sendMessages(FriendMessageType.GET_MY_FRIENDS_ERROR, result);
 					}
-					removeMessage(335544363);
+					removeMessage(FriendMessageType.GET_MY_FRIENDS_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/userfriend/get_my_friends");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(335544363, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.GET_MY_FRIENDS_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -159,17 +160,17 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(335544371, result);
+						sendMessages(FriendMessageType.getMyFriendsNopass_end, result);
 					} else {
-						sendMessages(335544372, result);
+						sendMessages(FriendMessageType.getMyFriendsNopassS_error, result);
 					}
-					removeMessage(335544373);
+					removeMessage(FriendMessageType.getMyFriendsNopass_time_out);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/userfriend/get_my_friends_nopass");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(335544373, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.getMyFriendsNopass_time_out, 10 * 1000);
 
 	}
 

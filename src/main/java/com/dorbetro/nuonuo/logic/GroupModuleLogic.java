@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -39,13 +40,13 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321537, result);
+						sendMessages(GroupMessageType.CREATE_GROUP_END, result);
 					} else {
-						sendMessages(352321538, result);
+						sendMessages(GroupMessageType.CREATE_GROUP_ERROR, result);
 					}
 					// The timeout is cancelled on success and on failure, so a finished request
 					// never also reports a timeout.
-					removeMessage(352321539);
+					removeMessage(GroupMessageType.CREATE_GROUP_TIME_OUT);
 				}
 			}
 		});
@@ -67,7 +68,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.exec();
 		// The timeout is scheduled only after joining succeeds, so an exception above leaves no
 		// timeout pending.
-		sendEmptyMessageDelay(352321539, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.CREATE_GROUP_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -82,18 +83,18 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321547, result);
+						sendMessages(GroupMessageType.DELETE_GROUP_END, result);
 					} else {
-						sendMessages(352321548, result);
+						sendMessages(GroupMessageType.DELETE_GROUP_ERROR, result);
 					}
-					removeMessage(352321549);
+					removeMessage(GroupMessageType.DELETE_GROUP_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/usergroup/delete_group");
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321549, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.DELETE_GROUP_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -107,18 +108,18 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321557, result);
+						sendMessages(GroupMessageType.GET_GROUP_INFO_END, result);
 					} else {
-						sendMessages(352321558, result);
+						sendMessages(GroupMessageType.GET_GROUP_INFO_ERROR, result);
 					}
-					removeMessage(352321559);
+					removeMessage(GroupMessageType.GET_GROUP_INFO_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/usergroup/get_group_info");
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321559, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_INFO_TIME_OUT, 10 * 1000);
 	}
 
 	/**
@@ -132,11 +133,11 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321567, result);
+						sendMessages(GroupMessageType.UPDATE_GROUP_INFO_END, result);
 					} else {
-						sendMessages(352321568, result);
+						sendMessages(GroupMessageType.UPDATE_GROUP_INFO_ERROR, result);
 					}
-					removeMessage(352321569);
+					removeMessage(GroupMessageType.UPDATE_GROUP_INFO_TIME_OUT);
 				}
 			}
 		});
@@ -144,7 +145,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.addParam("usergroup.name", newName);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321569, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.UPDATE_GROUP_INFO_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -159,11 +160,11 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321577, result);
+						sendMessages(GroupMessageType.KICK_OUT_MEMBER_END, result);
 					} else {
-						sendMessages(352321578, result);
+						sendMessages(GroupMessageType.KICK_OUT_MEMBER_ERROR, result);
 					}
-					removeMessage(352321579);
+					removeMessage(GroupMessageType.KICK_OUT_MEMBER_TIME_OUT);
 				}
 			}
 		});
@@ -181,7 +182,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroupmember.memberHnno", temp);
 
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321579, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.KICK_OUT_MEMBER_TIME_OUT, 10 * 1000);
 
 	}
 
@@ -196,11 +197,11 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321587, result);
+						sendMessages(GroupMessageType.JOIN_IN_MEMBER_BATCH_END, result);
 					} else {
-						sendMessages(352321588, result);
+						sendMessages(GroupMessageType.JOIN_IN_MEMBER_BATCH_ERROR, result);
 					}
-					removeMessage(352321589);
+					removeMessage(GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT);
 				}
 			}
 		});
@@ -218,7 +219,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroupmember.memberCell", temp);
 
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321589, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT, 10 * 1000);
 	}
 
 	/**
@@ -231,18 +232,18 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321597, result);
+						sendMessages(GroupMessageType.GET_GROUP_MEMBERS_END, result);
 					} else {
-						sendMessages(352321598, result);
+						sendMessages(GroupMessageType.GET_GROUP_MEMBERS_ERROR, result);
 					}
-					removeMessage(352321599);
+					removeMessage(GroupMessageType.GET_GROUP_MEMBERS_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/usergroup/get_group_members");
 		mHttpRequest.addParam("usergroupmember.groupId", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321599, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_MEMBERS_TIME_OUT, 10 * 1000);
 	}
 
 	/**
@@ -255,17 +256,17 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(352321607, result);
+						sendMessages(GroupMessageType.GET_MY_GROUPS_END, result);
 					} else {
-						sendMessages(352321608, result);
+						sendMessages(GroupMessageType.GET_MY_GROUPS_ERROR, result);
 					}
-					removeMessage(352321609);
+					removeMessage(GroupMessageType.GET_MY_GROUPS_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/usergroup/get_my_groups");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(352321609, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_MY_GROUPS_TIME_OUT, 10 * 1000);
 
 	}
 }

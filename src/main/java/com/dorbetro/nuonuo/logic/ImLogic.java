@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IImLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -27,12 +28,12 @@ public class ImLogic extends BasicLogic implements IImLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(553648129, result);
+						sendMessages(ImMessageType.sendMessage_end, result);
 					} else {
-						sendMessages(553648130, result);
+						sendMessages(ImMessageType.sendMessage_error, result);
 					}
 					// The timeout is cancelled whether the send succeeded or failed.
-					removeMessage(553648131);
+					removeMessage(ImMessageType.sendMessage_time_out);
 				}
 			}
 		});
@@ -50,7 +51,7 @@ public class ImLogic extends BasicLogic implements IImLogic {
 		mHttpRequest.exec();
 		// Timeout code 553648131 is the success code + 2, posted after 10 s unless a finished
 		// event cancels it.
-		sendEmptyMessageDelay(553648131, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.sendMessage_time_out, 10 * 1000);
 	}
 
 	@Override
@@ -60,17 +61,17 @@ public class ImLogic extends BasicLogic implements IImLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(553648139, result);
+						sendMessages(ImMessageType.getUnReadMessage_end, result);
 					} else {
-						sendMessages(553648140, result);
+						sendMessages(ImMessageType.getUnReadMessage_error, result);
 					}
-					removeMessage(553648141);
+					removeMessage(ImMessageType.getUnReadMessage_time_out);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/im/getUnReadMessage");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(553648141, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.getUnReadMessage_time_out, 10 * 1000);
 	}
 
 	@Override
@@ -80,18 +81,18 @@ public class ImLogic extends BasicLogic implements IImLogic {
 			public void onReturn(Object client, ResponseEvent event, DynaCommonResult result) {
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(553648149, result);
+						sendMessages(ImMessageType.readMessage_end, result);
 					} else {
-						sendMessages(553648150, result);
+						sendMessages(ImMessageType.readMessage_error, result);
 					}
-					removeMessage(553648151);
+					removeMessage(ImMessageType.readMessage_time_out);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/im/readMessage");
 		mHttpRequest.addParam("msgId", msgId);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(553648151, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.readMessage_time_out, 10 * 1000);
 	}
 
 }

@@ -6,6 +6,8 @@ import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.LocationMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.common.constants.ImConstants;
 import com.dorbetro.nuonuo.logic.inf.IInitModuleLogic;
 import com.dorbetro.nuonuo.utils.LogUtil;
@@ -32,9 +34,9 @@ public class InitModuleLogic extends BaseLogic implements IInitModuleLogic {
 					// A successful event with a null result still counts as failure and posts the
 					// empty code 536870984.
 					if (ResponseEvent.SUCCESS == event && result != null) {
-						sendMessages(536870983, result);
+						sendMessages(OtherMessageType.init_end, result);
 					} else {
-						sendEmptyMessage(536870984);
+						sendEmptyMessage(OtherMessageType.init_error);
 					}
 				}
 			}
@@ -66,7 +68,7 @@ public class InitModuleLogic extends BaseLogic implements IInitModuleLogic {
 					// MessageCenter, so it is not delivered again when the 10 s delay ends.
 					removeMessage(587202570);
 					MessageCenter.getInstance().sendEmptyMessage(587202570);
-					MessageCenter.getInstance().sendEmptyMessage(301989892);
+					MessageCenter.getInstance().sendEmptyMessage(LocationMessageType.CHECK_DORBETRO_STUDENT);
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.LocationMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.ILocationModuleLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -36,18 +37,18 @@ public class LocationModuleLogic extends BasicLogic implements ILocationModuleLo
 				// Only the finishing event posts a result and cancels the timeout.
 				if (ResponseEvent.isFinish(event)) {
 					if (ResponseEvent.SUCCESS == event) {
-						sendMessages(301989889, result);
+						sendMessages(LocationMessageType.GET_LOCATION_BYCLIENT_END, result);
 					} else {
-						sendMessages(301989890, result);
+						sendMessages(LocationMessageType.GET_LOCATION_BYCLIENT_ERROR, result);
 					}
-					removeMessage(301989891);
+					removeMessage(LocationMessageType.GET_LOCATION_BYCLIENT_TIME_OUT);
 				}
 			}
 		});
 		mHttpRequest.setModel("v1/location/get_location_byclient");
 		mHttpRequest.addParam("Location.devId", devId);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(301989891, 10 * 1000);
+		sendEmptyMessageDelay(LocationMessageType.GET_LOCATION_BYCLIENT_TIME_OUT, 10 * 1000);
 	}
 
 }

@@ -6,6 +6,7 @@ import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
 import com.dorbetro.nuonuo.api.data.CityData;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IOtherModuleLogic;
@@ -53,13 +54,13 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 						// initCityData hands its work to invokeAsync, so the success message below
 						// can reach listeners before the city tables are rewritten.
 						initCityData(result);
-						sendMessages(536870913, result);
+						sendMessages(OtherMessageType.getAllCitys_end, result);
 					} else {
-						sendMessages(536870914, result);
+						sendMessages(OtherMessageType.getAllCitys_error, result);
 					}
 					// This runs for both outcomes, because only events that are not a finish skip
 					// this block.
-					removeMessage(536870915);
+					removeMessage(OtherMessageType.getAllCitys_time_out);
 				}
             }
 		});
@@ -68,7 +69,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		// after a full rewrite.
 		request.addParam("updatetimes", updateTimes);
 		request.exec();
-		sendEmptyMessageDelay(536870915, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getAllCitys_time_out, 10000L);
 	}
 
 	@Override
@@ -79,17 +80,17 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870933, result);
+						sendMessages(OtherMessageType.getProvince_end, result);
 					} else {
-						sendMessages(536870934, result);
+						sendMessages(OtherMessageType.getProvince_error, result);
 					}
-					removeMessage(536870935);
+					removeMessage(OtherMessageType.getProvince_time_out);
 				}
             }
 		});
 		request.setModel("v1/other/getProvince");
 		request.exec();
-		sendEmptyMessageDelay(536870935, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getProvince_time_out, 10000L);
 	}
 
 	@Override
@@ -100,18 +101,18 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870943, result);
+						sendMessages(OtherMessageType.getCity_end, result);
 					} else {
-						sendMessages(536870944, result);
+						sendMessages(OtherMessageType.getCity_error, result);
 					}
-					removeMessage(536870945);
+					removeMessage(OtherMessageType.getCity_time_out);
 				}
             }
 		});
 		request.setModel("v1/other/getCity");
 		request.addParam("provinceId", provinceId);
 		request.exec();
-		sendEmptyMessageDelay(536870945, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getCity_time_out, 10000L);
 	}
 
 	@Override
@@ -122,18 +123,18 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870953, result);
+						sendMessages(OtherMessageType.getArea_end, result);
 					} else {
-						sendMessages(536870954, result);
+						sendMessages(OtherMessageType.getArea_error, result);
 					}
-					removeMessage(536870955);
+					removeMessage(OtherMessageType.getArea_time_out);
 				}
             }
 		});
 		request.setModel("v1/other/getArea");
 		request.addParam("cityId", cityId);
 		request.exec();
-		sendEmptyMessageDelay(536870955, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getArea_time_out, 10000L);
 	}
 
 	@Override
@@ -144,17 +145,17 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870963, result);
+						sendMessages(OtherMessageType.getClassCode_end, result);
 					} else {
-						sendMessages(536870964, result);
+						sendMessages(OtherMessageType.getClassCode_error, result);
 					}
-					removeMessage(536870965);
+					removeMessage(OtherMessageType.getClassCode_time_out);
 				}
             }
 		});
 		request.setModel("v1/other/getClassCode");
 		request.exec();
-		sendEmptyMessageDelay(536870965, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getClassCode_time_out, 10000L);
 	}
 
 	@Override
@@ -165,18 +166,18 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870973, result);
+						sendMessages(OtherMessageType.feedback_end, result);
 					} else {
-						sendMessages(536870974, result);
+						sendMessages(OtherMessageType.feedback_error, result);
 					}
-					removeMessage(536870975);
+					removeMessage(OtherMessageType.feedback_time_out);
 				}
             }
 		});
 		request.setModel("v1/other/feedBack");
 		request.addParam("content", content);
 		request.exec();
-		sendEmptyMessageDelay(536870975, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.feedback_time_out, 10000L);
 	}
 
 
@@ -244,7 +245,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 						PlatformConfig.setValue("updatetimes", updatetimes);
 					}
 				} catch (Exception e) {
-					sendMessages(536870914, result);
+					sendMessages(OtherMessageType.getAllCitys_error, result);
 				}
 			}
 		});
@@ -299,7 +300,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 						dao.saveCitys(citys);
 						dao.saveCounty(countys);
 						// Sent without a payload, and only after the tables were rewritten.
-						MessageCenter.getInstance().sendEmptyMessage(536870946);
+						MessageCenter.getInstance().sendEmptyMessage(OtherMessageType.init_localcity_data);
 					}
 				} catch (Exception e) {
 					
@@ -316,11 +317,11 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536870993, result);
+						sendMessages(OtherMessageType.getDeviceLock_end, result);
 					} else {
-						sendMessages(536870994, result);
+						sendMessages(OtherMessageType.getDeviceLock_error, result);
 					}
-					removeMessage(536870995);
+					removeMessage(OtherMessageType.getDeviceLock_time_out);
 				}
 			}
 		});
@@ -332,7 +333,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.addParam("devId", devId);
 		request.addParam("sn", sn);
 		request.exec();
-		sendEmptyMessageDelay(536870995, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getDeviceLock_time_out, 10000L);
 	}
 
 	@Override
@@ -343,11 +344,11 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536871003, result);
+						sendMessages(OtherMessageType.setDeviceLock_end, result);
 					} else {
-						sendMessages(536871004, result);
+						sendMessages(OtherMessageType.setDeviceLock_error, result);
 					}
-					removeMessage(536871005);
+					removeMessage(OtherMessageType.setDeviceLock_time_out);
 				}
 			}
 		});
@@ -359,7 +360,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.addParam("sn", sn);
 		request.addParam("passwd", passwd);
 		request.exec();
-		sendEmptyMessageDelay(536871005, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.setDeviceLock_time_out, 10000L);
 	}
 
 	@Override
@@ -370,17 +371,17 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(536871013, result);
+						sendMessages(OtherMessageType.getMapConfig_end, result);
 					} else {
-						sendMessages(536871014, result);
+						sendMessages(OtherMessageType.getMapConfig_error, result);
 					}
-					removeMessage(536871015);
+					removeMessage(OtherMessageType.getMapConfig_time_out);
 				}
 			}
 		});
 		request.setModel("v1/other/getMapConfig");
 		request.exec();
-		sendEmptyMessageDelay(536871015, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getMapConfig_time_out, 10000L);
 	}
 
 	@Override
@@ -394,17 +395,17 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 						// Unlike getMapConfig, success carries the raw JSON string instead of the
 						// result object. The request goes to the same model, but over GET.
 						String jsonStr = result.getJsonString();
-						sendMessages(536871016, jsonStr);
+						sendMessages(OtherMessageType.getNewMapConfig_end, jsonStr);
 					} else {
-						sendMessages(536871017, result);
+						sendMessages(OtherMessageType.getNewMapConfig_error, result);
 					}
-					removeMessage(536871018);
+					removeMessage(OtherMessageType.getNewMapConfig_time_out);
 				}
 			}
 		});
 		request.setModel("v1/other/getMapConfig");
 		request.setHttpModel(ResponseDataType.HttpMethod.GET);
 		request.exec();
-		sendEmptyMessageDelay(536871018, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getNewMapConfig_time_out, 10000L);
 	}
 }

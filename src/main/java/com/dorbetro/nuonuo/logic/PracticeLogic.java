@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.PracticeMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IPracticetLogic;
 import com.brireza.net.base.ProtocolType;
@@ -139,18 +140,18 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(603979817, result);
+						sendMessages(PracticeMessageType.finishPractice_end, result);
 					} else {
-						sendMessages(603979818, result);
+						sendMessages(PracticeMessageType.finishPractice_error, result);
 					}
-					removeMessage(603979819);
+					removeMessage(PracticeMessageType.finishPractice_time_out);
 				}
 			}
 		});
 		dynaRequest.setModel("v1/practice/finishPractice");
 		dynaRequest.addParam("practiceId", practiceId);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979819, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.finishPractice_time_out, 10000L);
 	}
 
 	@Override
@@ -161,11 +162,11 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(603979827, result);
+						sendMessages(PracticeMessageType.getPracticeDetails_end, result);
 					} else {
-						sendMessages(603979828, result);
+						sendMessages(PracticeMessageType.getPracticeDetails_error, result);
 					}
-					removeMessage(603979829);
+					removeMessage(PracticeMessageType.getPracticeDetails_time_out);
 				}
 			}
 		});
@@ -176,7 +177,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			dynaRequest.addParam("type", type);
 		}
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979829, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.getPracticeDetails_time_out, 10000L);
 	}
 
 	@Override
@@ -187,11 +188,11 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult result) {
 				if (ProtocolType.ResponseEvent.isFinish(event)) {
 					if (ProtocolType.ResponseEvent.SUCCESS == event) {
-						sendMessages(603979837, result);
+						sendMessages(PracticeMessageType.getAnswerRecord_end, result);
 					} else {
-						sendMessages(603979838, result);
+						sendMessages(PracticeMessageType.getAnswerRecord_error, result);
 					}
-					removeMessage(603979839);
+					removeMessage(PracticeMessageType.getAnswerRecord_time_out);
 				}
 			}
 		});
@@ -202,7 +203,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 		dynaRequest.addParam("type", type);
 		dynaRequest.addParam("userId", userId);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979839, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.getAnswerRecord_time_out, 10000L);
 		
 	}
 

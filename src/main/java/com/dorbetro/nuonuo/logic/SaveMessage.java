@@ -12,6 +12,7 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.ImMessage;
 import com.dorbetro.nuonuo.api.data.User;
 import com.dorbetro.nuonuo.api.data.WorkState;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.db.dao.WorkDao;
@@ -222,7 +223,7 @@ public class SaveMessage {
 					if (map != null && map.size() > 0) {
 						MessageCenter.getInstance().sendMessage(587202561,map);
 						//设置首页新消息状态
-						MessageCenter.getInstance().sendMessage(553648158,null);
+						MessageCenter.getInstance().sendMessage(ImMessageType.REFRESH_CHAT_IM_MSG,null);
 					}
 				}
 			}).start();
@@ -403,7 +404,7 @@ public class SaveMessage {
 				if (msgType == 0 || msgType == 4 || msgType == 5) {
 					MessageCenter.getInstance().sendMessage(587202561, map);
 					//设置首页新消息状态
-					MessageCenter.getInstance().sendMessage(553648158, msgId);
+					MessageCenter.getInstance().sendMessage(ImMessageType.REFRESH_CHAT_IM_MSG, msgId);
 				}
 			}
 		 }
@@ -874,7 +875,7 @@ public class SaveMessage {
 				}
 				MessageCenter.getInstance().sendMessage(587202561, map);
 				//设置首页新消息状态
-				MessageCenter.getInstance().sendMessage(553648158, imMessage.msgId);
+				MessageCenter.getInstance().sendMessage(ImMessageType.REFRESH_CHAT_IM_MSG, imMessage.msgId);
 				if(imMessage.isGroup==1){
 					soundAndShockPrompt(imMessage.sendToUserID);
 				}else{

@@ -2,6 +2,7 @@ package com.dorbetro.nuonuo.logic;
 
 import com.dorbetro.nuonuo.api.data.Group;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.model.MessageItem;
 import com.dorbetro.nuonuo.model.RecentMsg;
@@ -150,7 +151,7 @@ public class SendMessage {
 			mMsgDB.saveRecentMsg(userId, mRecentMsg);
 			// The notification is sent only after both saves have run.
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
 			item = new MessageItem(userId, 9,
 					user.remark, System.currentTimeMillis(), "", user.userPhoto,
@@ -160,7 +161,7 @@ public class SendMessage {
 			mMsgDB.saveGroupMsg(group.id, item);
 			mMsgDB.saveRecentMsg(group.id, mRecentMsg);
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 
 		}
 		// For a type other than 1 or 2, this returns the item left by an earlier call, or null on
@@ -191,14 +192,14 @@ public class SendMessage {
 			mMsgDB.saveMsg(userId, item);
 			mMsgDB.saveRecentMsg(userId, mRecentMsg);
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
 			item = new MessageItem(userId, 8, this.user.remark, System.currentTimeMillis(), "", this.user.userPhoto, false, 0, 0,localId, content);
 			mRecentMsg = new RecentMsg(0, group.id, 11, group.name, System.currentTimeMillis(), "[收藏]", null, 0);
 			mMsgDB.saveGroupMsg(group.id, item);
 			mMsgDB.saveRecentMsg(group.id, mRecentMsg);
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 		}
 		return item;
 
@@ -220,7 +221,7 @@ public class SendMessage {
 			mMsgDB.saveMsg(userId, item);
 			mMsgDB.saveRecentMsg(userId, mRecentMsg);
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
 			item =  new MessageItem(userId, 7,
 					this.user.remark, System.currentTimeMillis(), path,
@@ -231,7 +232,7 @@ public class SendMessage {
 			mMsgDB.saveGroupMsg(group.id, item);
 			mMsgDB.saveRecentMsg(group.id, mRecentMsg);
 			MessageCenter.getInstance().sendEmptyMessage(
-					553648158);
+					ImMessageType.REFRESH_CHAT_IM_MSG);
 
 		}
 		return item;

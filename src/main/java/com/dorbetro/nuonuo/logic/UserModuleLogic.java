@@ -6,6 +6,7 @@ import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.utils.LogUtil;
@@ -52,11 +53,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                             if (ResponseEvent.SUCCESS == response) {
                                 // Registration reports success or failure through these ids. The
                                 // timeout message is removed in either case.
-                                sendMessages(285212673, result);
+                                sendMessages(UserMessageType.REGISTER_NO_CODE_END, result);
                             } else {
-                                sendMessages(285212674, result);
+                                sendMessages(UserMessageType.REGISTER_NO_CODE_ERROR, result);
                             }
-                            removeMessage(285212675);
+                            removeMessage(UserMessageType.REGISTER_NO_CODE_TIME_OUT);
                         }
 
                     }
@@ -114,7 +115,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // callback's removeMessage(285212675) cancels it first. Each method follows this pattern
         // with its own id triple: success, failure, then timeout, as in 285212673, 285212674 and
         // 285212675.
-        sendEmptyMessageDelay(285212675, 10000);
+        sendEmptyMessageDelay(UserMessageType.REGISTER_NO_CODE_TIME_OUT, 10000);
     }
 
 
@@ -134,11 +135,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                 String token = (String) result.data.get("token");
                                 PlatformConfig.setValue("USER_TOKEN", token);
                                 LogUtil.d("自动登录成功！");
-                                sendMessages(285212686, result);
+                                sendMessages(UserMessageType.AUTO_LOGINBYID_END, result);
                             } else {
-                                sendMessages(285212687, result);
+                                sendMessages(UserMessageType.AUTO_LOGINBYID_ERROR, result);
                             }
-                            removeMessage(285212688);
+                            removeMessage(UserMessageType.AUTO_LOGINBYID_TIME_OUT);
                         }
                     }
 
@@ -155,7 +156,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         String version = String.valueOf(ActivityUtil.getVersionCode(mContext));
         request.addParam("version", version);
         request.exec();
-        sendEmptyMessageDelay(285212688, 10000);
+        sendEmptyMessageDelay(UserMessageType.AUTO_LOGINBYID_TIME_OUT, 10000);
     }
 
     // 登录
@@ -171,11 +172,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                 String token = (String) result.data.get("token");
                                 PlatformConfig.setValue("USER_TOKEN", token);
                                 LogUtil.d("登录成功！");
-                                sendMessages(285212683, result);
+                                sendMessages(UserMessageType.LOGINBYID_END, result);
                             } else {
-                                sendMessages(285212684, result);
+                                sendMessages(UserMessageType.LOGINBYID_ERROR, result);
                             }
-                            removeMessage(285212685);
+                            removeMessage(UserMessageType.LOGINBYID_TIME_OUT);
                         }
                     }
                 });
@@ -188,7 +189,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         String version = String.valueOf(ActivityUtil.getVersionCode(mContext));
         request.addParam("version", version);
         request.exec();
-        sendEmptyMessageDelay(285212685, 10000);
+        sendEmptyMessageDelay(UserMessageType.LOGINBYID_TIME_OUT, 10000);
     }
 
     @Override
@@ -203,9 +204,9 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                             if (ResponseEvent.SUCCESS == response) {
                                 // The result is forwarded unchanged. Listeners read it from the
                                 // message.
-                                sendMessages(285212693, result);
+                                sendMessages(UserMessageType.GET_USERINFO_BY_LOGIN_DEV_END, result);
                             } else {
-                                sendMessages(285212694, result);
+                                sendMessages(UserMessageType.GET_USERINFO_BY_LOGIN_DEV_ERROR, result);
                             }
                             // This timeout id, 285212705, is the same one getUserinfo schedules
                             // and removes, so a change to it here also affects that method.
@@ -232,11 +233,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212713, result);
+                                sendMessages(UserMessageType.SEND_MOBILECODE_END, result);
                             } else {
-                                sendMessages(285212714, result);
+                                sendMessages(UserMessageType.SEND_MOBILECODE_ERROR, result);
                             }
-                            removeMessage(285212715);
+                            removeMessage(UserMessageType.SEND_MOBILECODE_TIME_OUT);
                         }
 
                     }
@@ -246,7 +247,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // validateMobileCode or the reset methods.
         request.addParam("user.mobile", mobile);
         request.exec();
-        sendEmptyMessageDelay(285212715, 10000);
+        sendEmptyMessageDelay(UserMessageType.SEND_MOBILECODE_TIME_OUT, 10000);
     }
 
     @Override
@@ -260,11 +261,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212723, result);
+                                sendMessages(UserMessageType.RESET_PWD_BY_HNNO_CODE_END, result);
                             } else {
-                                sendMessages(285212724, result);
+                                sendMessages(UserMessageType.RESET_PWD_BY_HNNO_CODE_ERROR, result);
                             }
-                            removeMessage(285212725);
+                            removeMessage(UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT);
                         }
 
                     }
@@ -279,7 +280,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(285212725, 10000);
+        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT, 10000);
     }
 
     @Override
@@ -292,11 +293,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212733, result);
+                                sendMessages(UserMessageType.RESET_PWD_BY_MOBILE_CODE_END, result);
                             } else {
-                                sendMessages(285212734, result);
+                                sendMessages(UserMessageType.RESET_PWD_BY_MOBILE_CODE_ERROR, result);
                             }
-                            removeMessage(285212735);
+                            removeMessage(UserMessageType.RESET_PWD_BY_MOBILE_CODE_TIME_OUT);
                         }
 
                     }
@@ -307,7 +308,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(285212735, 10000);
+        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_MOBILE_CODE_TIME_OUT, 10000);
     }
 
     @Override
@@ -317,11 +318,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
             public void onReturn(Object invoker, ResponseEvent response, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(response)) {
                     if (ResponseEvent.SUCCESS == response) {
-                        sendMessages(285212763, result);
+                        sendMessages(UserMessageType.GET_OWN_USERINFO_END, result);
                     } else {
-                        sendMessages(285212764, result);
+                        sendMessages(UserMessageType.GET_OWN_USERINFO_ERROR, result);
                     }
-                    removeMessage(285212765);
+                    removeMessage(UserMessageType.GET_OWN_USERINFO_TIME_OUT);
                 }
 
             }
@@ -330,7 +331,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // attaches.
         request.setModel("v1/user/get_own_userinfo");
         request.exec();
-        sendEmptyMessageDelay(285212765, 10000);
+        sendEmptyMessageDelay(UserMessageType.GET_OWN_USERINFO_TIME_OUT, 10000);
     }
 
     @Override
@@ -343,9 +344,9 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212703, result);
+                                sendMessages(UserMessageType.GET_USERINFO_END, result);
                             } else {
-                                sendMessages(285212704, result);
+                                sendMessages(UserMessageType.GET_USERINFO_ERROR, result);
                             }
                             // This shares timeout id 285212705 with getUserinfoByLoginDev.
                             removeMessage(285212705);
@@ -368,11 +369,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212773, result);
+                                sendMessages(UserMessageType.UPDATE_USERINFO_END, result);
                             } else {
-                                sendMessages(285212774, result);
+                                sendMessages(UserMessageType.UPDATE_USERINFO_ERROR, result);
                             }
-                            removeMessage(285212775);
+                            removeMessage(UserMessageType.UPDATE_USERINFO_TIME_OUT);
                         }
 
                     }
@@ -416,7 +417,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
             request.addParam("user.mark", userInfo.mark);
         }
         request.exec();
-        sendEmptyMessageDelay(285212775, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_USERINFO_TIME_OUT, 10000);
     }
 
     @Override
@@ -429,11 +430,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212783, result);
+                                sendMessages(UserMessageType.UPDATE_USERPHOTO_END, result);
                             } else {
-                                sendMessages(285212784, result);
+                                sendMessages(UserMessageType.UPDATE_USERPHOTO_ERROR, result);
                             }
-                            removeMessage(285212785);
+                            removeMessage(UserMessageType.UPDATE_USERPHOTO_TIME_OUT);
                         }
 
                     }
@@ -443,7 +444,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // updateUserinfo uses.
         request.addParam("user.userPhoto", mbase64);
         request.exec();
-        sendEmptyMessageDelay(285212785, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_USERPHOTO_TIME_OUT, 10000);
     }
 
     @Override
@@ -456,11 +457,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212793, result);
+                                sendMessages(UserMessageType.GET_USER_LIST_END, result);
                             } else {
-                                sendMessages(285212794, result);
+                                sendMessages(UserMessageType.GET_USER_LIST_ERROR, result);
                             }
-                            removeMessage(285212795);
+                            removeMessage(UserMessageType.GET_USER_LIST_TIME_OUT);
                         }
 
                     }
@@ -482,7 +483,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.setModel("v1/user/get_user_list");
         request.addParam("user.search", userlist);
         request.exec();
-        sendEmptyMessageDelay(285212795, 10000);
+        sendEmptyMessageDelay(UserMessageType.GET_USER_LIST_TIME_OUT, 10000);
     }
 
     @Override
@@ -493,11 +494,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                     public void onReturn(Object invoker, ResponseEvent response, DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212803, result);
+                                sendMessages(UserMessageType.VALIDATE_MOBILE_CODE_END, result);
                             } else {
-                                sendMessages(285212804, result);
+                                sendMessages(UserMessageType.VALIDATE_MOBILE_CODE_ERROR, result);
                             }
-                            removeMessage(285212805);
+                            removeMessage(UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT);
                         }
 
                     }
@@ -508,7 +509,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(285212805, 10000);
+        sendEmptyMessageDelay(UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT, 10000);
     }
 
     @Override
@@ -521,11 +522,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212743, result);
+                                sendMessages(UserMessageType.UPDATE_PWD_END, result);
                             } else {
-                                sendMessages(285212744, result);
+                                sendMessages(UserMessageType.UPDATE_PWD_ERROR, result);
                             }
-                            removeMessage(285212745);
+                            removeMessage(UserMessageType.UPDATE_PWD_TIME_OUT);
                         }
 
                     }
@@ -535,7 +536,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.devId", devId);
         request.addParam("user.pwd", pwd);
         request.exec();
-        sendEmptyMessageDelay(285212745, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_PWD_TIME_OUT, 10000);
     }
 
     @Override
@@ -548,11 +549,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                          DynaCommonResult result) {
                         if (ResponseEvent.isFinish(response)) {
                             if (ResponseEvent.SUCCESS == response) {
-                                sendMessages(285212813, result);
+                                sendMessages(UserMessageType.setChatSetting_end, result);
                             } else {
-                                sendMessages(285212814, result);
+                                sendMessages(UserMessageType.setChatSetting_error, result);
                             }
-                            removeMessage(285212815);
+                            removeMessage(UserMessageType.setChatSetting_time_out);
                         }
 
                     }
@@ -564,6 +565,6 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("top", top);
         request.addParam("disturb", disturb);
         request.exec();
-        sendEmptyMessageDelay(285212815, 10000);
+        sendEmptyMessageDelay(UserMessageType.setChatSetting_time_out, 10000);
     }
 }

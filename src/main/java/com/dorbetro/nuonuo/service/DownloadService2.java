@@ -17,6 +17,7 @@ import android.os.Message;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.AppInfo;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppMessageType;
 import com.dorbetro.nuonuo.db.dao.AppDao;
 import com.dorbetro.nuonuo.model.DownloadTask;
 import com.dorbetro.nuonuo.ui.view.DownloadNotification;
@@ -186,7 +187,7 @@ public class DownloadService2 extends Service {
 						appDao.updateDownAppInfo(doneInfo, "2", filePath);
 					} else {
 						appDao.updateDownAppInfo(doneInfo, "1", filePath);
-						MessageCenter.getInstance().sendEmptyMessage(369098756);
+						MessageCenter.getInstance().sendEmptyMessage(AppMessageType.APP_LIST_REFRESH);
 					}
 					stopService();
 					break;

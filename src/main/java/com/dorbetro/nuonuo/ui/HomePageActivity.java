@@ -24,6 +24,13 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.IM.MQClient;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.DevMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.LocationMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WorksMessageType;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.dorbetro.nuonuo.NuoApplication;
@@ -291,13 +298,13 @@ public class HomePageActivity extends BasicActivity {
             }
 
             // 登录过期
-            case 268435461: {
+            case CommonMessageType.USER_LOGIN_TIME_OUT: {
                 loginDateDialog();
                 break;
             }
 
             // 在线消息
-            case 553648178: {
+            case ImMessageType.RecvMsg: {
                 try {
                     Bundle data = msg.getData();
                     JSONObject resultObject = JSONObject.fromString(data.getString("msg"));
@@ -315,7 +322,7 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 离线消息
-            case 553648139: {
+            case ImMessageType.getUnReadMessage_end: {
                 try {
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
                     List<ResultItem> resultItems = dynaResult.data.getItems("data");
@@ -336,7 +343,7 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 初始化信息成功
-            case 536870983: {
+            case OtherMessageType.init_end: {
                 try {
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
                     ResultItem resultItem = (ResultItem) dynaResult.data.get("data");
@@ -373,19 +380,19 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 初始化信息失败
-            case 536870984: {
+            case OtherMessageType.init_error: {
                 ToastUtil.showToast(mContext, "初始化信息失败");
                 break;
             }
             // 检查更新
-            case 301989892: {
+            case LocationMessageType.CHECK_DORBETRO_STUDENT: {
                 UpdateManager manager = new UpdateManager();
                 manager.init(this, "updateManger");
                 manager.updateConfig();
                 break;
             }
             // 作业新消息数
-            case 402653225: {
+            case WorksMessageType.getUnFinishWorkCount_END: {
                 try {
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
                     int data = dynaResult.data.getInt("data");
@@ -397,14 +404,14 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 订阅用户消息主题
-            case 553648168: {
+            case ImMessageType.SUBSCRIBETOTOPIC: {
                 // Topic is "hn-users-" followed by the user id. For example, user 42 subscribes to
                 // "hn-users-42".
                 mqClient.subscribeToTopic("hn-users-" + localUserId);
                 break;
             }
             // 班级编码数据
-            case 536870963: {
+            case OtherMessageType.getClassCode_end: {
                 try {
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
                     List<ResultItem> resultItems = dynaResult.data.getItems("data");
@@ -423,7 +430,7 @@ public class HomePageActivity extends BasicActivity {
                 }
                 break;
             }
-            case 553648188: {
+            case ImMessageType.JIGUANG_SETALIAS: {
                 // 设置极光推送的别名
                 JPushInterface.setAliasAndTags(getApplicationContext(),
                         PlatformConfig.getString("USER_ID"),
@@ -432,7 +439,7 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 激活设备成功
-            case 318767105: {
+            case DevMessageType.ACTIVE_DEV_END: {
                 ToastUtil.showToast(mContext, "激活设备成功");
                 // After a successful activation, initData no longer calls activeDev. That check
                 // defaults to true when the value was never stored.
@@ -440,7 +447,7 @@ public class HomePageActivity extends BasicActivity {
                 break;
             }
             // 自动登录失败
-            case 285212687: {
+            case UserMessageType.AUTO_LOGINBYID_ERROR: {
                 try {
                     LogUtil.i("netBox 自动登录失败");
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
@@ -462,7 +469,7 @@ public class HomePageActivity extends BasicActivity {
                 }
                 break;
             }
-            case 536870993: {
+            case OtherMessageType.getDeviceLock_end: {
                 try {
                     LogUtil.d("从云端获取设备的切换密码锁成功");
                     DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
@@ -481,15 +488,15 @@ public class HomePageActivity extends BasicActivity {
                 }
                 break;
             }
-            case 536870994: {
+            case OtherMessageType.getDeviceLock_error: {
                 LogUtil.e("从云端获取设备的切换密码锁失败");
                 break;
             }
-            case 536871003: {
+            case OtherMessageType.setDeviceLock_end: {
                 LogUtil.d("设置云端的设备的切换密码锁成功");
                 break;
             }
-            case 536871004: {
+            case OtherMessageType.setDeviceLock_error: {
                 LogUtil.e("设置云端的设备的切换密码锁失败");
                 break;
             }
@@ -543,7 +550,7 @@ public class HomePageActivity extends BasicActivity {
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     LogUtil.i(logs);
                     Message msgRespon = Message.obtain();
-                    msgRespon.what = 553648188;
+                    msgRespon.what = ImMessageType.JIGUANG_SETALIAS;
                     //  发送延迟一分钟
                     MessageCenter.getInstance().sendMessageDelay(msgRespon, 60 * 1000);
                     break;
@@ -577,7 +584,7 @@ public class HomePageActivity extends BasicActivity {
         isHomeParsing=true;
         //  判断别名  如果未设置  则设置
         if (!PlatformConfig.getBoolean("set_alias")) {
-            MessageCenter.getInstance().sendEmptyMessage(553648188);
+            MessageCenter.getInstance().sendEmptyMessage(ImMessageType.JIGUANG_SETALIAS);
         }
 
     }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.common.Commons;
 import com.dorbetro.nuonuo.moduleorder.activity.MyOrderActivity;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -111,14 +113,14 @@ public class WXPayEntryActivity extends BasicActivity implements
                         break;
                     case -1:
                         showToast("支付失败");
-                        MessageCenter.getInstance().sendEmptyMessage(855638032);
+                        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
                         finish();
                         break;
                     // Cancel sends one more broadcast than failure before closing.
                     case -2:
                         showToast("取消支付");
-                        MessageCenter.getInstance().sendEmptyMessage(855638032);
-                        MessageCenter.getInstance().sendEmptyMessage(620757107);
+                        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
+                        MessageCenter.getInstance().sendEmptyMessage(ResourcesMessageType.FRESHBOOKDETIALS);
                         finish();
                         break;
                 }
@@ -140,12 +142,12 @@ public class WXPayEntryActivity extends BasicActivity implements
                 } else {
                     intent.putExtra("position", 1);
                 }
-                MessageCenter.getInstance().sendEmptyMessage(855638049);
+                MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
                 startActivity(intent);
                 finish();
                 break;
             case R.id.tv_other:
-                MessageCenter.getInstance().sendEmptyMessage(855638049);
+                MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
                 finish();
                 break;
         }
@@ -156,7 +158,7 @@ public class WXPayEntryActivity extends BasicActivity implements
      */
     @Override
     public void onBackPressed() {
-        MessageCenter.getInstance().sendEmptyMessage(855638049);
+        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
         finish();
     }
 

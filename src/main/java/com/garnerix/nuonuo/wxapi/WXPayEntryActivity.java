@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.common.Commons;
 import com.dorbetro.nuonuo.moduleorder.activity.MyOrderActivity;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -107,8 +109,8 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
 					// while success keeps it open.
 					case -2: {
 						showToast("取消支付");
-						MessageCenter.getInstance().sendEmptyMessage(855638032);
-						MessageCenter.getInstance().sendEmptyMessage(620757107);
+						MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
+						MessageCenter.getInstance().sendEmptyMessage(ResourcesMessageType.FRESHBOOKDETIALS);
 						finish();
 
 						break;
@@ -119,7 +121,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
 						break;
 					case -1: {
 						showToast("支付失败");
-						MessageCenter.getInstance().sendEmptyMessage(855638032);
+						MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
 						finish();
 						break;
 					}
@@ -147,12 +149,12 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
 					intent.putExtra("position", 1);
 				}
 				// Every exit path, including back, sends this same notification before finishing.
-				MessageCenter.getInstance().sendEmptyMessage(855638049);
+				MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
 				startActivity(intent);
 				finish();
 				break;
 			case R.id.tv_other:
-				MessageCenter.getInstance().sendEmptyMessage(855638049);
+				MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
 				finish();
 				break;
 
@@ -161,7 +163,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
 
 	@Override
 	public void onBackPressed() {
-		MessageCenter.getInstance().sendEmptyMessage(855638049);
+		MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
 		finish();
 	}
 

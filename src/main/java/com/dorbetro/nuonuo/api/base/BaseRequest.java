@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.HttpBean;
 import com.dorbetro.nuonuo.newversion.model.User;
 import com.dorbetro.nuonuo.utils.LogUtil;
@@ -162,9 +163,9 @@ public abstract class BaseRequest<T extends CommonResult> {
 		// other code is ignored.
 		if (errorCode != null) {
 			if (errorCode.equals(DataConstants.GlobalErrorCode.USER_NOT_LOGIN)) {
-				MessageCenter.getInstance().sendEmptyMessage(268435459);
+				MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.USER_NOT_LOGIN);
 			} else if (errorCode.equals(DataConstants.GlobalErrorCode.USER_TOKEN_EXPIRE)) {
-				MessageCenter.getInstance().sendEmptyMessage(268435460);
+				MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.USER_TOKEN_EXPIRE);
 			}
 		}
 	}
@@ -183,7 +184,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 				MyLog.d("handleTokenExpire", bean.getRet() + bean.getMsg());
 				// A payload ret of 3 sends the same message as the token-expire error code.
 				if (bean.getRet() == 3) {
-					MessageCenter.getInstance().sendEmptyMessage(268435460);
+					MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.USER_TOKEN_EXPIRE);
 				}
 			}
 		}

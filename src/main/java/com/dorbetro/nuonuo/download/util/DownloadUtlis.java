@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.NuoApplication;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.brireza.base.manager.MessageCenter;
@@ -121,7 +122,7 @@ public class DownloadUtlis {
                         if (downloadManager != null) {
                             downloadManager.remove(downloadId);
                         }
-                        MessageCenter.getInstance().sendMessage(385875973, downloadId);
+                        MessageCenter.getInstance().sendMessage(AppUpdateMessageType.DOWNLOAD_ERROR, downloadId);
                         unRegisterReceiver();
                         break;
 

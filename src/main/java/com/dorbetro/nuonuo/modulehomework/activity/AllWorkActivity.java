@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.modulehomework.adapter.AllWorkListAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.ErrorCacheBean;
@@ -78,7 +79,7 @@ public class AllWorkActivity extends BasicActivity implements
 		switch (msg.what) {
 		// Both pull indicators are stopped first, so they end even when the response holds a null
 		// or empty list.
-		case 637534218:// 获取我的作业列表成功
+		case HomeWorkMessageType.MYHOMEWORKLIST:// 获取我的作业列表成功
 			Log.d(TAG, "handleStateMessage+收到消息");
 			statusUIManager.clearStatus();
 			headerView.stopRefresh();
@@ -124,7 +125,7 @@ public class AllWorkActivity extends BasicActivity implements
 			break;
 		// Both codes reload from page 1 with the current filter.
 		case 151:
-		case 637534309:// 刷新作业列表
+		case HomeWorkMessageType.FINISHWORK_REFRESH:// 刷新作业列表
 			flag = REFRESH;
 			pageIndex = 1;
 			logic.myHomeWorkList(PlatformConfig.getString("USER_ID"), subjectcode,

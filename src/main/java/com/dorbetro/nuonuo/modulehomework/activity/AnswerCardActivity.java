@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlListBean;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlQuestionInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.QuestionStudyBean;
@@ -63,18 +64,18 @@ public class AnswerCardActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 637534298:
+            case HomeWorkMessageType.FINISHPAPER:
                 commitSuccess(1);
 
                 break;
-            case 637534299:
+            case HomeWorkMessageType.FINISHPAPER_ERROR:
                 loading = false;
                 showLoadingDialogFail("交卷失败");
                 break;
-            case 637534379:
+            case HomeWorkMessageType.FINISHPRACTICE:
                 commitSuccess(4);
                 break;
-            case 637534380:
+            case HomeWorkMessageType.FINISHPRACTICE_ERROR:
                 loading = false;
                 showLoadingDialogFail("交卷失败");
                 break;
@@ -271,7 +272,7 @@ public class AnswerCardActivity extends BasicActivity {
      */
     public void commitSuccess(int oldType) {
         paseState();
-        MessageCenter.getInstance().sendEmptyMessage(637534308);
+        MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISHPAPER_REFRESH);
         showLoadingDialogSuccess("交卷成功");
         Log.d("HttpR--->", "startActivity");
         Intent intent = new Intent(mContext, QuestionHtmlListActivity.class);
@@ -355,7 +356,7 @@ public class AnswerCardActivity extends BasicActivity {
             // postion must be a decimal integer string; anything else throws NumberFormatException
             // before the message is sent.
             msg.arg1 = Integer.parseInt(postion);
-            msg.what = 637534320;
+            msg.what = HomeWorkMessageType.OPENWORK;
             MessageCenter.getInstance().sendMessage(msg);
             // The screen closes right after posting, so whoever receives the message is left to
             // show the chosen question.

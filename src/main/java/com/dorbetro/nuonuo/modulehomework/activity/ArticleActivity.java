@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.RepeatMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.modulehomework.beans.ErrorCacheBean;
 import com.dorbetro.nuonuo.modulehomework.beans.InterfaceBean;
@@ -107,7 +110,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
             // recording, so the recording controls are hidden and the duration shown is that of
             // the user audio. Other types show the reference audio duration and start the
             // evaluation SDK.
-            case 637534391:
+            case HomeWorkMessageType.GETSTUDYDETAIL:
                 statusUIManager.clearStatus();
                 RepeatBean bean = (RepeatBean) message.obj;
                 article = bean.getArticle();
@@ -124,13 +127,13 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                     initYzs();
                 }
                 break;
-            case 637534392:
+            case HomeWorkMessageType.GETSTUDYDETAIL_ERROR:
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "数据加载失败，请稍后重试");
                 break;
             // Upload of the zip succeeded. The uploaded URL is stored on the article, the score is
             // reset to 0, and the repeat result is submitted. In test mode a null works id is
             // passed.
-            case 654311465:
+            case UploadMessageType.UPLOAD_ZIP:
                 UploadZip uploadZip = (UploadZip) message.obj;
                 if (null != uploadZip) {
                     savePath(uploadZip);
@@ -151,16 +154,16 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 break;
             // On a failed upload the JSON and the zip path are cached under keyId so the
             // submission can be retried.
-            case 654311466:
+            case UploadMessageType.UPLOAD_ZIP_ERROR:
                 showLoadingDialogFail("音频上传提交失败！");
                 saveData(saveJson());
                 break;
             // The cached retry entry for keyId is removed only after a successful submit. The
             // activity finishes one second later so the success dialog can be seen.
-            case 637534329:
+            case HomeWorkMessageType.FINISHREPEAT:
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 showLoadingDialogSuccess("提交成功！");
-                MessageCenter.getInstance().sendEmptyMessage(637534340);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -174,13 +177,13 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                     }
                 }).start();
                 break;
-            case 637534330:
+            case HomeWorkMessageType.FINISHREPEAT_ERROR:
                 showLoadingDialogFail("提交失败！");
                 saveData(saveJson());
                 break;
             // The player may already be stopped or released when a tick arrives, so errors here
             // are ignored.
-            case 671088654:
+            case RepeatMessageType.PROCESS_REFRESH:
                 try {
                     if (mMediaPlayer != null) {
                         tv_complete.setText(TimeUtil.formatmsTime(mMediaPlayer.getCurrentPosition()));
@@ -189,7 +192,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 } catch (Exception e) {
                 }
                 break;
-            case 671088655:
+            case RepeatMessageType.PROCESS_COMPLETE:
                 if (mMediaPlayer != null) {
                     try {
                         tv_complete.setText(TimeUtil.formatmsTime(mMediaPlayer.getDuration()));
@@ -209,7 +212,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 break;
             default:
                 break;
-            case 671088656:
+            case RepeatMessageType.PLAYDING_COMPLETE:
                 isPlaying = false;
                 iv_pause.setImageResource(R.drawable.icon_play_blue_60);
                 tv_stop.setVisibility(View.VISIBLE);
@@ -599,7 +602,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 @Override
                 public void onCompletion(MediaPlayer mp) {//播放录音完成监听
                     stopTimer();
-                    MessageCenter.getInstance().sendEmptyMessage(671088655);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_COMPLETE);
                     ad.stop();
                     ad.selectDrawable(0);//切换到第一张图
                 }
@@ -614,7 +617,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 @Override
                 public void onCompletion(MediaPlayer mp) {//播放录音完成监听
                     stopTimer();
-                    MessageCenter.getInstance().sendEmptyMessage(671088655);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_COMPLETE);
                 }
             });
             startTimer();
@@ -631,7 +634,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
             @Override
             public void onCompletion(MediaPlayer mp) {//播放完成监听
                 isPlayDing = false;
-                MessageCenter.getInstance().sendEmptyMessage(671088656);
+                MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PLAYDING_COMPLETE);
             }
         });
     }
@@ -940,7 +943,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 @Override
                 public void run() {
                     LogUtil.d(TAG, "执行time");
-                    MessageCenter.getInstance().sendEmptyMessage(671088654);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_REFRESH);
                 }
             };
         }

@@ -18,6 +18,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
 import com.dorbetro.nuonuo.download.util.DownloadUtlis;
@@ -160,7 +163,7 @@ public class BookDetailsActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 620757023:
+            case ResourcesMessageType.GETEBOOKDETAILBYID:
                 statusUIManager.clearStatus();
                 // A successful load caches the details as JSON under "Bookdetail" + userId +
                 // bookId, so the failure case below can fall back to it. For example, user "7" and
@@ -172,7 +175,7 @@ public class BookDetailsActivity extends BasicActivity {
                 }
                 setData();
                 break;
-            case 620757024:
+            case ResourcesMessageType.GETEBOOKDETAILBYID_ERROR:
                 // A failed load shows the cached copy when one exists. The empty-state view
                 // appears only when nothing is cached for this user and book.
                 statusUIManager.clearStatus();
@@ -185,7 +188,7 @@ public class BookDetailsActivity extends BasicActivity {
                     statusUIManager.show("empty", R.drawable.no_find_resoures, "暂未找到匹配您的资源信息，请稍后重试");
                 }
                 break;
-            case 620757063:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF:
                 // Type 3 sends its message and closes at once. Other types show a dialog, and both
                 // of its buttons also close the screen.
                 if (type == 3) {
@@ -214,10 +217,10 @@ public class BookDetailsActivity extends BasicActivity {
                     dialogView.show();
                 }
                 break;
-            case 620757064:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF_ERROR:
                 Toast.makeText(mContext, "书籍添加到书包失败！", Toast.LENGTH_SHORT).show();
                 break;
-            case 654311457:
+            case UploadMessageType.PROGRESS_FRESH:
                 // Saves state 2 with the byte counts of the download identified by downloadId,
                 // then refreshes that row.
                 if (downloadUtils != null) {
@@ -230,7 +233,7 @@ public class BookDetailsActivity extends BasicActivity {
                         mAdapter.updateItemData(info, ishasModules);
                 }
                 break;
-            case 654311447:
+            case UploadMessageType.DOWN_COMPLETE:
                 // This completion path marks state 4, unzips, and then records cache data only
                 // when downEbooks is set. Without downEbooks, only the state change and the unzip
                 // happen.
@@ -263,19 +266,19 @@ public class BookDetailsActivity extends BasicActivity {
                 }
                 break;
 
-            case 620757083:
+            case ResourcesMessageType.GETBOOKSONTRAIL:
                 // ebooks must already be loaded before this message arrives.
                 ebooks.setCanTrail(false);
                 break;
 
-            case 620757107:
+            case ResourcesMessageType.FRESHBOOKDETIALS:
                 // Requests the details again with the same book and user.
                 if (bookId != null) {
                     resourcesLogic.getEbookDetailById(bookId, PlatformConfig.getString("USER_ID"));
                 }
                 break;
 
-            case 385875973:
+            case AppUpdateMessageType.DOWNLOAD_ERROR:
                 // msg.obj must be a boxed Long. Casting any other type fails. The timer stops only
                 // for the download this screen is tracking.
                 long downId = (long) msg.obj;

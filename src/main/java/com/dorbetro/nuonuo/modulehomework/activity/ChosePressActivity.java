@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.PressBean;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IHomeWorkModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -45,7 +46,7 @@ public class ChosePressActivity extends BasicActivity {
         switch (msg.what){
             // An empty or null response leaves pList as the empty list from initDatas, so nothing
             // is listed.
-            case 637534278:
+            case HomeWorkMessageType.GETALLVERSION:
                 list=(List)msg.obj;
                 if(list!=null && list.size() > 0){
                     pList=new ArrayList<>();

@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.BookInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.Ebooks;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IResourcesLogic;
@@ -36,14 +37,14 @@ public class DeleteBookActivity extends BasicActivity {
         switch (msg.what) {
             // On message 620757073 the shelf is requested again, and the oldest pending entry is removed
             // from the local list before the adapter gets the list back.
-            case 620757073:
+            case ResourcesMessageType.REMOVEBOOKSFROMMYBOOKSHELF:
                 resourcesLogic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
 
                 // pendingDeletes holds the confirmed entries in the order their remove requests were sent.
                 list.remove(pendingDeletes.poll());
                 bookbagAdapter.setData(list);
                 break;
-            case 620757074:
+            case ResourcesMessageType.REMOVEBOOKSFROMMYBOOKSHELF_ERROR:
                 pendingDeletes.poll();
                 Toast.makeText(this, "删除书籍失败", Toast.LENGTH_SHORT).show();
                 break;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.repeat.WordDetails;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.ZipUtil;
@@ -54,10 +55,10 @@ public class DictationActivity extends BasicActivity {
         switch (msg.what) {
             // The delayed messages scheduled in cotroller land here: 637534339 replays the current
             // word and 637534341 advances.
-            case 637534339:
+            case HomeWorkMessageType.DICATION_COMPLETE:
                 cotroller();
                 break;
-            case 637534341:
+            case HomeWorkMessageType.NEXTWORD:
                 nextWord();
                 break;
         }
@@ -144,8 +145,8 @@ public class DictationActivity extends BasicActivity {
                 break;
             case R.id.iv_previous:
                 //取消消息监听
-                MessageCenter.getInstance().removeMessage(637534339);
-                MessageCenter.getInstance().removeMessage(637534341);
+                MessageCenter.getInstance().removeMessage(HomeWorkMessageType.DICATION_COMPLETE);
+                MessageCenter.getInstance().removeMessage(HomeWorkMessageType.NEXTWORD);
                 previous();
                 break;
             case R.id.rl_btn:
@@ -157,15 +158,15 @@ public class DictationActivity extends BasicActivity {
                     flag = false;
                     iv_audio_icon.setImageResource(R.drawable.icon_play_blue_120);
                     // Pending replay and advance messages are removed along with stopping playback.
-                    MessageCenter.getInstance().removeMessage(637534339);
-                    MessageCenter.getInstance().removeMessage(637534341);
+                    MessageCenter.getInstance().removeMessage(HomeWorkMessageType.DICATION_COMPLETE);
+                    MessageCenter.getInstance().removeMessage(HomeWorkMessageType.NEXTWORD);
                     MediaLogic.getInstance().stopPlay();
                 }
                 break;
             case R.id.iv_next:
                 //取消消息监听
-                MessageCenter.getInstance().removeMessage(637534339);
-                MessageCenter.getInstance().removeMessage(637534341);
+                MessageCenter.getInstance().removeMessage(HomeWorkMessageType.DICATION_COMPLETE);
+                MessageCenter.getInstance().removeMessage(HomeWorkMessageType.NEXTWORD);
                 nextWord();
                 break;
         }
@@ -187,9 +188,9 @@ public class DictationActivity extends BasicActivity {
                 public void onCompletion(MediaPlayer mp) {
 
                     if (playNum < 3) {
-                        MessageCenter.getInstance().sendEmptyMessageDelay(637534339, 1500L);
+                        MessageCenter.getInstance().sendEmptyMessageDelay(HomeWorkMessageType.DICATION_COMPLETE, 1500L);
                     } else {
-                        MessageCenter.getInstance().sendEmptyMessageDelay(637534341, 1500L);
+                        MessageCenter.getInstance().sendEmptyMessageDelay(HomeWorkMessageType.NEXTWORD, 1500L);
                     }
                 }
             });

@@ -23,6 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
 import com.dorbetro.nuonuo.download.util.DownloadUtlis;
@@ -236,13 +241,13 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 385875973:  //下载的广播
+            case AppUpdateMessageType.DOWNLOAD_ERROR:  //下载的广播
                 long downId = (long) msg.obj;
                 if (downId == downloadId) {
                     Log.d(TAG, "downloadId == " + downloadId);
                 }
                 break;
-            case 637534241:
+            case HomeWorkMessageType.GETWORKDETAIL_2:
                 statusUIManager.clearStatus();
                 workDetail = (WorkDetail) msg.obj;
                 // When refresh came from the intent or the saved state, every detail load also
@@ -328,19 +333,19 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                     }
                 }
                 break;
-            case 637534242:
+            case HomeWorkMessageType.GETWORKDETAIL_ERROR_2:
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "暂未找到匹配您的资源信息，请稍后重试");
                 break;
-            case 637534308:
+            case HomeWorkMessageType.FINISHPAPER_REFRESH:
                 homeWorklogic.getWorkDetail(workId, PlatformConfig.getString("USER_ID"));
                 break;
-            case 637534340:
+            case HomeWorkMessageType.FRESH_REPEATWORK_LIST:
                 homeWorklogic.getWorkDetail(workId, PlatformConfig.getString("USER_ID"));
                 break;
             // The server answered the first submit with a message. Confirming resubmits through
             // commitWork with sureSubmit and the URLs already collected, without uploading the
             // files again.
-            case 637534249:
+            case HomeWorkMessageType.STUDENTSUBMITWORK_ERROR:
                 if (mLoadingDialog != null) {
                     mLoadingDialog.dismiss();
                     isLoading = false;
@@ -360,17 +365,17 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 });
                 myDialog.show();
                 break;
-            case 637534248:
+            case HomeWorkMessageType.STUDENTSUBMITWORK:
                 // The cached reply for this work is dropped only on success. The failure cases
                 // save it again through saveData.
                 CacheDao.getInstanceDao().deleteErrorData(workId);
-                MessageCenter.getInstance().sendEmptyMessage(637534309);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISHWORK_REFRESH);
                 Intent intent = new Intent(mContext, MyCommitWorkActivity.class);
                 intent.putExtra("workId", workId);
                 startActivity(intent);
                 finish();
                 break;
-            case 637534250:
+            case HomeWorkMessageType.STUDENTSUBMITWORK_ERROR2:
                 showLoadingDialogFail("提交失败");
                 isLoading = false;
                 // Positions and URL buffers are reset so the next submit starts the upload chain
@@ -381,7 +386,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 sbVocie.delete(0, sbVocie.length());
                 saveData();
                 break;
-            case 654311435:
+            case UploadMessageType.UPLOAD_ERROR:
                 showLoadingDialogFail("上传失败");
                 uploadPosition = 0;
                 uploadVociePosition = 0;
@@ -390,7 +395,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 saveData();
                 isLoading = false;
                 break;
-            case 654311434:
+            case UploadMessageType.UPLOAD:
                 GetUploadBean getUploadBean = (GetUploadBean) msg.obj;
                 if (getUploadBean != null) {
                     switch (getUploadBean.getType()) {
@@ -458,7 +463,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 }
                 break;
 
-            case 536871019:  //处理选择图片返回回来的数据
+            case OtherMessageType.GETPICTURE:  //处理选择图片返回回来的数据
                 ll_photo_work.setVisibility(View.VISIBLE);
                 setUnClick(1);
                 String pathUrl = (String) msg.obj;
@@ -475,12 +480,12 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 mPhoneAdaper.addDataAll(ImageGalleys);
                 break;
 
-            case 620757093:
+            case ResourcesMessageType.HASRESOURCE:
                 HasResource hasResource = (HasResource) msg.obj;
                 hasPower = hasResource.isData();
                 break;
 
-            case 654311455: //下载资源
+            case UploadMessageType.COMPLETE_ONE: //下载资源
                 ZipModel zipModel = new ZipModel();
 
                 // Same bookkeeping as completed() in controlUpload, but driven by a message
@@ -512,7 +517,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 diloag.setContent("总资源数: " + downPosition + "/" + myList.size());
                 controlUpload();
                 break;
-            case 654311457:
+            case UploadMessageType.PROGRESS_FRESH:
                 FileDownloadInfo info3 = downloadUtils.getProgress(downloadId);
                 dao.saveInfos(pauseDownLoadedInfo(info3, 2));
                 if (diloag != null && info3 != null) {
@@ -523,7 +528,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 }
                 break;
 
-            case 654311456:
+            case UploadMessageType.COMPLETE_ALL:
                 diloag.dismiss();
                 diloag = null;
                 // Reached once every package in myList has been handled. Type 6 opens the question
@@ -904,7 +909,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                     Toast.makeText(this, "无效的下载地址~", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                MessageCenter.getInstance().sendEmptyMessage(654311456);
+                MessageCenter.getInstance().sendEmptyMessage(UploadMessageType.COMPLETE_ALL);
             }
         }
     }

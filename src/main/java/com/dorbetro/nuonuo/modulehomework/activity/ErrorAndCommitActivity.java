@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.db.dao.WorkProgressDao;
 import com.dorbetro.nuonuo.modulehomework.beans.ErrorCacheBean;
@@ -83,21 +85,21 @@ public class ErrorAndCommitActivity extends BasicActivity {
         switch (msg.what) {
             // Clears both the cached failure and the saved progress and sends message 151 before
             // closing.
-            case 637534248:
+            case HomeWorkMessageType.STUDENTSUBMITWORK:
                 MessageCenter.getInstance().sendEmptyMessage(151);
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 WorkProgressDao.getInstanceDao().deleteData(keyId);
                 finish();
                 break;
             // Only the cached failure is removed here; saved progress is kept.
-            case 637534250:
+            case HomeWorkMessageType.STUDENTSUBMITWORK_ERROR2:
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 finish();
                 break;
-            case 637534329:
+            case HomeWorkMessageType.FINISHREPEAT:
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 WorkProgressDao.getInstanceDao().deleteData(keyId);
-                MessageCenter.getInstance().sendEmptyMessage(637534340);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -105,7 +107,7 @@ public class ErrorAndCommitActivity extends BasicActivity {
                 }
                 finish();
                 break;
-            case 654311434://单个文件上传完成
+            case UploadMessageType.UPLOAD://单个文件上传完成
                 GetUploadBean bean = (GetUploadBean)msg.obj;
                 // Counts started photo and voice uploads only; zip entries never add to it.
                 tv_complete.setText(String.valueOf(uploadPosition + uploadVociePosition));
@@ -143,7 +145,7 @@ public class ErrorAndCommitActivity extends BasicActivity {
                     }
                 }
                 break;
-            case 654311465:
+            case UploadMessageType.UPLOAD_ZIP:
                 UploadZip uploadZip = (UploadZip) msg.obj;
                 if (uploadZip != null) {
                     savePath(uploadZip);
@@ -161,7 +163,7 @@ public class ErrorAndCommitActivity extends BasicActivity {
                     }
                 }
                 break;
-            case 654311466:
+            case UploadMessageType.UPLOAD_ZIP_ERROR:
                 // A failed submit only shows a message; the screen stays open and the cached data
                 // is kept.
                 Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.logic.RecordLogic;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlQuestionInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.KnowledgeWorkBean;
@@ -52,7 +53,7 @@ public class EvaluateActivity extends BasicActivity {
         switch (msg.what) {
             // Rendering for type 21 waits for this reply; the lists are taken from it before
             // updata runs.
-            case 637534268:
+            case HomeWorkMessageType.GETHOMEWORKMARKDETAIL:
                 statusUIManager.clearStatus();
                 workMarkDetailBean = (WorkMarkDetailBean) msg.obj;
                 videoList = workMarkDetailBean.getVideoList();

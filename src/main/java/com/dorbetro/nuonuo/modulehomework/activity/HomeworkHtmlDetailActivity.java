@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlQuestionInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.paper.Questions;
 import com.dorbetro.nuonuo.modulehomework.fragment.HomeworkHtmlDetailFragment;
@@ -93,7 +94,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
             // arg1 is a requested page. A negative value goes to page 0, and an in-range value
             // selects that page. Past the end, types 1 and 4 only show a toast, while other types
             // open the answer card with the elapsed seconds in "time".
-            case 637534320:
+            case HomeWorkMessageType.OPENWORK:
                 if (msg.arg1 < 0) {
                     view_pager.setCurrentItem(0);
                     return;
@@ -117,7 +118,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                     }
                 }
                 break;
-            case 637534308:
+            case HomeWorkMessageType.FINISHPAPER_REFRESH:
                 finish();
                 break;
         }
@@ -212,7 +213,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                     // index is kept equal to the selected page by onPageSelected, so the popup
                     // acts on the page being shown.
                     message.arg1 = index;
-                    message.what = 637534318;
+                    message.what = HomeWorkMessageType.RIGHT_ANSWER;
                     MessageCenter.getInstance().sendMessage(message);
                 }
 
@@ -222,7 +223,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                     if (hasPower) {
                         Message message = Message.obtain();
                         message.arg1 = index;
-                        message.what = 637534319;
+                        message.what = HomeWorkMessageType.ANSWER_PARSE;
                         MessageCenter.getInstance().sendMessage(message);
                     } else {
                        Toast.makeText(HomeworkHtmlDetailActivity.this,"您暂无权限查看",Toast.LENGTH_SHORT).show();
@@ -270,7 +271,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
             case R.id.tv_other:             //答题卡
                 // The message code is broadcast before the questions are rewritten and the answer
                 // card is opened.
-                MessageCenter.getInstance().sendEmptyMessage(637534288);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.GET_STUDENT_ANSWER);
                 if (homeList != null) {
                     for (int i = 0; i < homeList.size(); i++) {
                         Questions questions = homeList.get(i);
@@ -346,7 +347,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                             case 3:
                                 Message message = Message.obtain();
                                 message.arg1 = position;
-                                message.what = 637534288;
+                                message.what = HomeWorkMessageType.GET_STUDENT_ANSWER;
                                 MessageCenter.getInstance().sendMessage(message);
                                 Log.d(TAG, "HttpR---getValue---+startActivity---setOnPageChangeClick");
                                 break;
@@ -365,7 +366,7 @@ public class HomeworkHtmlDetailActivity extends BasicFragmentActivity {
                     case 3:
                         Message message = Message.obtain();
                         message.arg1 = position;
-                        message.what = 637534288;
+                        message.what = HomeWorkMessageType.GET_STUDENT_ANSWER;
                         MessageCenter.getInstance().sendMessage(message);
                         Log.d(TAG, "HttpR---getValue---+onPageSelected");
                         break;

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.logic.RecordLogic;
 import com.dorbetro.nuonuo.modulehomework.adapter.PhotoAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.HasResource;
@@ -109,11 +111,11 @@ public class MyCommitWorkActivity extends BasicActivity {
         // and shows the empty view. A null bean leaves the screen unchanged apart from the cleared
         // status.
         switch (msg.what) {
-            case 637534259:
+            case HomeWorkMessageType.GETWORKDETAILBYUSERID_ERROR:
                 statusUIManager.show("empty",
                         R.drawable.no_find_resoures, "暂未找到匹配您的资源信息，请稍后重试");
                 break;
-            case 637534258:
+            case HomeWorkMessageType.GETWORKDETAILBYUSERID:
                 statusUIManager.clearStatus();
                 workDetail = (MyCommitWorkBean) msg.obj;
                 if (workDetail!=null) {
@@ -265,7 +267,7 @@ public class MyCommitWorkActivity extends BasicActivity {
                 }
                 break;
 
-            case 620757093:
+            case ResourcesMessageType.HASRESOURCE:
                 HasResource hasResourcesBean = (HasResource) msg.obj;
                 // hasPower stays false until this reply arrives, and its current value is passed
                 // when the question list is opened.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.PhotoAdapter;
 import com.dorbetro.nuonuo.modulehomework.adapter.TestContentAdapter;
 import com.dorbetro.nuonuo.modulehomework.adapter.TextAdapter;
@@ -58,7 +59,7 @@ public class MyWorkContentActivity extends BasicActivity {
         switch (message.what) {
             // The result carries a WorkDetail in obj; a null detail clears the loading state but
             // leaves every section as the layout defines it.
-            case 637534238://获取作业详情	byId
+            case HomeWorkMessageType.GETWORKDETAIL://获取作业详情	byId
                 statusUIManager.clearStatus();
                 WorkDetail workDetail = (WorkDetail) message.obj;
                 if (workDetail != null) {
@@ -114,7 +115,7 @@ public class MyWorkContentActivity extends BasicActivity {
                 break;
 
             // Shows the empty state in place of the content.
-            case 637534239:
+            case HomeWorkMessageType.GETWORKDETAIL_ERROR:
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无作业内容");
                 break;
             default:

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.phonogram.PhonogramBean;
 import com.dorbetro.nuonuo.modulehomework.fragment.PhonogramDetailFragment;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -49,7 +50,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 637534320:
+            case HomeWorkMessageType.OPENWORK:
                 // A negative arg1 means restart at the first page; an index at or past the end is
                 // ignored.
                 if (message.arg1 < 0) {
@@ -60,7 +61,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
                     }
                 }
                 break;
-            case 637534396:
+            case HomeWorkMessageType.NEXT:
                 Log.d(TAG, "index--->" + (int) message.obj);
                 // obj is a boxed int. An index inside the list moves to that page; anything past
                 // the last question opens the list screen. list is non-null only when phonogram
@@ -79,7 +80,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
                     startActivity(intent);
                 }
                 break;
-            case 637534393:
+            case HomeWorkMessageType.finish_phonogram_detail:
                 finish();
                 break;
             default:
@@ -187,7 +188,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
                 @Override
                 public void clickYes() {
                     // Sent only when a type 0 exit is confirmed, before finishing.
-                    MessageCenter.getInstance().sendEmptyMessage(637534394);
+                    MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.STOPMEDIA);
                     finish();
                 }
             });
@@ -231,7 +232,7 @@ public class PhonogramDetailActivity extends BasicFragmentActivity {
                     }
                 }
                 // Sent on every scroll callback, so many times during a single swipe.
-                MessageCenter.getInstance().sendEmptyMessage(637534394);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.STOPMEDIA);
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.phonogram.PhonogramBean;
 import com.dorbetro.nuonuo.modulehomework.beans.repeat.PhonogramStudyBean;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.ZipUtil;
@@ -54,14 +55,14 @@ public class PhonogramListActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 637534379:
-                MessageCenter.getInstance().sendEmptyMessage(637534393);
+            case HomeWorkMessageType.FINISHPRACTICE:
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.finish_phonogram_detail);
                 phonogram = (PhonogramBean) msg.obj;
                 phonogram.setType(1);
                 type = 1;
                 initWebView();
                 break;
-            case 637534391:
+            case HomeWorkMessageType.GETSTUDYDETAIL:
                 statusUIManager.clearStatus();
                 PhonogramStudyBean studyBean = (PhonogramStudyBean) msg.obj;
                 type = 1;
@@ -71,11 +72,11 @@ public class PhonogramListActivity extends BasicActivity {
                 basePath = studyBean.getWorkTimeStr();
                 init();
                 break;
-            case 637534392:
+            case HomeWorkMessageType.GETSTUDYDETAIL_ERROR:
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "数据加载失败，请稍后重试");
                 break;
             //提交失败
-            case 637534380:
+            case HomeWorkMessageType.FINISHPRACTICE_ERROR:
                 showLoadingDialogFail("交卷失败");
                 break;
         }
@@ -239,7 +240,7 @@ public class PhonogramListActivity extends BasicActivity {
             } else {
                 Message message = Message.obtain();
                 message.arg1 = position;
-                message.what = 637534320;
+                message.what = HomeWorkMessageType.OPENWORK;
                 MessageCenter.getInstance().sendMessage(message);
                 finish();
             }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.EbookStatus;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlListBean;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlQuestionInstence;
@@ -44,7 +45,7 @@ public class QuestionHtmlListActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 637534391:
+            case HomeWorkMessageType.GETSTUDYDETAIL:
                 QuestionStudyBean questionStudyBean = (QuestionStudyBean) msg.obj;
                 if (questionStudyBean != null) {
                     EbookStatus ebookStatus = questionStudyBean.getEbookStatus();
@@ -60,7 +61,7 @@ public class QuestionHtmlListActivity extends BasicActivity {
                     webView.addJavascriptInterface(mInterface, "android");
                 }
                 break;
-            case 637534392:
+            case HomeWorkMessageType.GETSTUDYDETAIL_ERROR:
                 Toast.makeText(QuestionHtmlListActivity.this, "数据请求失败", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.RepeatMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.read.ReadBean;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.ZipUtil;
 import com.dorbetro.nuonuo.modulehomework.utils.MyFlieUtils;
@@ -202,7 +203,7 @@ public class ReadActivity extends BasicActivity {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stopTimer();
-                    MessageCenter.getInstance().sendEmptyMessage(671088655);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_COMPLETE);
                 }
             });
             startTimer();
@@ -235,7 +236,7 @@ public class ReadActivity extends BasicActivity {
                 @Override
                 public void run() {
                     LogUtil.d(TAG, "执行time");
-                    MessageCenter.getInstance().sendEmptyMessage(671088654);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_REFRESH);
                 }
             };
         }
@@ -266,7 +267,7 @@ public class ReadActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 671088654:
+            case RepeatMessageType.PROCESS_REFRESH:
                 // Any exception from the player is ignored, leaving the last shown position.
                 try{
                     if (mMediaPlayer != null) {
@@ -281,7 +282,7 @@ public class ReadActivity extends BasicActivity {
             // stop moves the state to STOP, so the next click rebuilds the player through reStart.
             // The bar is set to the full duration so it ends full even if the last tick fell
             // short.
-            case 671088655:
+            case RepeatMessageType.PROCESS_COMPLETE:
                 Log.d(TAG,"收到100消息，完成");
                 isIng = false;
                 iv_pause.setImageResource(R.drawable.icon_list_play_blue_normal_40);

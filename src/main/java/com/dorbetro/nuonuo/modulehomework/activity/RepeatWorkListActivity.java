@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.RepeatWorkListAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.WorkDetail;
@@ -28,7 +29,7 @@ public class RepeatWorkListActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 637534241:
+            case HomeWorkMessageType.GETWORKDETAIL_2:
                 WorkDetail workDetail = (WorkDetail) msg.obj;
                 if(workDetail != null){
                     // Replaces the shown list with the repeat items of the received work detail. A

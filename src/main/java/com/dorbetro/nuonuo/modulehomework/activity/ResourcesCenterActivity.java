@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.ResourcesCenterAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.Ebooks;
 import com.dorbetro.nuonuo.modulehomework.beans.EbooksList;
@@ -89,7 +90,7 @@ public class ResourcesCenterActivity extends BasicActivity
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 620757003://资源中心搜索书籍
+            case ResourcesMessageType.GETQUESTBANKRES://资源中心搜索书籍
                 statusUIManager.clearStatus();
                 headerView.stopRefresh();
                 footerView.stopLoad();
@@ -125,7 +126,7 @@ public class ResourcesCenterActivity extends BasicActivity
                     }
                 }
                 break;
-            case 620757004:
+            case ResourcesMessageType.GETQUESTBANKRES_ERROR:
                 statusUIManager.clearStatus();
                 headerView.stopRefresh();
                 footerView.stopLoad();
@@ -157,14 +158,14 @@ public class ResourcesCenterActivity extends BasicActivity
                     pageIndex -= 1;
                 }
                 break;
-            case 620757063:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF:
                 // After a book is added, the bookshelf is fetched again and the list redrawn so
                 // the changed flag shows.
                 pendingEbook = null;
                 resourcesLogic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
                 adapter.setData(list);
                 break;
-            case 620757064:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF_ERROR:
                 if (pendingEbook != null) {
                     pendingEbook.setInMyBookshelf(false);
                     pendingEbook = null;

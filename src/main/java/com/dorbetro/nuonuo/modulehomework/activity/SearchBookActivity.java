@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.HotWordAdapter;
 import com.dorbetro.nuonuo.modulehomework.adapter.ResourcesCenterAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.Ebooks;
@@ -154,13 +155,13 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what){
-            case 620757043://获取热词成功
+            case ResourcesMessageType.GETHOTWORD://获取热词成功
                 List<GetHotWord.HotWord>mList= (List<GetHotWord.HotWord>) msg.obj;
                 if (mList!=null){
                     hotWordAdapter.setData(mList);
                 }
                 break;
-            case 620757013://获取书籍列表成功
+            case ResourcesMessageType.GETQUESTBANKRES2://获取书籍列表成功
                 // Both spinners are stopped first, so they end even when the response is null or
                 // empty.
                 header.stopRefresh();
@@ -204,7 +205,7 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
                        ll_search_result.setVisibility(View.GONE);
                 }
                 break;
-            case 620757014://获取书籍列表失败
+            case ResourcesMessageType.GETQUESTBANKRES2_ERROR://获取书籍列表失败
                 header.stopRefresh();
                 footer.stopLoad();
                 if (ADDMORE.equals(flag)){
@@ -214,7 +215,7 @@ public class SearchBookActivity extends BasicActivity implements BaseHeaderView.
                 String text = "<font color = '#b2b2b2'>未找到‘</font><font color = '#00bcf3'>"+content+"</font><font color = '#b2b2b2'>’请尝试输入其他关键词搜索~</font>";
                 tv_result_text.setText(Html.fromHtml(text));
                 break;
-            case 620757063://添加到书架成功
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF://添加到书架成功
                 pendingEbook = null;
                 adapter.notifyDataSetChanged();
                 break;

@@ -21,6 +21,9 @@ import com.alibaba.fastjson.JSON;
 import com.caldario.libs.audio.play.AudioPlayer;
 import com.caldario.libs.audio.play.OnPlayListener;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.RepeatMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.WorkProgressDao;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatScoreBean;
@@ -142,11 +145,11 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	protected void handleStateMessage( Message message ) {
 		super.handleStateMessage( message );
 		switch ( message.what ) {
-			case 637534395:
+			case HomeWorkMessageType.FINISH_REPEAT_WORD:
 				finish();
 				break;
 			/**打开下一关的消息**/
-			case 637534320:
+			case HomeWorkMessageType.OPENWORK:
 				newTry = true;
 				index = message.arg1;
 				repeatNum = 0;
@@ -159,7 +162,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 				}
 				break;
 			/**在线评分结果**/
-			case 654311475:
+			case UploadMessageType.UPLOADANDGETSCORE:
 				// Results that arrive after retry or back have been pressed are ignored. A null
 				// bean falls back to the local result.
 				if ( !againFlag ) {
@@ -173,19 +176,19 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 				}
 				break;
 			/**在线评分失败，改用本地结果**/
-			case 654311476:
+			case UploadMessageType.UPLOADANDGETSCORE_ERROR:
 				modeFlag = nativeMode;
 				pasueNativeResult();
 				break;
 			/**已经开始说话，可以停止**/
-			case 671088652:
+			case RepeatMessageType.STOP_RECORDE:
 				if ( mIOralEvalSDK != null ) {
 					mIOralEvalSDK.stop();
 				}
 				Log.d( TAG, "收到消息，主动停止" );
 				break;
 			/**说话完成后，进入下一页**/
-			case 671088651:
+			case RepeatMessageType.NEXT_WORD:
 				state = 5;
 				Log.d( "NEXT_WORD", "收到NEXT_WORD" );
 				MediaLogic.getInstance().stopPlay();
@@ -218,7 +221,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 
 				break;
 			/**播放原声的时候每50毫秒刷新一次**/
-			case 671088654:
+			case RepeatMessageType.PROCESS_REFRESH:
 				try {
 					if ( mMediaPlayer != null ) {
 						int dPos = mMediaPlayer.getDuration();
@@ -232,20 +235,20 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 				}
 				break;
 			/**播放原声完成**/
-			case 671088655:
+			case RepeatMessageType.PROCESS_COMPLETE:
 				Log.d( TAG, "收到100消息，完成" );
 				progress_bar.setPercent( 100 );
 				playDing();
 				break;
 
 			/**录音开始说话的时候**/
-			case 671088656:
+			case RepeatMessageType.PLAYDING_COMPLETE:
 				Sentences bean = sentenceList.get( index );
 				String word = bean.getContent();
 				recordeAndScore( word );
 				break;
 			/**识别完成后，刷新分数**/
-			case 671088653:
+			case RepeatMessageType.SCORE_RESULT:
 				final float score = (float) message.obj;
 				iv_score.setVisibility( View.VISIBLE );
 				// Same scaling as saveScore. A raw 85 gives 93.5, shown as 94 with the top sound.
@@ -270,7 +273,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 
 				break;
 			/**等待SDK初始化完成后开始播放**/
-			case 671088657:
+			case RepeatMessageType.START:
 				// Playback waits for the init thread. It is first checked 4000 ms after the ready
 				// view opens, then every 500 ms.
 				if ( initSDKSuccess ) {
@@ -278,7 +281,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 					readyView.dismiss();
 					startPlay();
 				} else {
-					MessageCenter.getInstance().sendEmptyMessageDelay( 671088657, 500 );
+					MessageCenter.getInstance().sendEmptyMessageDelay( RepeatMessageType.START, 500 );
 				}
 				break;
 		}
@@ -389,7 +392,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 			readyView = new ReadyView( mContext );
 			readyView.show();
 			startPending = true;
-			MessageCenter.getInstance().sendEmptyMessageDelay( 671088657, 4000 );
+			MessageCenter.getInstance().sendEmptyMessageDelay( RepeatMessageType.START, 4000 );
 			readyView.startAnima();
 			initRepeat();
 		}
@@ -470,8 +473,8 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 				AudioPlayer.getInstance().stop();
 				iv_score.setVisibility( View.GONE );
 				iv_try_again.setVisibility( View.GONE );
-				MessageCenter.getInstance().sendEmptyMessage( 671088661 );
-				MessageCenter.getInstance().removeMessage( 671088651 );
+				MessageCenter.getInstance().sendEmptyMessage( RepeatMessageType.TRY_AGAIN );
+				MessageCenter.getInstance().removeMessage( RepeatMessageType.NEXT_WORD );
 				// Bumped before startPlay so the new attempt records into its own file;
 				// getAudioName includes repeatNum.
 				repeatNum++;
@@ -488,7 +491,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	protected void onRestart() {
 		super.onRestart();
 		if ( startPending ) {
-			MessageCenter.getInstance().sendEmptyMessageDelay( 671088657, 500 );
+			MessageCenter.getInstance().sendEmptyMessageDelay( RepeatMessageType.START, 500 );
 		}
 	}
 
@@ -527,8 +530,8 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 		if ( mIOralEvalSDK != null ) {
 			mIOralEvalSDK.cancel();
 		}
-		MessageCenter.getInstance().removeMessage( 671088652 );
-		MessageCenter.getInstance().removeMessage( 671088651 );
+		MessageCenter.getInstance().removeMessage( RepeatMessageType.STOP_RECORDE );
+		MessageCenter.getInstance().removeMessage( RepeatMessageType.NEXT_WORD );
 		MessageCenter.getInstance().removeMessage( 671088657 );
 
 		iv_pause.setImageResource( R.drawable.icon_play_blue_60 );
@@ -646,7 +649,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 
 				@Override
 				public void run() {
-					MessageCenter.getInstance().sendEmptyMessage( 671088654 );
+					MessageCenter.getInstance().sendEmptyMessage( RepeatMessageType.PROCESS_REFRESH );
 				}
 			};
 		}
@@ -907,7 +910,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 		// Asks for a stop one second before the window ends. With getTime() at 5000, the stop
 		// message arrives 4000 ms after start, while the progress ring, driven by the same
 		// getTime(), is still at about 80%.
-		MessageCenter.getInstance().sendEmptyMessageDelay( 671088652, getTime() - 1000 );
+		MessageCenter.getInstance().sendEmptyMessageDelay( RepeatMessageType.STOP_RECORDE, getTime() - 1000 );
 	}
 
 	@Override
@@ -1017,7 +1020,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 			Lines data = bean.getLines().get( 0 );
 			handleResult( data );
 			if ( data != null ) {
-				MessageCenter.getInstance().sendMessage( 671088653, Float.valueOf( data.getScore() ) );
+				MessageCenter.getInstance().sendMessage( RepeatMessageType.SCORE_RESULT, Float.valueOf( data.getScore() ) );
 				handleResult( reslutStr );
 			}
 		}
@@ -1033,7 +1036,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 		Message message = Message.obtain();
 		message.obj = score;
 		message.arg1 = index;
-		message.what = 671088653;
+		message.what = RepeatMessageType.SCORE_RESULT;
 		MessageCenter.getInstance().sendMessage( message );
 		scoreList.add( score );
 		saveScore( score );
@@ -1232,7 +1235,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	protected void onPause() {
 		super.onPause();
 		// Keeps the auto-advance from firing while the activity is not visible.
-		MessageCenter.getInstance().removeMessage( 671088651 );
+		MessageCenter.getInstance().removeMessage( RepeatMessageType.NEXT_WORD );
 		Log.d( "NEXT_WORD", "取消NEXT_WORD" );
 	}
 	@Override
@@ -1254,7 +1257,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	public void onCompletion( MediaPlayer mp ) {
 		// Only a completion of a player registered with this listener moves on to the next
 		// sentence.
-		MessageCenter.getInstance().sendEmptyMessage( 671088651 );
+		MessageCenter.getInstance().sendEmptyMessage( RepeatMessageType.NEXT_WORD );
 	}
 
 	@Override

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.db.dao.WorkProgressDao;
 import com.dorbetro.nuonuo.modulehomework.adapter.SentenceRepeatListAdapter;
@@ -125,7 +127,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 				// can redo that sentence.
 				Message msg = Message.obtain();
 				msg.arg1 = position;
-				msg.what = 637534320;
+				msg.what = HomeWorkMessageType.OPENWORK;
 				MessageCenter.getInstance().sendMessage(msg);
 				finish();
 			}
@@ -187,7 +189,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 654311465://上传语音成功
+		case UploadMessageType.UPLOAD_ZIP://上传语音成功
 			UploadZip uploadZip=(UploadZip) msg.obj;
 			if(uploadZip!=null){
 				// Each sentence gets the URL the server returned for "<id>.mp3", e.g. sentence 12
@@ -206,21 +208,21 @@ public class SentenceRepeatListActivity extends BasicActivity {
 				}
 			}
 			break;
-		case 654311466://语音上传失败
+		case UploadMessageType.UPLOAD_ZIP_ERROR://语音上传失败
 			// The repeat JSON and zip path are cached under keyId so the submit can be retried
 			// later; loading is reset to allow another attempt.
 			saveData(saveJson());
             showLoadingDialogFail("音频上传提交失败！");
             loading=false;
 			break;
-		case 637534329://跟读提交成功
+		case HomeWorkMessageType.FINISHREPEAT://跟读提交成功
 			loading=false;
 			// On success, both the error cache and the saved progress for keyId are removed.
 			CacheDao.getInstanceDao().deleteErrorData(keyId);
             showLoadingDialogSuccess("提交成功！");
 			WorkProgressDao.getInstanceDao().deleteData(keyId);
-			MessageCenter.getInstance().sendEmptyMessage(637534395);
-			MessageCenter.getInstance().sendEmptyMessage(637534340);
+			MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
+			MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
 			new Thread(new Runnable() {
 			    @Override
 			    public void run() {
@@ -234,18 +236,18 @@ public class SentenceRepeatListActivity extends BasicActivity {
 			    }
 			}).start();
             break;
-		case 637534330://句子朗读提交失败
+		case HomeWorkMessageType.FINISHREPEAT_ERROR://句子朗读提交失败
 			saveData(saveJson());
             showLoadingDialogFail("提交失败！");
             loading=false;
 			break;
-		case 637534391://取得答题记录成功
+		case HomeWorkMessageType.GETSTUDYDETAIL://取得答题记录成功
 			   RepeatBean repeatBean= (RepeatBean) msg.obj;
 			   // The server record replaces the local sentences, so later submits serialize these.
 			   sentences=repeatBean.getSentences();
 			   adapter.setData(sentences);
 			break;
-		case 637534392://取得答题记录失败
+		case HomeWorkMessageType.GETSTUDYDETAIL_ERROR://取得答题记录失败
 			Toast.makeText(mContext, "数据加载失败！", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -314,7 +316,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 	// Types 4 and 8 leave at once with nothing saved; type 4 also has the submit button hidden.
 	if(type==4||type==8){
 		adapter.stopPlay();
-		MessageCenter.getInstance().sendEmptyMessage(637534395);
+		MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
 		finish();
 	}else{
 		  SaveDialogView myDialog=new SaveDialogView(mContext);
@@ -322,7 +324,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 				@Override
 				public void clickYes() {
 					myDialog.dismiss();
-					MessageCenter.getInstance().sendEmptyMessage(637534395);
+					MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
                     RepeatBean repeatBean=RepeatInstence.getInstance().getRepeatBean();
                     // Yes stores the bean JSON and its sentence count under keyId; No deletes any
                     // stored progress.
@@ -331,7 +333,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 				}
 				@Override
 				public void clickNo() {
-					MessageCenter.getInstance().sendEmptyMessage(637534395);
+					MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
 					WorkProgressDao.getInstanceDao().deleteData(keyId);
 					myDialog.dismiss();
 					finish();

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.SystemNewsAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.OptionsBean;
 import com.dorbetro.nuonuo.modulehomework.beans.SystemNewsBean;
@@ -58,7 +59,7 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what){
-            case 620757033:
+            case ResourcesMessageType.GETMESSAGE:
                 // The loading status and both pull animations are cleared whether or not the page
                 // has entries.
                 statusUIManager.clearStatus();
@@ -80,7 +81,7 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
                 }
                 break;
 
-            case 620757034:
+            case ResourcesMessageType.GETMESSAGE_ERROR:
                 headerView.stopRefresh();
                 footerView.stopLoad();
                 if (ADDMORE.equals(flag)){
@@ -89,22 +90,22 @@ public class SystemNewsActivity extends BasicActivity implements BaseHeaderView.
                     statusUIManager.show("empty",R.drawable.no_find_resoures,"暂无消息");
                 }
                 break;
-            case 620757095:
+            case ResourcesMessageType.CLEANMYUNREADMESSAGE:
                 // This branch and the one below restart from page 1 with REFRESH, so the fetched
                 // page replaces the adapter contents instead of being appended.
                 flag=REFRESH;
                 pageIndex=1;
                 logic.getMessage(pageIndex,pageSize,null,0,null, PlatformConfig.getString("USER_ID"));
                 break;
-            case 620757096:
+            case ResourcesMessageType.CLEANMYUNREADMESSAGE_ERROR:
                 toast("标记失败，请稍后再试");
                 break;
-            case 620757097:
+            case ResourcesMessageType.DELETEALLMESSAGE:
                 flag=REFRESH;
                 pageIndex=1;
                 logic.getMessage(pageIndex,pageSize,null,0,null, PlatformConfig.getString("USER_ID"));
                 break;
-            case 620757098:
+            case ResourcesMessageType.DELETEALLMESSAGE_ERROR:
                 toast("删除失败，请稍后再试");
                 break;
         }

@@ -23,6 +23,9 @@ import com.alibaba.fastjson.JSON;
 import com.caldario.libs.audio.play.AudioPlayer;
 import com.caldario.libs.audio.play.OnPlayListener;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.RepeatMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.WorkProgressDao;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatScoreBean;
@@ -171,11 +174,11 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
     protected  void handleStateMessage(Message msg){
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 637534395://销毁Activity
+            case HomeWorkMessageType.FINISH_REPEAT_WORD://销毁Activity
                 finish();
                 break;
 
-            case 654311475:
+            case UploadMessageType.UPLOADANDGETSCORE:
                 // againFlag is set by retry and back, so a score that arrives after either is
                 // dropped. onStop clears it just before the upload of the next recording.
                 if(!againFlag){
@@ -192,13 +195,13 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 }
                 break;
 
-            case 654311476:
+            case UploadMessageType.UPLOADANDGETSCORE_ERROR:
                 //用离线评测
                 modeFlag = nativeMode;
                 pasueNativeResult();
                 break;
 
-            case 671088651:
+            case RepeatMessageType.NEXT_WORD:
                 state = 5;
                 AudioPlayer.getInstance().stop();
                 Log.d(TAG, "收到NEXT_WORD消息");
@@ -228,20 +231,20 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 }
                 break;
 
-            case 671088652:
+            case RepeatMessageType.STOP_RECORDE:
                 if (mIOralEvalSDK != null) {
                     mIOralEvalSDK.stop();
                 }
                 Log.d(TAG, "收到消息，主动停止");
                 break;
 
-            case 671088655:
+            case RepeatMessageType.PROCESS_COMPLETE:
                 Log.d(TAG, "收到100消息，完成");
                 progress_bar.setPercent(100);
                 playDing();
                 break;
 
-            case 671088654:
+            case RepeatMessageType.PROCESS_REFRESH:
                 try {
                     if (mMediaPlayer != null) {
                         //音频总时长
@@ -255,7 +258,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 }
                 break;
 
-            case 671088656:
+            case RepeatMessageType.PLAYDING_COMPLETE:
                 //开始录音评测
                 if (wordDetails != null) {
                     WordDetails bean = wordDetails.get(index);
@@ -264,7 +267,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 }
                 break;
 
-            case 671088657:
+            case RepeatMessageType.START:
                 // initSDKSuccess is set by the init thread started in initDatas. The first check
                 // runs after 3500 ms, behind the ready view; until init is done it retries every
                 // 500 ms.
@@ -273,11 +276,11 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                     readyView.dismiss();
                     controller();
                 } else {
-                    MessageCenter.getInstance().sendEmptyMessageDelay(671088657, 500);
+                    MessageCenter.getInstance().sendEmptyMessageDelay(RepeatMessageType.START, 500);
                 }
                 break;
 
-            case 637534320:
+            case HomeWorkMessageType.OPENWORK:
                 newTry = true;
                 // arg1 carries the index of the word to redo. An index past the end is ignored.
                 index = msg.arg1;
@@ -405,7 +408,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
             readyView = new ReadyView(mContext);
             readyView.show();
             startPending = true;
-            MessageCenter.getInstance().sendEmptyMessageDelay(671088657, 3500);
+            MessageCenter.getInstance().sendEmptyMessageDelay(RepeatMessageType.START, 3500);
             readyView.startAnima();
             //初始化离线引擎
             new Thread(new Runnable() {
@@ -454,7 +457,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
     protected void onRestart() {
         super.onRestart();
         if (startPending) {
-            MessageCenter.getInstance().sendEmptyMessageDelay(671088657, 500);
+            MessageCenter.getInstance().sendEmptyMessageDelay(RepeatMessageType.START, 500);
         }
     }
 
@@ -462,7 +465,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
     protected void onPause() {
         super.onPause();
         // Drops a pending next-word message so a paused screen does not move on.
-        MessageCenter.getInstance().removeMessage(671088651);
+        MessageCenter.getInstance().removeMessage(RepeatMessageType.NEXT_WORD);
         Log.d("NEXT_WORD", "取消NEXT_WORD");
         wakeLock.release();
     }
@@ -512,8 +515,8 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 state = 5;
                 AudioPlayer.getInstance().stop();
                 iv_try_again.setVisibility(View.GONE);
-                MessageCenter.getInstance().sendEmptyMessage(671088661);
-                MessageCenter.getInstance().removeMessage(671088651);
+                MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.TRY_AGAIN);
+                MessageCenter.getInstance().removeMessage(RepeatMessageType.NEXT_WORD);
                 // Raised before the new attempt so the recording goes to a new file name (see
                 // getAudioName).
                 repeatNum++;
@@ -586,9 +589,9 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
             // recording.
             mIOralEvalSDK.cancel();
         }
-        MessageCenter.getInstance().removeMessage(671088651);
+        MessageCenter.getInstance().removeMessage(RepeatMessageType.NEXT_WORD);
         MessageCenter.getInstance().removeMessage(671088652);
-        MessageCenter.getInstance().removeMessage(671088657);
+        MessageCenter.getInstance().removeMessage(RepeatMessageType.START);
         iv_pause.setImageResource(R.drawable.icon_play_blue_60);
     }
 
@@ -647,7 +650,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         Log.d(TAG, "云之声---onStart");
         // Starts a 3000 ms cap; the stop message ends recording even if the VAD has not.
         audioLength = 0;
-        MessageCenter.getInstance().sendEmptyMessageDelay(671088652, 3000);
+        MessageCenter.getInstance().sendEmptyMessageDelay(RepeatMessageType.STOP_RECORDE, 3000);
     }
 
     @Override
@@ -756,7 +759,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 // arg1 ties the score to the word it belongs to, since index may move on before
                 // the message is handled.
                 msg.arg1 = index;
-                msg.what = 671088653;
+                msg.what = RepeatMessageType.SCORE_RESULT;
                 MessageCenter.getInstance().sendMessage(msg);
                 handleResult(reslutStr);
             }
@@ -770,7 +773,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
         Message msg = Message.obtain();
         msg.obj = score;
         msg.arg1 = index;
-        msg.what = 671088653;
+        msg.what = RepeatMessageType.SCORE_RESULT;
         MessageCenter.getInstance().sendMessage(msg);
         // The same list grows with each attempt at one word and is stored under that word's id; it
         // is replaced when the next word starts.
@@ -1017,7 +1020,7 @@ public class WordRepeatActivity extends BasicFragmentActivity implements IOralEv
                 @Override
                 public void run() {
                     // Every 50 ms the handler reads the MediaPlayer position and sets the ring.
-                    MessageCenter.getInstance().sendEmptyMessage(671088654);
+                    MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.PROCESS_REFRESH);
                 }
             };
         }

@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.db.dao.WorkProgressDao;
 import com.dorbetro.nuonuo.modulehomework.adapter.WordRepeatListAdapter;
@@ -69,7 +71,7 @@ public class WordRepeatListActivity extends BasicActivity {
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what){
-            case 654311465://音频上传成功
+            case UploadMessageType.UPLOAD_ZIP://音频上传成功
            UploadZip uploadZip=(UploadZip) message.obj;
                 if(uploadZip!=null){
                     // The upload result maps "<word id>.mp3" to a URL. savePath must run before
@@ -87,22 +89,22 @@ public class WordRepeatListActivity extends BasicActivity {
                 }
 
                 break;
-            case 654311466://音频上传失败
+            case UploadMessageType.UPLOAD_ZIP_ERROR://音频上传失败
                 // On an upload or submit failure, the current JSON and the zip path are cached for
                 // a later retry, and loading is released so submit can be tapped again.
                 saveData(saveJson());
                 showLoadingDialogFail("音频上传提交失败！");
                 loading = false;
                 break;
-            case 637534329://提交成功
+            case HomeWorkMessageType.FINISHREPEAT://提交成功
                 loading = false;
                 // After a successful submit, both the cached draft and the saved progress for
                 // keyId are removed.
                 CacheDao.getInstanceDao().deleteErrorData(keyId);//删除草稿
                 WorkProgressDao.getInstanceDao().deleteData(keyId);
                 showLoadingDialogSuccess("提交成功！");
-                MessageCenter.getInstance().sendEmptyMessage(637534395);
-                MessageCenter.getInstance().sendEmptyMessage(637534340);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
+                MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -116,19 +118,19 @@ public class WordRepeatListActivity extends BasicActivity {
                     }
                 }).start();
                 break;
-            case 637534330://提交失败
+            case HomeWorkMessageType.FINISHREPEAT_ERROR://提交失败
                 saveData(saveJson());
                 showLoadingDialogFail("提交失败！");
                 loading = false;
                 break;
-            case 637534391:
+            case HomeWorkMessageType.GETSTUDYDETAIL:
                 RepeatBean bean = (RepeatBean) message.obj;
                 // When the screen is opened with a recordId, the word list comes from this detail
                 // response instead of RepeatInstence.
                 wordDetails = bean.getWordDetails();
                 adapter.setData(wordDetails);
                 break;
-            case 637534392:
+            case HomeWorkMessageType.GETSTUDYDETAIL_ERROR:
                 Toast.makeText(this,"数据加载失败！",Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -274,7 +276,7 @@ public class WordRepeatListActivity extends BasicActivity {
                 Message msg = Message.obtain();
                 // The position to retry goes out in arg1, then this list closes.
                 msg.arg1 = position;
-                msg.what = 637534320;
+                msg.what = HomeWorkMessageType.OPENWORK;
                 MessageCenter.getInstance().sendMessage(msg);
 
                 finish();
@@ -345,7 +347,7 @@ public class WordRepeatListActivity extends BasicActivity {
         if(type==4||type==8){
             // 直接返回，并释放声音
             adapter.stopPlay();
-            MessageCenter.getInstance().sendEmptyMessage(637534395);
+            MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
             finish();
         }else{
             final SaveDialogView dialogView  = new SaveDialogView(mContext);
@@ -354,7 +356,7 @@ public class WordRepeatListActivity extends BasicActivity {
                 @Override
                 public void clickYes() {
                     dialogView.dismiss();
-                    MessageCenter.getInstance().sendEmptyMessage(637534395);
+                    MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
                     // 保存到数据库  repeat
                     RepeatBean repeatBean = RepeatInstence.getInstance().getRepeatBean();
                     // Progress is stored as the bean's JSON plus its word count, for example 12
@@ -365,7 +367,7 @@ public class WordRepeatListActivity extends BasicActivity {
 
                 @Override
                 public void clickNo() {
-                    MessageCenter.getInstance().sendEmptyMessage(637534395);
+                    MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
                     // 无需保存  直接退出
                     WorkProgressDao.getInstanceDao().deleteData(keyId);
                     dialogView.dismiss();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.WorkAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.Subject;
 import com.dorbetro.nuonuo.modulehomework.fragment.WorkParentFragment;
@@ -94,7 +95,7 @@ public class WorkListMainActivity extends BasicFragmentActivity {
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 637534228: //科目请求成功
+            case HomeWorkMessageType.GETSUBJECTBYUSERID: //科目请求成功
                 statusUIManager.clearStatus();
                 subjectList = (List<Subject>) message.obj;
                 if (subjectList != null) {
@@ -158,7 +159,7 @@ public class WorkListMainActivity extends BasicFragmentActivity {
                 }
 
                 break;
-            case 637534229:  //科目请求失败
+            case HomeWorkMessageType.GETSUBJECTBYUSERID_ERROR:  //科目请求失败
                 statusUIManager.show("empty",
                         R.drawable.no_find_resoures, "暂无作业");
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.activity.EvaluateActivity;
 import com.dorbetro.nuonuo.modulehomework.beans.HtmlQuestionInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.paper.QuestionType;
@@ -69,7 +70,7 @@ public class HomeworkHtmlDetailFragment extends MyBaseFragment {
     @Override
     protected void handleStateMessage(Message message) {
         switch (message.what) {
-            case 637534318:
+            case HomeWorkMessageType.RIGHT_ANSWER:
                 // Every fragment receives these messages, so arg1 is matched against index and
                 // only the page for that question runs the script.
                 if ((index == message.arg1) && wv != null) {
@@ -77,13 +78,13 @@ public class HomeworkHtmlDetailFragment extends MyBaseFragment {
                     wv.loadUrl("javascript:setAnswer()");
                 }
                 break;
-            case 637534319:
+            case HomeWorkMessageType.ANSWER_PARSE:
                 if ((index == message.arg1) && wv != null) {
                     Log.d("", "RIGHT_ANSWER+" + message.arg1);
                     wv.loadUrl("javascript:setIdeas()");
                 }
                 break;
-            case 637534288:
+            case HomeWorkMessageType.GET_STUDENT_ANSWER:
                 // There is no index filter here. Every page with a live WebView runs getValue and
                 // closeMp3, not just the one on screen.
                 if (wv != null) {
@@ -320,20 +321,20 @@ public class HomeworkHtmlDetailFragment extends MyBaseFragment {
             // arg1 is the target question index. From index 2 this sends 3, and previousQuestion
             // sends 1. No range check is made here.
             message.arg1 = index + 1;
-            message.what = 637534320;
+            message.what = HomeWorkMessageType.OPENWORK;
             MessageCenter.getInstance().sendMessage(message);
             // This is sent after the navigation message, so each page runs getValue and closeMp3
             // as the question changes.
-            MessageCenter.getInstance().sendEmptyMessage(637534288);
+            MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.GET_STUDENT_ANSWER);
         }
 
         @JavascriptInterface
         public void previousQuestion() {
             Message message = Message.obtain();
             message.arg1 = index - 1;
-            message.what = 637534320;
+            message.what = HomeWorkMessageType.OPENWORK;
             MessageCenter.getInstance().sendMessage(message);
-            MessageCenter.getInstance().sendEmptyMessage(637534288);
+            MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.GET_STUDENT_ANSWER);
         }
 
         @JavascriptInterface

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.OptAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.phonogram.OptionsPhonogram;
 import com.dorbetro.nuonuo.modulehomework.beans.phonogram.PhonogramBean;
@@ -104,7 +105,7 @@ public class PhonogramDetailFragment extends MyBaseFragment {
     protected void handleStateMessage(Message message) {
         switch (message.what) {
             // Any message with this code stops playback along with its ticker.
-            case 637534394:
+            case HomeWorkMessageType.STOPMEDIA:
                 stopMedia();
                 break;
         }
@@ -351,7 +352,7 @@ public class PhonogramDetailFragment extends MyBaseFragment {
 
                 // Sends code 637534396 with index + 1 once an answer is recorded and the list
                 // redrawn.
-                MessageCenter.getInstance().sendMessage(637534396, index + 1);
+                MessageCenter.getInstance().sendMessage(HomeWorkMessageType.NEXT, index + 1);
             }
 
             @Override

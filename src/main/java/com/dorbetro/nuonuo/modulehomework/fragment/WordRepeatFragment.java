@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.RepeatMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.RepeatInstence;
 import com.dorbetro.nuonuo.modulehomework.beans.repeat.Sentences;
 import com.dorbetro.nuonuo.modulehomework.beans.repeat.WordDetails;
@@ -62,7 +63,7 @@ public class WordRepeatFragment extends MyBaseFragment implements MediaPlayer.On
     @Override
     protected void handleStateMessage(Message message) {
         switch (message.what) {
-            case 671088653:
+            case RepeatMessageType.SCORE_RESULT:
                 if (message.arg1 == index) {
                     Log.d("WordRepeatActivity", "index--->" + index + "---message.arg1--->" + message.arg1);
                     // Only the fragment whose index equals arg1 reacts. obj has to be a Float, or
@@ -103,8 +104,8 @@ public class WordRepeatFragment extends MyBaseFragment implements MediaPlayer.On
                 }
                 break;
             case 18:
-            case 671088651:
-            case 671088661:
+            case RepeatMessageType.NEXT_WORD:
+            case RepeatMessageType.TRY_AGAIN:
                 // The null check covers messages that arrive before initView has bound the view.
                 if (iv_score != null) {
                     iv_score.setVisibility(View.GONE);
@@ -217,7 +218,7 @@ public class WordRepeatFragment extends MyBaseFragment implements MediaPlayer.On
     @Override
     public void onCompletion(MediaPlayer mp) {
 //        播放完成后..
-        MessageCenter.getInstance().sendEmptyMessage(671088651);
+        MessageCenter.getInstance().sendEmptyMessage(RepeatMessageType.NEXT_WORD);
     }
 
 }

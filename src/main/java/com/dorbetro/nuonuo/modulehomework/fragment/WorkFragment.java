@@ -10,6 +10,7 @@ import com.brireza.base.manager.LogicFactory;
 import com.brireza.utils.StringUtils;
 import com.calrilor.pullrefreshview.layout.BaseHeaderView;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.WorkFragmentAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.WorkInfo;
 import com.dorbetro.nuonuo.modulehomework.beans.WorkMainList;
@@ -54,7 +55,7 @@ public class WorkFragment extends BasicFragment implements BaseHeaderView.OnRefr
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 637534349://作业列表
+            case HomeWorkMessageType.MAINWORKLIST://作业列表
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 WorkMainList workMainList = (WorkMainList) message.obj;
@@ -64,7 +65,7 @@ public class WorkFragment extends BasicFragment implements BaseHeaderView.OnRefr
                 }
                 showList(list);
                 break;
-            case 637534350://请求失败: 显示上次的列表
+            case HomeWorkMessageType.MAINWORKLIST_ERROR://请求失败: 显示上次的列表
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 String json = PlatformConfig.getString(cacheKey());
@@ -77,7 +78,7 @@ public class WorkFragment extends BasicFragment implements BaseHeaderView.OnRefr
                 }
                 break;
             case 151://作业已查看
-            case 637534309://作业已提交
+            case HomeWorkMessageType.FINISHWORK_REFRESH://作业已提交
                 logic.mainHomeWorkList(PlatformConfig.getString("USER_ID"));
                 break;
         }

@@ -14,6 +14,7 @@ import com.brireza.base.manager.LogicFactory;
 import com.calrilor.pullrefreshview.layout.BaseFooterView;
 import com.calrilor.pullrefreshview.layout.BaseHeaderView;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.WorkFragmentAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.WorkInfo;
 import com.dorbetro.nuonuo.modulehomework.beans.WorkList;
@@ -95,7 +96,7 @@ public class WorkParentFragment extends BasicSupportFragment
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 637534218:
+            case HomeWorkMessageType.MYHOMEWORKLIST:
                 WorkList workList = (WorkList) message.obj;
                 if (!waiting || !isMine(workList)) {
                     return;
@@ -121,7 +122,7 @@ public class WorkParentFragment extends BasicSupportFragment
                     adapter.setList(list != null ? new ArrayList<WorkInfo>(list) : new ArrayList<WorkInfo>());
                 }
                 break;
-            case 637534219:
+            case HomeWorkMessageType.MYHOMEWORKLIST_ERROR:
                 if (!waiting) {
                     return;
                 }
@@ -140,7 +141,7 @@ public class WorkParentFragment extends BasicSupportFragment
                 showToast("加载失败，请稍后再试");
                 break;
             case 151:
-            case 637534309://作业状态变了: 重新取第一页
+            case HomeWorkMessageType.FINISHWORK_REFRESH://作业状态变了: 重新取第一页
                 load(1, false);
                 break;
         }

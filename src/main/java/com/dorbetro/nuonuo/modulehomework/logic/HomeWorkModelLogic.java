@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.ErrorBean;
 import com.dorbetro.nuonuo.modulehomework.beans.FinishPracticeBean;
 import com.dorbetro.nuonuo.modulehomework.beans.GetHomeWorkMarkDetail;
@@ -72,11 +73,11 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                         // message, so a listener waiting for either code gets none.
                         if (myHomeWorkListBean != null
                                 && myHomeWorkListBean.getRet() == 0) {
-                            sendMessages(637534349,
+                            sendMessages(HomeWorkMessageType.MAINWORKLIST,
                                     myHomeWorkListBean);
                         }
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534350);
+                        sendEmptyMessage(HomeWorkMessageType.MAINWORKLIST_ERROR);
                     }
                 }
             }
@@ -108,11 +109,11 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                                 && myHomeWorkListBean.getRet() == 0) {
                             // Only the data part is posted, and only when ret is 0. Any other ret
                             // posts nothing.
-                            sendMessages(637534218,
+                            sendMessages(HomeWorkMessageType.MYHOMEWORKLIST,
                                     myHomeWorkListBean.getData());
                         }
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534219);
+                        sendEmptyMessage(HomeWorkMessageType.MYHOMEWORKLIST_ERROR);
                     }
                 }
             }
@@ -150,11 +151,11 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                         if (subjectList != null) {
                             // The inner subject list is posted, not the SubjectTitleBean. If
                             // either the bean or its data is null, no message is sent.
-                            sendMessages(637534228, subjectList.getSubjectList());
+                            sendMessages(HomeWorkMessageType.GETSUBJECTBYUSERID, subjectList.getSubjectList());
                         }
                     }
                 }else if(ProtocolType.ResponseEvent.ERROR == event){
-                    sendEmptyMessage(637534229);
+                    sendEmptyMessage(HomeWorkMessageType.GETSUBJECTBYUSERID_ERROR);
                 }
             }
         });
@@ -179,9 +180,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
                     GetWorkDetail getWorkDetail = JSON.parseObject(data.data.getJsonString(),GetWorkDetail.class);
                     // ret is not looked at here, so whatever getData() holds is posted.
-                    sendMessages(637534238,getWorkDetail.getData());
+                    sendMessages(HomeWorkMessageType.GETWORKDETAIL,getWorkDetail.getData());
                 }else if(ProtocolType.ResponseEvent.ERROR == event){
-                    sendEmptyMessage(637534239);
+                    sendEmptyMessage(HomeWorkMessageType.GETWORKDETAIL_ERROR);
                 }
             }
         });
@@ -201,9 +202,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                                  DynaCommonResult data) {
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
                     GetWorkDetail getWorkDetail = JSON.parseObject(data.data.getJsonString(),GetWorkDetail.class);
-                    sendMessages(637534241,getWorkDetail.getData());
+                    sendMessages(HomeWorkMessageType.GETWORKDETAIL_2,getWorkDetail.getData());
                 }else if(ProtocolType.ResponseEvent.ERROR == event){
-                    sendEmptyMessage(637534242);
+                    sendEmptyMessage(HomeWorkMessageType.GETWORKDETAIL_ERROR_2);
                 }
             }
         });
@@ -240,19 +241,19 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event,
                                  DynaCommonResult data) {
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
-                    sendEmptyMessage(637534248);
+                    sendEmptyMessage(HomeWorkMessageType.STUDENTSUBMITWORK);
                 } else if (ProtocolType.ResponseEvent.ERROR
                         == event) {
                     // An error with a body posts the parsed ErrorBean. One without a body posts an
                     // empty message under a separate code.
                     if (data.data != null) {
                         ErrorBean errorBean = JSON.parseObject(data.data.getJsonString(), ErrorBean.class);
-                        sendMessages(637534249, errorBean);
+                        sendMessages(HomeWorkMessageType.STUDENTSUBMITWORK_ERROR, errorBean);
                     } else {
                         // This code is the same one the seven-argument overload posts its
                         // ErrorBean under. A listener on it must accept an empty message, an
                         // ErrorBean, or a null payload.
-                        sendEmptyMessage(637534250);
+                        sendEmptyMessage(HomeWorkMessageType.STUDENTSUBMITWORK_ERROR2);
                     }
                 }
             }
@@ -277,14 +278,14 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult data) {
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
                     // Shares its success code with the six-argument overload.
-                    sendEmptyMessage(637534248);
+                    sendEmptyMessage(HomeWorkMessageType.STUDENTSUBMITWORK);
                 }else if (ProtocolType.ResponseEvent.ERROR == event) {
                     // error responses may come without a body
                     ErrorBean errorBean = data.data != null
                             ? JSON.parseObject(data.data.getJsonString(), ErrorBean.class) : null;
                     // Unlike the six-argument overload, every error posts under this one code,
                     // with a null payload when there was no body.
-                    sendMessages(637534250, errorBean);
+                    sendMessages(HomeWorkMessageType.STUDENTSUBMITWORK_ERROR2, errorBean);
                 }
             }
         });
@@ -316,9 +317,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
                     GetWorkDetailByUserIdBean getWorkDetail = JSON.parseObject(data.data.getJsonString(),GetWorkDetailByUserIdBean.class);
                     // Posts getData() of the parsed bean without looking at ret.
-                    sendMessages(637534258,getWorkDetail.getData());
+                    sendMessages(HomeWorkMessageType.GETWORKDETAILBYUSERID,getWorkDetail.getData());
                 }else if(ProtocolType.ResponseEvent.ERROR == event){
-                    sendEmptyMessage(637534259);
+                    sendEmptyMessage(HomeWorkMessageType.GETWORKDETAILBYUSERID_ERROR);
                 }
             }
         });
@@ -343,9 +344,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                 if (ProtocolType.ResponseEvent.SUCCESS == event) {
                     GetHomeWorkMarkDetail getHomeWorkMarkDetail = JSON.parseObject(data.data.getJsonString(),GetHomeWorkMarkDetail.class);
                     // As with the other detail calls, getData() is posted whatever ret holds.
-                    sendMessages(637534268,getHomeWorkMarkDetail.getData());
+                    sendMessages(HomeWorkMessageType.GETHOMEWORKMARKDETAIL,getHomeWorkMarkDetail.getData());
                 }else if(ProtocolType.ResponseEvent.ERROR == event){
-                    sendEmptyMessage(637534269);
+                    sendEmptyMessage(HomeWorkMessageType.GETHOMEWORKMARKDETAIL_ERROR);
                 }
             }
         });
@@ -369,10 +370,10 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                         PressData markData = JSON.parseObject(data.data.getJsonString(), PressData.class);
                         // Only ret 0 posts the data, and other values post nothing.
                         if (markData.getRet() == 0){
-                            sendMessages(637534278,markData.getData());
+                            sendMessages(HomeWorkMessageType.GETALLVERSION,markData.getData());
                         }
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534279);
+                        sendEmptyMessage(HomeWorkMessageType.GETALLVERSION_ERROR);
                     }
                 }
             }
@@ -398,9 +399,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                     if(ProtocolType.ResponseEvent.SUCCESS == event){
                         // Both outcomes post empty messages, so the caller learns only success or
                         // failure and nothing from the response body.
-                        sendEmptyMessage(637534298);
+                        sendEmptyMessage(HomeWorkMessageType.FINISHPAPER);
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534299);
+                        sendEmptyMessage(HomeWorkMessageType.FINISHPAPER_ERROR);
                     }
                 }
             }
@@ -428,9 +429,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if(ProtocolType.ResponseEvent.SUCCESS == event){
                         // As in finishPaper, neither outcome carries a payload.
-                        sendEmptyMessage(637534329);
+                        sendEmptyMessage(HomeWorkMessageType.FINISHREPEAT);
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534330);
+                        sendEmptyMessage(HomeWorkMessageType.FINISHREPEAT_ERROR);
                     }
                 }
             }
@@ -459,9 +460,9 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                     if(ProtocolType.ResponseEvent.SUCCESS == event){
                         FinishPracticeBean bean = JSON
                                 .parseObject(data.data.getJsonString(), FinishPracticeBean.class);
-                        sendMessages(637534389,bean.getData());
+                        sendMessages(HomeWorkMessageType.GETSTUDYLIST,bean.getData());
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534390);
+                        sendEmptyMessage(HomeWorkMessageType.GETSTUDYLIST_ERROR);
                     }
                 }
             }
@@ -495,24 +496,24 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                         if (type == 0){
                             GetStudyDetailBean bean =  JSON
                                     .parseObject(data.data.getJsonString(), GetStudyDetailBean.class);
-                            sendMessages(637534391,bean.getData());
+                            sendMessages(HomeWorkMessageType.GETSTUDYDETAIL,bean.getData());
                         }else if (type == 1){
 
                             GetStudyDetailBean2 bean =  JSON
                                     .parseObject(data.data.getJsonString(), GetStudyDetailBean2.class);
-                            sendMessages(637534391,bean.getData());
+                            sendMessages(HomeWorkMessageType.GETSTUDYDETAIL,bean.getData());
                         }else if (type == 3){
                             GetStudyDetailBean3 bean =  JSON
                                     .parseObject(data.data.getJsonString(), GetStudyDetailBean3.class);
-                            sendMessages(637534391,bean.getData());
+                            sendMessages(HomeWorkMessageType.GETSTUDYDETAIL,bean.getData());
                         }else if (type == 4){
                             // For type 4 the "data" field is posted as a string rather than a
                             // parsed bean.
                             JSONObject jsonObject = JSON.parseObject(data.data.getJsonString());
-                            sendMessages(637534391,jsonObject.getString("data"));
+                            sendMessages(HomeWorkMessageType.GETSTUDYDETAIL,jsonObject.getString("data"));
                         }
                     }else if(ProtocolType.ResponseEvent.ERROR == event){
-                        sendEmptyMessage(637534392);
+                        sendEmptyMessage(HomeWorkMessageType.GETSTUDYDETAIL_ERROR);
                     }
                 }
             }
@@ -543,18 +544,18 @@ public class HomeWorkModelLogic extends BaseLogic implements IHomeWorkModuleLogi
                         // Type 0 posts an empty success message, and type 3 posts the Phonogram
                         // data under the same code. Any other type posts nothing on success.
                         if (type == 0){
-                            sendEmptyMessage(637534379);
+                            sendEmptyMessage(HomeWorkMessageType.FINISHPRACTICE);
                         }else if (type == 3){
                             Phonogram bean = JSON
                                     .parseObject(data.data.getJsonString(), Phonogram.class);
                             if (bean != null){
-                                sendMessages(637534379,bean.getData());
+                                sendMessages(HomeWorkMessageType.FINISHPRACTICE,bean.getData());
                             }
                         }
                     }else{
                         // This else covers every finished event that is not SUCCESS, not only
                         // ERROR.
-                        sendEmptyMessage(637534380);
+                        sendEmptyMessage(HomeWorkMessageType.FINISHPRACTICE_ERROR);
                     }
                 }
             }

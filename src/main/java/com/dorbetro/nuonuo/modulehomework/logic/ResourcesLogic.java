@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.modulehomework.beans.GetEbookDetailByIdBean;
 import com.dorbetro.nuonuo.modulehomework.beans.GetEbooksBean;
@@ -49,10 +50,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         // A response that parses to null or carries a non-zero ret sends neither
                         // the success nor the failure id, so the caller gets no message for it.
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(620757013, result.getData());
+                            sendMessages(ResourcesMessageType.GETQUESTBANKRES2, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757014);
+                        sendEmptyMessage(ResourcesMessageType.GETQUESTBANKRES2_ERROR);
                     }
                 }
             }
@@ -77,10 +78,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetEbooksBean result = JSON.parseObject(o.data.getJsonString(), GetEbooksBean.class);
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(620757003, result.getData());
+                            sendMessages(ResourcesMessageType.GETQUESTBANKRES, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757004);
+                        sendEmptyMessage(ResourcesMessageType.GETQUESTBANKRES_ERROR);
                     }
                 }
             }
@@ -108,10 +109,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetEbookDetailByIdBean result = JSON.parseObject(o.data.getJsonString(), GetEbookDetailByIdBean.class);
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(620757023, result.getData());
+                            sendMessages(ResourcesMessageType.GETEBOOKDETAILBYID, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757024);
+                        sendEmptyMessage(ResourcesMessageType.GETEBOOKDETAILBYID_ERROR);
                     }
                 }
             }
@@ -135,10 +136,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         // Unlike the ebook calls, ret is not checked here: any parsed body is
                         // passed on, whatever its ret.
                         if (result != null) {
-                            sendMessages(620757033, result.getData());
+                            sendMessages(ResourcesMessageType.GETMESSAGE, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757034);
+                        sendEmptyMessage(ResourcesMessageType.GETMESSAGE_ERROR);
                     }
                 }
             }
@@ -170,10 +171,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                             // Uses the same success and failure ids as the filtered getEbooks, so
                             // a listener on 620757003 or 620757004 cannot tell which of the two
                             // requests answered.
-                            sendMessages(620757003, result.getData());
+                            sendMessages(ResourcesMessageType.GETQUESTBANKRES, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757004);
+                        sendEmptyMessage(ResourcesMessageType.GETQUESTBANKRES_ERROR);
                     }
                 }
             }
@@ -205,10 +206,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         GetHotWord result = JSON.parseObject(o.data.getJsonString(), GetHotWord.class);
                         // ret is not checked; any parsed body's data is sent on the success id.
                         if (result != null) {
-                            sendMessages(620757043, result.getData());
+                            sendMessages(ResourcesMessageType.GETHOTWORD, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757044);
+                        sendEmptyMessage(ResourcesMessageType.GETHOTWORD_ERROR);
                     }
                 }
             }
@@ -235,10 +236,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         GetMyBookshelfBooks result = JSON.parseObject(o.data.getJsonString(), GetMyBookshelfBooks.class);
                         // ret is not checked; any parsed body's data is sent on the success id.
                         if (result != null) {
-                            sendMessages(620757053, result.getData());
+                            sendMessages(ResourcesMessageType.GETMYBOOKSHELFBOOKS, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757054);
+                        sendEmptyMessage(ResourcesMessageType.GETMYBOOKSHELFBOOKS_ERROR);
                     }
                 }
             }
@@ -260,9 +261,9 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         // Only the outcome is reported; the response body is not read.
-                        sendEmptyMessage(620757063);
+                        sendEmptyMessage(ResourcesMessageType.PUTBOOKS2MYBOOKSHELF);
                     } else {
-                        sendEmptyMessage(620757064);
+                        sendEmptyMessage(ResourcesMessageType.PUTBOOKS2MYBOOKSHELF_ERROR);
                     }
                 }
             }
@@ -283,9 +284,9 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         // Only the outcome is reported; the response body is not read.
-                        sendEmptyMessage(620757073);
+                        sendEmptyMessage(ResourcesMessageType.REMOVEBOOKSFROMMYBOOKSHELF);
                     } else {
-                        sendEmptyMessage(620757074);
+                        sendEmptyMessage(ResourcesMessageType.REMOVEBOOKSFROMMYBOOKSHELF_ERROR);
                     }
                 }
             }
@@ -306,9 +307,9 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         // Only the outcome is reported; the response body is not read.
-                        sendEmptyMessage(620757083);
+                        sendEmptyMessage(ResourcesMessageType.GETBOOKSONTRAIL);
                     } else {
-                        sendEmptyMessage(620757084);
+                        sendEmptyMessage(ResourcesMessageType.GETBOOKSONTRAIL_ERROR);
                     }
                 }
             }
@@ -333,9 +334,9 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         HasResource result = JSON.parseObject(o.data.getJsonString(), HasResource.class);
                         // The whole parsed bean is sent, not its data field, and ret is not
                         // checked.
-                        sendMessages(620757093, result);
+                        sendMessages(ResourcesMessageType.HASRESOURCE, result);
                     } else {
-                        sendEmptyMessage(620757094);
+                        sendEmptyMessage(ResourcesMessageType.HASRESOURCE_ERROR);
                     }
                 }
             }
@@ -362,7 +363,7 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                             // change. A failed request or a non-zero ret sends no message at all,
                             // so callers must not wait for one.
                             PlatformConfig.setValue("message_un_read_count", result.getData());
-                            sendEmptyMessage(620757108);
+                            sendEmptyMessage(ResourcesMessageType.MESSAGE_COUNT_UPDATE);
                         }
                     }
                 }
@@ -396,7 +397,7 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         // The count is written before 620757108 is sent, so a listener that reads
                         // "message_un_read_count" on that id sees the new value.
                         PlatformConfig.setValue("message_un_read_count", count);
-                        sendEmptyMessage(620757108);
+                        sendEmptyMessage(ResourcesMessageType.MESSAGE_COUNT_UPDATE);
                     }
                 }
             }
@@ -417,11 +418,11 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         // 620757095 goes out before the count is reset; only the later 620757108
                         // is guaranteed to follow the stored zero.
-                        sendEmptyMessage(620757095);
+                        sendEmptyMessage(ResourcesMessageType.CLEANMYUNREADMESSAGE);
                         PlatformConfig.setValue("message_un_read_count", 0);
-                        sendEmptyMessage(620757108);
+                        sendEmptyMessage(ResourcesMessageType.MESSAGE_COUNT_UPDATE);
                     } else {
-                        sendEmptyMessage(620757096);
+                        sendEmptyMessage(ResourcesMessageType.CLEANMYUNREADMESSAGE_ERROR);
                     }
                 }
             }
@@ -443,11 +444,11 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         // Same order as cleanMyUnReadMessage: the result id first, then the stored
                         // count is zeroed, then 620757108 so listeners reread it.
-                        sendEmptyMessage(620757097);
+                        sendEmptyMessage(ResourcesMessageType.DELETEALLMESSAGE);
                         PlatformConfig.setValue("message_un_read_count", 0);
-                        sendEmptyMessage(620757108);
+                        sendEmptyMessage(ResourcesMessageType.MESSAGE_COUNT_UPDATE);
                     } else {
-                        sendEmptyMessage(620757098);
+                        sendEmptyMessage(ResourcesMessageType.DELETEALLMESSAGE_ERROR);
                     }
                 }
             }
@@ -469,10 +470,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         PkgsBean result = JSON.parseObject(o.data.getJsonString(), PkgsBean.class);
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(620757101, result.getData());
+                            sendMessages(ResourcesMessageType.PKGS, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757102);
+                        sendEmptyMessage(ResourcesMessageType.PKGS_ERROR);
                     }
                 }
             }
@@ -496,12 +497,12 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent event, DynaCommonResult o) {
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
-                        sendEmptyMessage(620757099);
+                        sendEmptyMessage(ResourcesMessageType.BUYAPPLY);
                     } else {
                         // Only a failure whose errcode is 510 is reported, with the server's "msg"
                         // as payload; any other failure sends nothing.
                         if (o.data.getInt("errcode") == 510) {
-                            sendMessages(620757100, o.data.get("msg"));
+                            sendMessages(ResourcesMessageType.BUYAPPLY_ERROR, o.data.get("msg"));
                         }
                     }
                 }
@@ -529,10 +530,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         GetPkgByIdBean result = JSON.parseObject(o.data.getJsonString(), GetPkgByIdBean.class);
                         // ret is not checked; any parsed body's data is sent on the success id.
                         if (result != null) {
-                            sendMessages(620757103, result.getData());
+                            sendMessages(ResourcesMessageType.GETPKGBYID, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757104);
+                        sendEmptyMessage(ResourcesMessageType.GETPKGBYID_ERROR);
                     }
                 }
             }
@@ -554,10 +555,10 @@ public class ResourcesLogic extends BasicLogic implements IResourcesLogic {
                         GetResourceDetailsBean result = JSON.parseObject(o.data.getJsonString(), GetResourceDetailsBean.class);
                         // ret is not checked; any parsed body's data is sent on the success id.
                         if (result != null) {
-                            sendMessages(620757105, result.getData());
+                            sendMessages(ResourcesMessageType.GETRESOURCEDETAILS, result.getData());
                         }
                     } else {
-                        sendEmptyMessage(620757106);
+                        sendEmptyMessage(ResourcesMessageType.GETRESOURCEDETAILS_ERROR);
                     }
                 }
             }

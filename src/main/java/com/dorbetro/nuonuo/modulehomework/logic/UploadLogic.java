@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.GetUploadBean;
 import com.dorbetro.nuonuo.modulehomework.beans.UploadAndGetScoreBean;
 import com.dorbetro.nuonuo.modulehomework.beans.UploadZip;
@@ -52,15 +53,15 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                             // A successful exchange still counts as failure unless ret is 0, and
                             // it sends the same failure id as a transport error.
                             if(bean.getRet() == 0){
-                                sendMessages(654311434, bean);
+                                sendMessages(UploadMessageType.UPLOAD, bean);
                             }else{
-                                sendEmptyMessage(654311435);
+                                sendEmptyMessage(UploadMessageType.UPLOAD_ERROR);
                             }
                         }else{
-                            sendEmptyMessage(654311435);
+                            sendEmptyMessage(UploadMessageType.UPLOAD_ERROR);
                         }
                     } else {
-                        sendEmptyMessage(654311435);
+                        sendEmptyMessage(UploadMessageType.UPLOAD_ERROR);
                     }
                 }
             }
@@ -82,9 +83,9 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                         // Unlike upload, there is no ret check and no null check: the parse result
                         // is sent as it is, even when null.
                         UploadZip zip = JSON.parseObject(msg.data.getJsonString(),UploadZip.class);
-                        sendMessages(654311465, zip);
+                        sendMessages(UploadMessageType.UPLOAD_ZIP, zip);
                     } else {
-                        sendEmptyMessage(654311466);
+                        sendEmptyMessage(UploadMessageType.UPLOAD_ZIP_ERROR);
                     }
                 }
             }
@@ -104,9 +105,9 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                 if (ResponseEvent.isFinish(e)) {
                     if (ResponseEvent.SUCCESS == e) {
                        // Success carries no payload, and the response body is never read.
-                       sendEmptyMessage(654311467);
+                       sendEmptyMessage(UploadMessageType.ADD_ZIP);
                     } else {
-                        sendEmptyMessage(654311468);
+                        sendEmptyMessage(UploadMessageType.ADD_ZIP_ERROR);
                     }
                 }
             }
@@ -134,12 +135,12 @@ public class UploadLogic extends BaseLogic implements IUploadModuleLogic {
                         if(bean != null){
                             // Only the inner data is sent, not the whole bean; a null parse sends
                             // the failure message.
-                            sendMessages(654311475, bean.getData());
+                            sendMessages(UploadMessageType.UPLOADANDGETSCORE, bean.getData());
                         }else{
-                            sendEmptyMessage(654311476);
+                            sendEmptyMessage(UploadMessageType.UPLOADANDGETSCORE_ERROR);
                         }
                     } else {
-                        sendEmptyMessage(654311476);
+                        sendEmptyMessage(UploadMessageType.UPLOADANDGETSCORE_ERROR);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.dorbetro.nuonuo.modulehomework.utils;
 import android.os.Message;
 import android.util.Log;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
 import com.dorbetro.nuonuo.download.util.DownloadUtlis;
 import com.brireza.base.manager.MessageCenter;
@@ -16,7 +17,7 @@ public class TimerUtils {
 
     public void startTimer(final int messgaWhat, final Long downloadId, final DownloadUtlis downloadUtils) {
         // Uses a fixed default message id for completion.
-        startTimer(messgaWhat, 0x2700001F, downloadId, downloadUtils);
+        startTimer(messgaWhat, UploadMessageType.COMPLETE_ONE, downloadId, downloadUtils);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IHomeWorkModuleLogic;
 import com.dorbetro.nuonuo.modulelistenspeak.bean.ListenspeakExam;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -43,7 +44,7 @@ public class ListenSpeakDetailActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 成绩明细数据已取回，加载结果页面
-            case 637534391:
+            case HomeWorkMessageType.GETSTUDYDETAIL:
                 jsonString = (String)msg.obj;
                 // Registered before loadUrl so the newly loaded page can call
                 // android.startFunction.

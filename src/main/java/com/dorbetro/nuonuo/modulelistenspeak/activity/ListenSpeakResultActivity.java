@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ListenSpeakMessageType;
 import com.google.gson.reflect.TypeToken;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.modulelistenspeak.bean.Answer;
@@ -183,22 +185,22 @@ public class ListenSpeakResultActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 提交作业成功
-            case 872415246:
+            case ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK:
                 // Other screens are notified before this one finishes.
                 MessageCenter.getInstance().sendEmptyMessage(
-                        637534308);
+                        HomeWorkMessageType.FINISHPAPER_REFRESH);
                 dismissDialog();
                 showToast("提交作业成功！");
                 finish();
                 break;
             // 提交作业失败
-            case 872415247:
+            case ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK_ERROR:
                 dismissDialog();
                 showToast("提交作业失败！");
                 btnSubmit.setEnabled(true);
                 break;
             // 作业包上传成功，obj 为上传后的地址
-            case 872415248:
+            case ListenSpeakMessageType.UPLOAD_ANSWER:
                 // Without a packed answer or an upload address, nothing can be submitted, so the
                 // flow stops here.
                 if (answer != null && msg.obj != null) {
@@ -242,7 +244,7 @@ public class ListenSpeakResultActivity extends BasicActivity {
                 }
                 break;
             // 作业包上传失败
-            case 872415249:
+            case ListenSpeakMessageType.UPLOAD_ANSWER_ERROR:
                 dismissDialog();
                 showToast("上传作业失败！");
                 btnSubmit.setEnabled(true);

@@ -41,6 +41,7 @@ import com.caldario.libs.audio.play.AudioPlayer;
 import com.caldario.libs.audio.play.OnPlayListener;
 import com.caldario.libs.audio.recorder.Mp3Recorder;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ListenSpeakMessageType;
 import com.dorbetro.nuonuo.modulehomework.views.AnnularProgressBar;
 import com.dorbetro.nuonuo.modulelistenspeak.adapter.AnswerCardAdapter;
 import com.dorbetro.nuonuo.modulelistenspeak.bean.Answer;
@@ -433,14 +434,14 @@ public class ListenSpeakWorkActivity extends BasicActivity {
         // Any reply closes the loading dialog. Only a loaded exam starts the work.
         dismissDialog();
         switch (message.what) {
-            case 872415243: // 加载成功
+            case ListenSpeakMessageType.GET_LISTEN_SPEAK: // 加载成功
                 mExamData = (ListenspeakExam) message.obj;
                 startExam();
                 break;
-            case 872415244:
+            case ListenSpeakMessageType.GET_LISTEN_SPEAK_ERROR:
                 showLoadingDialogFail("解析资源失败！");
                 break;
-            case 872415245:
+            case ListenSpeakMessageType.PARSE_LISTEN_SPEAK_ERROR:
                 showLoadingDialogFail("获取资源失败！");
                 break;
         }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ListenSpeakMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.modulehomework.beans.HttpBean;
 import com.dorbetro.nuonuo.modulelistenspeak.bean.ExamData;
@@ -45,12 +46,12 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                             ExamData examData = JSON.parseObject(result.data.getJsonString(), ExamData.class);
                             // A nonzero ret is reported as a failed request.
                             if (examData.getRet() == 0) {
-                                sendMessages(872415243, examData.getData());
+                                sendMessages(ListenSpeakMessageType.GET_LISTEN_SPEAK, examData.getData());
                             } else {
-                                sendEmptyMessage(872415244);
+                                sendEmptyMessage(ListenSpeakMessageType.GET_LISTEN_SPEAK_ERROR);
                             }
                         } catch (Exception e) {
-                            sendEmptyMessage(872415245);
+                            sendEmptyMessage(ListenSpeakMessageType.PARSE_LISTEN_SPEAK_ERROR);
                             e.printStackTrace();
                         }
 
@@ -58,7 +59,7 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                           /*
                         当请求失败或出现异常时，调用sendEmptyMessage或sendMessage传出消息
                         */
-                        sendEmptyMessage(872415244);
+                        sendEmptyMessage(ListenSpeakMessageType.GET_LISTEN_SPEAK_ERROR);
                     }
                 }
             }
@@ -92,12 +93,12 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                             HttpBean httpBean = JSON.parseObject(result.data.getJsonString(), HttpBean.class);
                             // Only ret 0 reports success, with no payload; a nonzero ret reports failure.
                             if (httpBean.getRet() == 0) {
-                                sendMessages(872415246, null);
+                                sendMessages(ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK, null);
                             } else {
-                                sendEmptyMessage(872415247);
+                                sendEmptyMessage(ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK_ERROR);
                             }
                         } catch (Exception e) {
-                            sendEmptyMessage(872415247);
+                            sendEmptyMessage(ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK_ERROR);
                             e.printStackTrace();
                         }
 
@@ -105,7 +106,7 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                           /*
                         当请求失败或出现异常时，调用sendEmptyMessage或sendMessage传出消息
                         */
-                        sendEmptyMessage(872415247);
+                        sendEmptyMessage(ListenSpeakMessageType.SUBMIT_LISTEN_SPEAK_ERROR);
                     }
                 }
             }
@@ -142,12 +143,12 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                             // getData is read without a null check; a ret of 0 without data
                             // holding the OSS URL is reported as a failure.
                             if (lsUpload.getRet() == 0) {
-                                sendMessages(872415248, lsUpload.getData().getOssUrl());
+                                sendMessages(ListenSpeakMessageType.UPLOAD_ANSWER, lsUpload.getData().getOssUrl());
                             } else {
-                                sendEmptyMessage(872415249);
+                                sendEmptyMessage(ListenSpeakMessageType.UPLOAD_ANSWER_ERROR);
                             }
                         } catch (Exception e) {
-                            sendEmptyMessage(872415249);
+                            sendEmptyMessage(ListenSpeakMessageType.UPLOAD_ANSWER_ERROR);
                             e.printStackTrace();
                         }
 
@@ -155,7 +156,7 @@ public class ListenSpeakLogic extends BasicLogic implements IListenSpeakLogic {
                           /*
                         当请求失败或出现异常时，调用sendEmptyMessage或sendMessage传出消息
                         */
-                        sendEmptyMessage(872415249);
+                        sendEmptyMessage(ListenSpeakMessageType.UPLOAD_ANSWER_ERROR);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.moduleorder.beans.Apply;
 import com.dorbetro.nuonuo.moduleorder.logic.inf.IOrderLogic;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -51,11 +52,11 @@ public class ApplyDetailActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 855638067:
+            case OrderMessageType.GETMYAPPLYDETAIL:
                 statusUIManager.clearStatus();
                 setData((Apply) msg.obj);
                 break;
-            case 855638068:
+            case OrderMessageType.GETMYAPPLYDETAIL_ERROR:
                 statusUIManager.clearStatus();
                 statusUIManager.showDefault("logic-fail");
                 String content = (String) msg.obj;

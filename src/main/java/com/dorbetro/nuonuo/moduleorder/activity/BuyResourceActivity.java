@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.PricesBean;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IResourcesLogic;
 import com.dorbetro.nuonuo.moduleorder.beans.Order;
@@ -80,31 +82,31 @@ public class BuyResourceActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 855638027://下单成功
+            case OrderMessageType.CREATE_ORDER://下单成功
                 if (isCreatingOrder) {
                     isCreatingOrder = false;
                     Order order = (Order) msg.obj;
                     openConfirm(false, order.getId());
                 }
                 break;
-            case 855638028://下单失败
+            case OrderMessageType.CREATE_ORDER_ERROR://下单失败
                 if (isCreatingOrder) {
                     isCreatingOrder = false;
                     String content = (String) msg.obj;
                     showToast(TextUtils.isEmpty(content) ? "下单失败" : content);
                 }
                 break;
-            case 620757083://试用已开通
+            case ResourcesMessageType.GETBOOKSONTRAIL://试用已开通
                 if (info != null) {
                     info.setCanTrail(false);
                 }
                 tv_free_use.setVisibility(View.GONE);
                 showToast("试用已开通");
                 break;
-            case 620757084:
+            case ResourcesMessageType.GETBOOKSONTRAIL_ERROR:
                 showToast("开通试用失败");
                 break;
-            case 855638049://支付或申请结束, 购买流程的界面一并关闭
+            case OrderMessageType.FINISH_ORDER_ACTIVITY://支付或申请结束, 购买流程的界面一并关闭
                 finish();
                 break;
         }

@@ -21,6 +21,9 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.alipay.AuthResult;
 import com.dorbetro.nuonuo.alipay.PayResult;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.modulehomework.beans.BuyApplies;
 import com.dorbetro.nuonuo.modulehomework.beans.PricesBean;
 import com.dorbetro.nuonuo.modulehomework.beans.ProductInfo;
@@ -71,13 +74,13 @@ public class ComfirmOrderActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what){
-            case 855638030://微信支付
+            case OrderMessageType.DO_PAY_WECHAT://微信支付
                 if(msg.obj!=null){
                     PayInfo payInfo=(PayInfo) msg.obj;
                     WxPay(payInfo);
                 }
                 break;
-            case 855638029://支付宝支付
+            case OrderMessageType.DO_PAY_ALIPAY://支付宝支付
                 // Without a payload, aliyPay still runs with the paramsStr kept from earlier.
                 if(msg.obj!=null){
                     paramsStr=(String) msg.obj;
@@ -85,7 +88,7 @@ public class ComfirmOrderActivity extends BasicActivity {
                 aliyPay();
                 break;
 
-            case 855638038://购买失败
+            case OrderMessageType.DOPAY_ERROR://购买失败
                 String content=(String)msg.obj;
                 if(!TextUtils.isEmpty(content)){
                     showToast(content);
@@ -96,12 +99,12 @@ public class ComfirmOrderActivity extends BasicActivity {
                 isBuyButtonClicked=false;
                 break;
 
-            case 620757099:
+            case ResourcesMessageType.BUYAPPLY:
                 Intent intent1=new Intent(mContext,SuccessActivity.class);
                 intent1.putExtra("type",2);
                 startActivity(intent1);
                 break;
-            case 687865883://获取当前的绑定人
+            case UserMessage.GET_BIND_PARENT_LIST://获取当前的绑定人
                 // The adapter always takes the new list, even null. A null list means no parent is
                 // bound, so the buy button is greyed and the user must bind or leave.
                 List<User> users = (List<User>) msg.obj;
@@ -139,17 +142,17 @@ public class ComfirmOrderActivity extends BasicActivity {
                     haveBind = true;
                 }
                 break;
-            case 687865884://获取当前的绑定人信息失败
+            case UserMessage.GET_BIND_PARENT_LIST_ERROR://获取当前的绑定人信息失败
                 showToast("获取家长信息失败");
                 break;
 
-            case 855638032:
+            case OrderMessageType.BUY_BUTTON_CAN_CLICK:
                 // The Alipay handler sends this after a failed payment or authorization, so the
                 // pay button can be used again.
                 isBuyButtonClicked = false;
                 break;
 
-            case 620757100:
+            case ResourcesMessageType.BUYAPPLY_ERROR:
                 final TokenOutDialogView tokenOutDialogView = new TokenOutDialogView(mContext);
                 tokenOutDialogView.setContent((String) msg.obj);
                 tokenOutDialogView.setButonContent("知道了");
@@ -161,7 +164,7 @@ public class ComfirmOrderActivity extends BasicActivity {
                 });
                 tokenOutDialogView.show();
                 break;
-            case 855638049:
+            case OrderMessageType.FINISH_ORDER_ACTIVITY:
                 finish();
                 break;
         }
@@ -526,7 +529,7 @@ public class ComfirmOrderActivity extends BasicActivity {
 
                     } else {
                         showToast("支付失败");
-                        MessageCenter.getInstance().sendEmptyMessage(855638032);
+                        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
                     }
                     break;
                 }
@@ -545,7 +548,7 @@ public class ComfirmOrderActivity extends BasicActivity {
                         // 其他状态值则为授权失败
                         Toast.makeText(ComfirmOrderActivity.this,
                                 "授权失败" + String.format("authCode:%s", authResult.getAuthCode()), Toast.LENGTH_SHORT).show();
-                        MessageCenter.getInstance().sendEmptyMessage(855638032);
+                        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.BUY_BUTTON_CAN_CLICK);
 
                     }
                     break;

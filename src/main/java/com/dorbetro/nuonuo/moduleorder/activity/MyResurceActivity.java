@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.ResourceDetailBean;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IResourcesLogic;
 import com.dorbetro.nuonuo.moduleorder.adapter.MyResourceListAdapter;
@@ -58,7 +59,7 @@ public class MyResurceActivity extends BasicActivity implements BaseHeaderView.O
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch(msg.what){
-            case 620757105 :
+            case ResourcesMessageType.GETRESOURCEDETAILS :
                 statusUIManager.clearStatus();
                 // Both indicators are stopped whichever gesture started the request.
                 header.stopRefresh();
@@ -83,7 +84,7 @@ public class MyResurceActivity extends BasicActivity implements BaseHeaderView.O
                 break;
             // This reply shows the empty state with its own image and text rather than a failure
             // view.
-            case 620757106:
+            case ResourcesMessageType.GETRESOURCEDETAILS_ERROR:
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 footer.stopLoad();

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.moduleorder.beans.Order;
 import com.dorbetro.nuonuo.moduleorder.beans.ResourceOrderInfo;
 import com.dorbetro.nuonuo.moduleorder.logic.inf.IOrderLogic;
@@ -77,7 +78,7 @@ public class OrderDetailActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch(msg.what){
-            case 855638077:
+            case OrderMessageType.GETMYORDERDETAILNEW:
                 statusUIManager.clearStatus();
                 // Only productType "EBOOK" gives type 0. Any other value, including null, gives 1.
                 order = (Order) msg.obj;
@@ -90,7 +91,7 @@ public class OrderDetailActivity extends BasicActivity {
 
                 break;
 
-            case 855638078:
+            case OrderMessageType.GETMYORDERDETAILNEW_ERROR:
                 statusUIManager.clearStatus();
                 statusUIManager.showDefault("logic-fail");
                 break;

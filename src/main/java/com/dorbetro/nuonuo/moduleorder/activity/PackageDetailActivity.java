@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.adapter.ResourcesCenterAdapter;
 import com.dorbetro.nuonuo.modulehomework.beans.Ebooks;
 import com.dorbetro.nuonuo.modulehomework.beans.GetPkgByIdBean;
@@ -68,7 +69,7 @@ public class PackageDetailActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what){
-            case 620757103:
+            case ResourcesMessageType.GETPKGBYID:
                 dataEntity = (GetPkgByIdBean.DataEntity) msg.obj;
                 if(dataEntity!=null){
                     dataEntity.getPrices();
@@ -87,19 +88,19 @@ public class PackageDetailActivity extends BasicActivity {
                 }
                 break;
 
-            case 620757104:
+            case ResourcesMessageType.GETPKGBYID_ERROR:
                 Toast.makeText(this, "获取详情失败！",Toast.LENGTH_SHORT).show();
                 break;
 
             // After a book is added, the bookshelf is requested again and the list is redrawn so
             // the adapter reflects the flag set in onClickAdd.
-            case 620757063:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF:
                 pendingEbook = null;
                 logic.getMyBookshelfBooks(PlatformConfig.getString("USER_ID"));
                 adapter.setData(list);
                 break;
 
-            case 620757064:
+            case ResourcesMessageType.PUTBOOKS2MYBOOKSHELF_ERROR:
                 if(pendingEbook != null){
                     pendingEbook.setInMyBookshelf(false);
                     pendingEbook = null;

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.PackageBean;
 import com.dorbetro.nuonuo.modulehomework.beans.PkgsBean;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IResourcesLogic;
@@ -54,7 +55,7 @@ public class PackageListActivity extends BasicActivity implements BaseHeaderView
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch(msg.what){
-            case 620757101:
+            case ResourcesMessageType.PKGS:
                 statusUIManager.clearStatus();
                 headerView.stopRefresh();
                 footerView.stopLoad();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -99,12 +100,12 @@ public class SuccessActivity extends BasicActivity {
                     intent.putExtra("position", 1);
                 }
                 // Every exit path (look, other and back) sends this same message before finishing.
-                MessageCenter.getInstance().sendEmptyMessage(855638049);
+                MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
                 startActivity(intent);
                 finish();
                 break;
             case R.id.tv_other :
-                MessageCenter.getInstance().sendEmptyMessage(855638049);
+                MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
                 finish();
                 break;
         }
@@ -114,7 +115,7 @@ public class SuccessActivity extends BasicActivity {
     public void onBackPressed() {
         // Back is overridden so that this exit also sends the message. finish() closes the screen
         // without calling super.
-        MessageCenter.getInstance().sendEmptyMessage(855638049);
+        MessageCenter.getInstance().sendEmptyMessage(OrderMessageType.FINISH_ORDER_ACTIVITY);
         finish();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.moduleorder.activity.ApplyDetailActivity;
 import com.dorbetro.nuonuo.moduleorder.adapter.ApplyListAdapter;
 import com.dorbetro.nuonuo.moduleorder.beans.Apply;
@@ -67,7 +68,7 @@ public class ApplyRecordFragment extends MyBaseFragment implements BaseHeaderVie
         switch (msg.what) {
             // This message carries an ApplyList in obj. Both header and footer are stopped because
             // either one may have started the request.
-            case 855638047:
+            case OrderMessageType.GET_MY_APPLIES:
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 footer.stopLoad();
@@ -96,7 +97,7 @@ public class ApplyRecordFragment extends MyBaseFragment implements BaseHeaderVie
                 break;
             // Any failure shows the empty state, plus a toast with msg.obj's text or a fallback
             // message.
-            case 855638048:
+            case OrderMessageType.GET_MY_APPLIES_ERROR:
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 footer.stopLoad();

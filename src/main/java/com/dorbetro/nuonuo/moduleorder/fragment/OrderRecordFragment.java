@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.moduleorder.activity.OrderDetailActivity;
 import com.dorbetro.nuonuo.moduleorder.adapter.OrderListAdapter;
 import com.dorbetro.nuonuo.moduleorder.beans.Order;
@@ -65,7 +66,7 @@ public class OrderRecordFragment extends MyBaseFragment implements BaseHeaderVie
         switch (msg.what) {
             // This message carries an OrderNewsBean in obj. Both header and footer are stopped
             // because either one may have started the request.
-            case 855638057:
+            case OrderMessageType.GETMYORDERSNEW:
                 OrderNewsBean orderNewsBean = (OrderNewsBean) msg.obj;
                 statusUIManager.clearStatus();
                 header.stopRefresh();
@@ -89,7 +90,7 @@ public class OrderRecordFragment extends MyBaseFragment implements BaseHeaderVie
                 }
                 break;
             // A failure shows the empty state, with no toast, only when no orders are shown.
-            case 855638058:
+            case OrderMessageType.GETMYORDERSNEW_ERROR:
                 statusUIManager.clearStatus();
                 header.stopRefresh();
                 footer.stopLoad();

@@ -7,6 +7,7 @@ import com.dorbetro.nuonuo.api.base.BaseRequest;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OrderMessageType;
 import com.dorbetro.nuonuo.common.constants.RequestTypeURL;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.moduleorder.beans.GetApplyDetailBean;
@@ -38,12 +39,12 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetOrderNewsBean result = JSON.parseObject(o.data.getJsonString(), GetOrderNewsBean.class);
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(855638057, result.getData());
+                            sendMessages(OrderMessageType.GETMYORDERSNEW, result.getData());
                         } else {
-                            sendMessages(855638058, result == null ? null : result.getMsg());
+                            sendMessages(OrderMessageType.GETMYORDERSNEW_ERROR, result == null ? null : result.getMsg());
                         }
                     } else {
-                        sendMessages(855638058, getMsg(o));
+                        sendMessages(OrderMessageType.GETMYORDERSNEW_ERROR, getMsg(o));
                     }
                 }
             }
@@ -67,12 +68,12 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                         GetOrderDetailBean result = JSON.parseObject(o.data.getJsonString(), GetOrderDetailBean.class);
                         // 界面直接读订单的字段, 没有订单时按失败处理
                         if (result != null && result.getRet() == 0 && result.getData() != null) {
-                            sendMessages(855638077, result.getData());
+                            sendMessages(OrderMessageType.GETMYORDERDETAILNEW, result.getData());
                         } else {
-                            sendMessages(855638078, result == null ? null : result.getMsg());
+                            sendMessages(OrderMessageType.GETMYORDERDETAILNEW_ERROR, result == null ? null : result.getMsg());
                         }
                     } else {
-                        sendMessages(855638078, getMsg(o));
+                        sendMessages(OrderMessageType.GETMYORDERDETAILNEW_ERROR, getMsg(o));
                     }
                 }
             }
@@ -93,12 +94,12 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetOrderDetailBean result = JSON.parseObject(o.data.getJsonString(), GetOrderDetailBean.class);
                         if (result != null && result.getRet() == 0 && result.getData() != null) {
-                            sendMessages(855638027, result.getData());
+                            sendMessages(OrderMessageType.CREATE_ORDER, result.getData());
                         } else {
-                            sendMessages(855638028, result == null ? null : result.getMsg());
+                            sendMessages(OrderMessageType.CREATE_ORDER_ERROR, result == null ? null : result.getMsg());
                         }
                     } else {
-                        sendMessages(855638028, getMsg(o));
+                        sendMessages(OrderMessageType.CREATE_ORDER_ERROR, getMsg(o));
                     }
                 }
             }
@@ -121,26 +122,26 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ProtocolType.ResponseEvent.isFinish(event)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         if (o.data.getInt("ret", -1) != 0) {
-                            sendMessages(855638038, getMsg(o));
+                            sendMessages(OrderMessageType.DOPAY_ERROR, getMsg(o));
                         } else if ("WECHAT".equals(payMethod)) {
                             // 微信: data 为调起微信支付的参数
                             GetPayInfoBean result = JSON.parseObject(o.data.getJsonString(), GetPayInfoBean.class);
                             if (result != null && result.getData() != null) {
-                                sendMessages(855638030, result.getData());
+                                sendMessages(OrderMessageType.DO_PAY_WECHAT, result.getData());
                             } else {
-                                sendMessages(855638038, null);
+                                sendMessages(OrderMessageType.DOPAY_ERROR, null);
                             }
                         } else {
                             // 支付宝: data 为交给 PayTask.payV2 的订单串
                             String params = o.data.getString("data");
                             if (params != null && params.length() > 0) {
-                                sendMessages(855638029, params);
+                                sendMessages(OrderMessageType.DO_PAY_ALIPAY, params);
                             } else {
-                                sendMessages(855638038, null);
+                                sendMessages(OrderMessageType.DOPAY_ERROR, null);
                             }
                         }
                     } else {
-                        sendMessages(855638038, getMsg(o));
+                        sendMessages(OrderMessageType.DOPAY_ERROR, getMsg(o));
                     }
                 }
             }
@@ -163,12 +164,12 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetMyAppliesBean result = JSON.parseObject(o.data.getJsonString(), GetMyAppliesBean.class);
                         if (result != null && result.getRet() == 0) {
-                            sendMessages(855638047, result.getData());
+                            sendMessages(OrderMessageType.GET_MY_APPLIES, result.getData());
                         } else {
-                            sendMessages(855638048, result == null ? null : result.getMsg());
+                            sendMessages(OrderMessageType.GET_MY_APPLIES_ERROR, result == null ? null : result.getMsg());
                         }
                     } else {
-                        sendMessages(855638048, getMsg(o));
+                        sendMessages(OrderMessageType.GET_MY_APPLIES_ERROR, getMsg(o));
                     }
                 }
             }
@@ -192,12 +193,12 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         GetApplyDetailBean result = JSON.parseObject(o.data.getJsonString(), GetApplyDetailBean.class);
                         if (result != null && result.getRet() == 0 && result.getData() != null) {
-                            sendMessages(855638067, result.getData());
+                            sendMessages(OrderMessageType.GETMYAPPLYDETAIL, result.getData());
                         } else {
-                            sendMessages(855638068, result == null ? null : result.getMsg());
+                            sendMessages(OrderMessageType.GETMYAPPLYDETAIL_ERROR, result == null ? null : result.getMsg());
                         }
                     } else {
-                        sendMessages(855638068, getMsg(o));
+                        sendMessages(OrderMessageType.GETMYAPPLYDETAIL_ERROR, getMsg(o));
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.StatisticsMessageType;
 import com.dorbetro.nuonuo.modulestatistics.adapter.StatisticsWorkDetailAdapter;
 import com.dorbetro.nuonuo.modulestatistics.beans.StudentPointDetail;
 import com.dorbetro.nuonuo.modulestatistics.logic.IStatisticsLogic;
@@ -92,12 +93,12 @@ public class PointDetailActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 积分明细获取成功
-            case 889192470:
+            case StatisticsMessageType.GET_STUDENT_POINT_DETAIL:
                 statusUIManager.clearStatus();
                 setData((StudentPointDetail) msg.obj);
                 break;
             // 积分明细获取失败
-            case 889192471:
+            case StatisticsMessageType.GET_STUDENT_POINT_DETAIL_ERROR:
                 statusUIManager.clearStatus();
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "暂无数据!");
                 showToast("网络连接失败，请检查您的网络~");

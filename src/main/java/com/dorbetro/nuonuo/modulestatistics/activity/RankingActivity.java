@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.StatisticsMessageType;
 import com.dorbetro.nuonuo.modulestatistics.beans.StudentRankListBean;
 import com.dorbetro.nuonuo.modulestatistics.logic.IStatisticsLogic;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
@@ -91,14 +92,14 @@ public class RankingActivity extends BasicActivity{
         switch (msg.what) {
             // msg.obj carries the StudentRankListBean, and it is stored before setData because
             // setData and setWebViewData read the field.
-            case 889192480:
+            case StatisticsMessageType.GETSTUDENTRANKLIST:
                 statusUIManager.clearStatus();
                 bean =(StudentRankListBean)msg.obj;
                 setData();
                 break;
             // This only clears the loading status, so bean keeps its previous value and the chart
             // is not redrawn.
-            case 889192481:
+            case StatisticsMessageType.GETSTUDENTRANKLIST_ERROR:
                 statusUIManager.clearStatus();
                 break;
         }

@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ClassMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.StatisticsMessageType;
 import com.dorbetro.nuonuo.modulestatistics.adapter.PointByDayAdapter;
 import com.dorbetro.nuonuo.modulestatistics.beans.PointByDayData;
 import com.dorbetro.nuonuo.modulestatistics.logic.IStatisticsLogic;
@@ -83,7 +85,7 @@ public class StudyStatisticActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // points by day loaded
-            case 889192459:
+            case StatisticsMessageType.GET_POINT_BY_DAY:
                 statusUIManager.clearStatus();
                 // This replaces the list reference. The adapter and the item-click handler both
                 // read from pointList, so setData must run before any click uses the new
@@ -92,7 +94,7 @@ public class StudyStatisticActivity extends BasicActivity {
                 setData();
                 break;
             // points by day failed
-            case 889192460:
+            case StatisticsMessageType.GET_POINT_BY_DAY_ERROR:
                 statusUIManager.clearStatus();
                 // On failure the "empty" state replaces the loading one, and a generic network
                 // message is shown when the server gives no text.
@@ -105,14 +107,14 @@ public class StudyStatisticActivity extends BasicActivity {
                 }
                 break;
             // my classes failed
-            case 822083598:
+            case ClassMessageType.GET_MY_CLASS_ERROR:
                 // The loading dialog is closed for both the success and the failure reply to the
                 // class request.
                 dismissDialog();
                 Toast.makeText(this, "网络异常，请稍后再试！", Toast.LENGTH_SHORT).show();
                 break;
             // my classes loaded
-            case 822083597:
+            case ClassMessageType.GET_MY_CLASS:
                 dismissDialog();
                 TeachInfo info = (TeachInfo) msg.obj;
                 if (info != null) {

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WrongQuestionMessageType;
 import com.dorbetro.nuonuo.modulestatistics.adapter.QuestionSubjectAdapter;
 import com.dorbetro.nuonuo.modulestatistics.beans.SubjectArrEntity;
 import com.dorbetro.nuonuo.modulestatistics.beans.WrongQuestionEntity;
@@ -45,13 +46,13 @@ public class WrongQuestionActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // wrong questions loaded
-            case 905969675:
+            case WrongQuestionMessageType.GETWRONGQUESTION:
                 statusUIManager.clearStatus();
                 wrongQuestionEntity= (WrongQuestionEntity) msg.obj;
                 setData();
                 break;
             // wrong questions failed
-            case 905969676:
+            case WrongQuestionMessageType.GETWRONGQUESTION_ERROR:
                 // On failure only the loading state is cleared; no message or empty state is
                 // shown.
                 statusUIManager.clearStatus();

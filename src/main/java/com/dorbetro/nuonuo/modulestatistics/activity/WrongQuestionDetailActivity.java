@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WrongQuestionMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.OptionsBean;
 import com.dorbetro.nuonuo.modulehomework.utils.BeanUtil;
 import com.dorbetro.nuonuo.modulehomework.utils.ScreenUtils;
@@ -112,7 +113,7 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
         switch (msg.what) {
             // The reply is filed under whichever tab isCorrect names when it arrives, so switching
             // tabs while a request is in flight files the total under the new tab.
-            case 905969685://获取错题详情
+            case WrongQuestionMessageType.GETWRONGQUESTIONDETAIL://获取错题详情
                 statusUIManager.clearStatus();
                 footer.stopLoad();
                 wrongQuestionDetail = (WrongQuestionDetail) msg.obj;
@@ -124,11 +125,11 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
                 }
                 setData(bean);
                 break;
-            case 905969686://获取错题详情失败
+            case WrongQuestionMessageType.GETWRONGQUESTIONDETAIL_ERROR://获取错题详情失败
                 statusUIManager.clearStatus();
                 footer.stopLoad();
                 break;
-            case 905969695://移除错题成功
+            case WrongQuestionMessageType.DELETEWRONGQUESTION://移除错题成功
                 // A zero value closes the screen. Any other value updates the lists in place.
                 int errorId = (int) msg.obj;
                 if (errorId == 0) {
@@ -137,10 +138,10 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
                     deleteQuestion();
                 }
                 break;
-            case 905969696://移除错题失败
+            case WrongQuestionMessageType.DELETEWRONGQUESTION_ERROR://移除错题失败
                 Toast.makeText(this, "移除该题失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                 break;
-            case 905969697://跳转到指定题目
+            case WrongQuestionMessageType.openOnePage://跳转到指定题目
                 List<CorrectInfoBean> list = isCorrect == 0 ? noCorrectList : correctList;
                 int total = isCorrect == 1 ? correctTotal : noCorrectTotal;
                 if (msg.arg1 < list.size() && msg.arg1 >= 0) {

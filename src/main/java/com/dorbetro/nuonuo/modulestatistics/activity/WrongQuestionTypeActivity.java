@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WrongQuestionMessageType;
 import com.dorbetro.nuonuo.modulestatistics.adapter.QuestionTypeAdapter;
 import com.dorbetro.nuonuo.modulestatistics.beans.SubjectArrEntity;
 import com.dorbetro.nuonuo.modulestatistics.beans.WrongQuestionEntity;
@@ -83,7 +84,7 @@ public class WrongQuestionTypeActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // wrong question request succeeded
-            case 905969675:
+            case WrongQuestionMessageType.GETWRONGQUESTION:
                 WrongQuestionEntity wrongQuestionEntity = (WrongQuestionEntity) msg.obj;
                 // Re-selects the subject by the stored index, so index must still match this
                 // subject's position in the new list.
@@ -91,7 +92,7 @@ public class WrongQuestionTypeActivity extends BasicActivity {
                 setData();
                 break;
             // wrong question request failed
-            case 905969676:
+            case WrongQuestionMessageType.GETWRONGQUESTION_ERROR:
                 // On failure only the status UI is cleared. The subject already shown stays.
                 statusUIManager.clearStatus();
                 break;

@@ -9,6 +9,8 @@ import android.webkit.JavascriptInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WrongQuestionMessageType;
 import com.dorbetro.nuonuo.modulehomework.activity.BookDetailsActivity;
 import com.dorbetro.nuonuo.modulestatistics.beans.CorrectInfoBean;
 import com.dorbetro.nuonuo.modulestatistics.beans.WrongQuestionInstence;
@@ -126,9 +128,9 @@ public class WrongQuestionWebFragment extends BasicWebFragment {
             Log.d(TAG, index + "---nextQuestion");
             Message msg = Message.obtain();
             msg.arg1 = index + 1;
-            msg.what = 905969697;
+            msg.what = WrongQuestionMessageType.openOnePage;
             MessageCenter.getInstance().sendMessage(msg);
-            MessageCenter.getInstance().sendEmptyMessage(637534288);
+            MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.GET_STUDENT_ANSWER);
             closeMp3();
         }
 
@@ -137,9 +139,9 @@ public class WrongQuestionWebFragment extends BasicWebFragment {
             Log.d(TAG, index + "---previousQuestion");
             Message msg = Message.obtain();
             msg.arg1 = index - 1;
-            msg.what = 905969697;
+            msg.what = WrongQuestionMessageType.openOnePage;
             MessageCenter.getInstance().sendMessage(msg);
-            MessageCenter.getInstance().sendEmptyMessage(637534288);
+            MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.GET_STUDENT_ANSWER);
             closeMp3();
         }
     }

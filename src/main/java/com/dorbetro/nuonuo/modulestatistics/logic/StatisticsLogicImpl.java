@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.StatisticsMessageType;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetPointByDayBean;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetStudentPointDetailBean;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetStudentRankList;
@@ -31,10 +32,10 @@ public class StatisticsLogicImpl extends BaseLogic implements IStatisticsLogic {
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetPointByDayBean.class);
 
                         if (bean != null) {
-                            sendMessages(889192459, bean.getData());
+                            sendMessages(StatisticsMessageType.GET_POINT_BY_DAY, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(889192460);
+                        sendEmptyMessage(StatisticsMessageType.GET_POINT_BY_DAY_ERROR);
                     }
                 }
             }
@@ -58,10 +59,10 @@ public class StatisticsLogicImpl extends BaseLogic implements IStatisticsLogic {
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetStudentPointDetailBean.class);
 
                         if (bean != null) {
-                            sendMessages(889192470, bean.getData());
+                            sendMessages(StatisticsMessageType.GET_STUDENT_POINT_DETAIL, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(889192471);
+                        sendEmptyMessage(StatisticsMessageType.GET_STUDENT_POINT_DETAIL_ERROR);
                     }
                 }
             }
@@ -100,10 +101,10 @@ public class StatisticsLogicImpl extends BaseLogic implements IStatisticsLogic {
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetStudentRankList.class);
 
                         if (bean != null) {
-                            sendMessages(889192480, bean.getData());
+                            sendMessages(StatisticsMessageType.GETSTUDENTRANKLIST, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(889192481);
+                        sendEmptyMessage(StatisticsMessageType.GETSTUDENTRANKLIST_ERROR);
                     }
                 }
             }

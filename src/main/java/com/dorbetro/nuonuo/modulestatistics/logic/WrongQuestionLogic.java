@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WrongQuestionMessageType;
 import com.dorbetro.nuonuo.modulestatistics.beans.DeleteWrongQuestion;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetWrongQuestion;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetWrongQuestionDetail;
@@ -31,10 +32,10 @@ public class WrongQuestionLogic extends BaseLogic implements IWrongQuestionLogic
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetWrongQuestion.class);
 
                         if (bean != null) {
-                            sendMessages(905969675, bean.getData());
+                            sendMessages(WrongQuestionMessageType.GETWRONGQUESTION, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(905969676);
+                        sendEmptyMessage(WrongQuestionMessageType.GETWRONGQUESTION_ERROR);
                     }
                 }
             }
@@ -62,10 +63,10 @@ public class WrongQuestionLogic extends BaseLogic implements IWrongQuestionLogic
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetWrongQuestionDetail.class);
 
                         if (bean != null) {
-                            sendMessages(905969685, bean.getData());
+                            sendMessages(WrongQuestionMessageType.GETWRONGQUESTIONDETAIL, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(905969686);
+                        sendEmptyMessage(WrongQuestionMessageType.GETWRONGQUESTIONDETAIL_ERROR);
                     }
                 }
             }
@@ -93,10 +94,10 @@ public class WrongQuestionLogic extends BaseLogic implements IWrongQuestionLogic
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), DeleteWrongQuestion.class);
 
                         if (bean != null) {
-                            sendMessages(905969695, bean.getData());
+                            sendMessages(WrongQuestionMessageType.DELETEWRONGQUESTION, bean.getData());
                         }
                     } else {
-                        sendEmptyMessage(905969696);
+                        sendEmptyMessage(WrongQuestionMessageType.DELETEWRONGQUESTION_ERROR);
                     }
                 }
             }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -82,7 +83,7 @@ public class BrandLoginActivity extends BasicActivity {
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 687865873:
+            case UserMessage.LOGIN:
                 showLoadingDialogSuccess("登录成功~");
                 boolean rememberPassword = PlatformConfig.getBoolean("Remember_Password");
                 if (rememberPassword) {
@@ -97,7 +98,7 @@ public class BrandLoginActivity extends BasicActivity {
                 startActivity(new Intent(mContext, HomePageActivity.class));
                 finish();
                 break;
-            case 687865874:
+            case UserMessage.LOGIN_ERROR:
                 toast((String) msg.obj);
                 loading = false;
                 break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ClassMessageType;
 import com.dorbetro.nuonuo.newversion.adapter.StudentAdapter;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
@@ -44,7 +45,7 @@ public class ClassInfoActivity extends BasicActivity {
         List<User> list;
 
         switch (msg.what) {
-            case 822083599:
+            case ClassMessageType.GET_STUDENT_BY_CLASS:
                 students.clear();
                 list = (List<User>) msg.obj;
                 if (list != null && !list.isEmpty()) {
@@ -52,7 +53,7 @@ public class ClassInfoActivity extends BasicActivity {
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 822083600:
+            case ClassMessageType.GET_STUDENT_BY_CLASS_ERROR:
                 showToast((String) msg.obj);
                 break;
         }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
 import com.dorbetro.nuonuo.db.dao.CacheDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.MyFileUtils;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.ZipUtil;
@@ -40,7 +41,7 @@ public class ClearCacheActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 268435462:
+            case CommonMessageType.SQLITE_SUCCESS:
                 statusUIManager.clearStatus();
                 String path = ZipUtil.getSdPath(mContext) + File.separator + "HN_Zip";
                 long size = MyFileUtils.getFolderSize(new File(path));
@@ -68,7 +69,7 @@ public class ClearCacheActivity extends BasicActivity {
             public void run() {
                 //从数据库里获取数据
                 list = CacheDao.getInstanceDao().getResData();
-                MessageCenter.getInstance().sendEmptyMessage(268435462);
+                MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.SQLITE_SUCCESS);
             }
         }).start();
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -42,7 +43,7 @@ public class ForgetPasswordCompleteActivity extends BasicActivity {
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 687865877:
+            case UserMessage.STU_FORGET_PWD_DONE:
                 PlatformConfig.setValue("IS_LOGIN", false);
                 Intent intent;
                 if (("10001").equals(GlobalConstants.CLIENT_ID)) {
@@ -54,7 +55,7 @@ public class ForgetPasswordCompleteActivity extends BasicActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case 687865878:
+            case UserMessage.STU_FORGET_PWD_DONE_ERROR:
                 showToast((String) msg.obj);
                 break;
         }

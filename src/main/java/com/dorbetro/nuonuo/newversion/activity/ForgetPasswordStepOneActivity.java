@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.QuestionMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.adapter.QuestionAdapter;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
@@ -67,7 +69,7 @@ public class ForgetPasswordStepOneActivity extends BasicActivity {
         // handled.
         dismissDialog();
         switch (message.what) {
-            case 805306379:
+            case QuestionMessageType.GET_QUESTIONS:
                 List<Question> questionList = (List<Question>) message.obj;
                 // A null or empty result keeps whatever questions were already loaded.
                 if (questionList != null) {
@@ -81,16 +83,16 @@ public class ForgetPasswordStepOneActivity extends BasicActivity {
                     }
                 }
                 break;
-            case 805306380:
+            case QuestionMessageType.GET_QUESTIONS_ERROR:
                 showToast((String) message.obj);
                 break;
-            case 687865875:
+            case UserMessage.STU_FORGET_PWD:
                 Intent intent = new Intent(mContext, ForgetPasswordCompleteActivity.class);
                 // The next step receives the result string under the extra key "token".
                 intent.putExtra("token", (String) message.obj);
                 startActivity(intent);
                 break;
-            case 687865876:
+            case UserMessage.STU_FORGET_PWD_ERROR:
                 showToast((String) message.obj);
                 break;
         }

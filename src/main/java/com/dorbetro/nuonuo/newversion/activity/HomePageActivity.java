@@ -28,6 +28,10 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UploadMessageType;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
 import com.dorbetro.nuonuo.download.util.DownloadUtlis;
 import com.dorbetro.nuonuo.download.util.IOUtils;
@@ -128,11 +132,11 @@ public class HomePageActivity extends BasicActivity {
         super.handleStateMessage(message);
         switch (message.what) {
             // The guide resumes at the current step, which starts at 1.
-            case 268435463:
+            case CommonMessageType.INTOGUIDEVIEW:
                 rl_guide.setVisibility(View.VISIBLE);
                 updateGuideView();
                 break;
-            case 268435464:
+            case CommonMessageType.CHECK_VERSION:
                 /**
                  * 检查版本更新
                  */
@@ -141,7 +145,7 @@ public class HomePageActivity extends BasicActivity {
                 updateManager.init(this, "updateManger");
                 updateManager.updateConfig();
                 break;
-            case 385875972:
+            case AppUpdateMessageType.NEEDUPDATEVESION:
                 GetUpdateAppList.Version version = (GetUpdateAppList.Version) message.obj;
                 final String url = version.getAppUrl();
                 final String localPath = MyFileUtils.createLocalPath(mContext, url,
@@ -174,7 +178,7 @@ public class HomePageActivity extends BasicActivity {
                 builder.setCancelable(false);
                 builder.show();
                 break;
-            case 654311467:
+            case UploadMessageType.ADD_ZIP:
                 // 检查Log文件是否满2M，超过则删除所有
                 String innerPath = Environment.getExternalStorageDirectory() + "/crash/" + "student";
                 File file2 = new File(Environment.getExternalStorageDirectory() + "/crash");
@@ -187,7 +191,7 @@ public class HomePageActivity extends BasicActivity {
                     }
                 }
                 break;
-            case 553648188:
+            case ImMessageType.JIGUANG_SETALIAS:
                 setAlias();
                 break;
             default:
@@ -270,9 +274,9 @@ public class HomePageActivity extends BasicActivity {
         h3TableLayout.setVisibility(View.GONE);
         initPermission();
         //启动设置别名
-        MessageCenter.getInstance().sendEmptyMessage(553648188);
+        MessageCenter.getInstance().sendEmptyMessage(ImMessageType.JIGUANG_SETALIAS);
         //检查版本更新
-        MessageCenter.getInstance().sendEmptyMessage(268435464);
+        MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.CHECK_VERSION);
     }
 
     @Override
@@ -428,7 +432,7 @@ public class HomePageActivity extends BasicActivity {
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     LogUtil.i(logs);
                     Message message = Message.obtain();
-                    message.what = 553648188;
+                    message.what = ImMessageType.JIGUANG_SETALIAS;
                     MessageCenter.getInstance().sendMessageDelay(message, 1000 * 60);
                     break;
                 default:

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ClassMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.NotifyUpdateMessageType;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -41,7 +43,7 @@ public class JoinClassActivity extends BasicActivity {
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 822083601:
+            case ClassMessageType.getClassById:
                 final ClassInfo info = (ClassInfo) msg.obj;
                 if (info != null) {
                     final DialogView dialogView = new DialogView(mContext);
@@ -56,14 +58,14 @@ public class JoinClassActivity extends BasicActivity {
                     dialogView.show();
                 }
                 break;
-            case 822083602:
+            case ClassMessageType.getClassById_ERROR:
                 showToast((String) msg.obj);
                 break;
-            case 822083595:
-                MessageCenter.getInstance().sendEmptyMessage(838860812);
+            case ClassMessageType.JOIN_CLASS_BY_CODE:
+                MessageCenter.getInstance().sendEmptyMessage(NotifyUpdateMessageType.CLASS_INFO_UPDATE);
                 finish();
                 break;
-            case 822083596:
+            case ClassMessageType.JOIN_CLASS_BY_CODE_ERROR:
                 showToast((String) msg.obj);
                 break;
             default:

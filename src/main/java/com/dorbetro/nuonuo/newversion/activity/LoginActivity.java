@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -47,11 +48,11 @@ public class LoginActivity extends BasicActivity {
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 687865874:
+            case UserMessage.LOGIN_ERROR:
                 toast((String) msg.obj);
                 loading = false;
                 break;
-            case 687865873:
+            case UserMessage.LOGIN:
                 // 显示登录成功消息
                 showLoadingDialogSuccess("登录成功~");
                 PlatformConfig.setValue("IS_LOGIN", true);
@@ -62,7 +63,7 @@ public class LoginActivity extends BasicActivity {
                 startActivity(mainIntent);
                 finish();
                 break;
-            case 687865887:
+            case UserMessage.GETUSERBYDEVID:
                 ByDevIdModel.InfoByDevId info = (ByDevIdModel.InfoByDevId) msg.obj;
                 int mode = PlatformConfig.getInt("LoginMode", 1);
                 if (mode == 2) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.NotifyUpdateMessageType;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -42,7 +43,7 @@ public class MyInFoActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 838860811://用户信息已修改
+            case NotifyUpdateMessageType.USER_INFO_UPDATE://用户信息已修改
                 showUser();
                 break;
             default:

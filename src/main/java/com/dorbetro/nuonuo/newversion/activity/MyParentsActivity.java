@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.adapter.ParentAdapter;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
@@ -41,7 +42,7 @@ public class MyParentsActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 687865881://家长列表加载成功
+            case UserMessage.BIND_PARENT_LIST://家长列表加载成功
                 dismissDialog();
                 parents.clear();
                 List<User> list = (List<User>) msg.obj;
@@ -51,7 +52,7 @@ public class MyParentsActivity extends BasicActivity {
                 adapter.notifyDataSetChanged();
                 emptyTV.setVisibility(parents.isEmpty() ? View.VISIBLE : View.GONE);
                 break;
-            case 687865882://家长列表加载失败
+            case UserMessage.BIND_PARENT_LIST_ERROR://家长列表加载失败
                 dismissDialog();
                 emptyTV.setVisibility(parents.isEmpty() ? View.VISIBLE : View.GONE);
                 if (msg.obj instanceof String) {

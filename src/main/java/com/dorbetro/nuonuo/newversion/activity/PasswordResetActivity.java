@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -53,7 +54,7 @@ public class PasswordResetActivity extends BasicActivity {
 		// Every state message closes the loading dialog first, whichever result it carries.
 		dismissDialog();
 		switch (message.what) {
-		case 687865885:
+		case UserMessage.UPDATE_PASSWORD:
 			// Read the name before the "user" cache entry is deleted; it is used below as the
 			// suffix of the stored password key and as the "name" extra.
 			String userName =getUserInfo().getName();
@@ -80,7 +81,7 @@ public class PasswordResetActivity extends BasicActivity {
 			PlatformConfig.setValue("IS_LOGIN", false);
 			startActivity(intent);
 			break;
-		case 687865886:
+		case UserMessage.UPDATE_PASSWORD_ERROR:
 			// The failure message object must be a String or this cast throws.
 			toast((String) message.obj);
 			break;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -61,16 +62,16 @@ public class RegisterActivity extends BasicActivity {
 		super.handleStateMessage(message);
 		dismissDialog();
 		switch (message.what) {
-		case 687865867:
+		case UserMessage.GET_SECURITY_CODE:
 			String securityCodePath = (String) message.obj;
 			// The message object is the image path, loaded into the code image view.
 			NuoApplication.imageLoader.displayImage(securityCodePath,
 					securityCodeIV, NuoApplication.iconOptions);
 			break;
-		case 687865868:
+		case UserMessage.GET_SECURITY_CODE_ERROR:
 			showToast("验证码加载失败");
 			break;
-		case 687865869:
+		case UserMessage.STU_REGISTER:
 			// RegisterCompleteActivity reads these two extras; userName was captured by
 			// checkRegister before the request.
 			Intent intent = new Intent(mContext, RegisterCompleteActivity.class);
@@ -78,7 +79,7 @@ public class RegisterActivity extends BasicActivity {
 			intent.putExtra("name", userName);
 			startActivity(intent);
 			break;
-		case 687865870:
+		case UserMessage.STU_REGISTER_ERROR:
 			showToast((String) message.obj);
 			break;
 		}

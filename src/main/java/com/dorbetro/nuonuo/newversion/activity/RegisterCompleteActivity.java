@@ -13,6 +13,8 @@ import android.widget.Spinner;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.QuestionMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.adapter.QuestionAdapter;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
@@ -68,7 +70,7 @@ public class RegisterCompleteActivity extends BasicActivity {
 		super.handleStateMessage(message);
 		dismissDialog();
 		switch (message.what) {
-		case 687865871:
+		case UserMessage.STU_REGISTER_COMPLETE:
 			// Marks the user as logged in and saves the user. The access token is stored as
 			// USER_TOKEN, which PasswordResetActivity later sends.
 			PlatformConfig.setValue("IS_LOGIN", true);
@@ -88,10 +90,10 @@ public class RegisterCompleteActivity extends BasicActivity {
 			// Finishing here means back from the home page does not return to this step.
 			this.finish();
 			break;
-		case 687865872:
+		case UserMessage.STU_REGISTER_COMPLETE_ERROR:
 			showToast((String) message.obj);
 			break;
-		case 805306379:
+		case QuestionMessageType.GET_QUESTIONS:
 			// The list is replaced only when it is non-empty, so a null or empty result keeps the
 			// questions already shown.
 			List<Question> list = (List<Question>) message.obj;
@@ -101,7 +103,7 @@ public class RegisterCompleteActivity extends BasicActivity {
 				adapter.notifyDataSetChanged();
 			}
 			break;
-		case 805306380:
+		case QuestionMessageType.GET_QUESTIONS_ERROR:
 			showToast((String) message.obj);
 			break;
 		}

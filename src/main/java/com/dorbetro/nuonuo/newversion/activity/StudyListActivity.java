@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.HomeWorkMessageType;
 import com.dorbetro.nuonuo.modulehomework.beans.FinishPracticeBean;
 import com.dorbetro.nuonuo.modulehomework.beans.StudyRecordBean;
 import com.dorbetro.nuonuo.modulehomework.logic.inf.IHomeWorkModuleLogic;
@@ -49,7 +50,7 @@ public class StudyListActivity extends BasicActivity implements BaseHeaderView.O
     protected void handleStateMessage(Message msg){
         super.handleStateMessage(msg);
         switch (msg.what){
-            case 637534389:
+            case HomeWorkMessageType.GETSTUDYLIST:
                 // Both header and footer are stopped because either a pull-refresh or a load-more
                 // may have started this request.
                 statusUIManager.clearStatus();

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.NotifyUpdateMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.newversion.inject.AutoInjectView;
 import com.dorbetro.nuonuo.newversion.inject.ContentView;
 import com.dorbetro.nuonuo.newversion.inject.OnEvent;
@@ -69,7 +71,7 @@ public class UserInfoUpdateActivity extends BasicActivity {
         switch (msg.what) {
             // Update succeeded. The same trimmed text that was submitted is written into the local
             // user. The user is saved and 838860811 is broadcast before the screen closes.
-            case 687865879:
+            case UserMessage.UPDATE:
 
                 User user=getUserInfo();
                 if (type==1){
@@ -80,12 +82,12 @@ public class UserInfoUpdateActivity extends BasicActivity {
 
                     }
                 saveUserInfo(user);
-                MessageCenter.getInstance().sendEmptyMessage(838860811);
+                MessageCenter.getInstance().sendEmptyMessage(NotifyUpdateMessageType.USER_INFO_UPDATE);
                 finish();
 
                 break;
             // Update failed. msg.obj is cast to String and shown.
-            case 687865880:
+            case UserMessage.UPDATE_ERROR:
 
                 showToast((String) msg.obj);
                 break;

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.modulehomework.activity.BookDetailsActivity;
 import com.dorbetro.nuonuo.modulehomework.activity.DeleteBookActivity;
 import com.dorbetro.nuonuo.modulehomework.activity.ResourcesCenterActivity;
@@ -121,7 +123,7 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
     @Override
     protected void handleStateMessage(Message message) {
         switch (message.what) {
-            case 620757053://书包数据加载成功
+            case ResourcesMessageType.GETMYBOOKSHELFBOOKS://书包数据加载成功
                 // Both header and footer are stopped whichever gesture started the load, so
                 // neither spinner is left running.
                 statusUIManager.clearStatus();
@@ -164,12 +166,12 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
                 }
                 // This check runs after every successful load, load-more pages included.
                 if (!PlatformConfig.getBoolean(PlatformConfig.getString("USER_ID"))) {
-                    MessageCenter.getInstance().sendEmptyMessage(268435463);
+                    MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.INTOGUIDEVIEW);
                 }
                 break;
             // Fallback when the request fails: shows the snapshot the success case saved for the
             // same user id. With no snapshot, or a null parse result, the screen stays as it was.
-            case 620757054://书包数据加载失败，使用本地缓存
+            case ResourcesMessageType.GETMYBOOKSHELFBOOKS_ERROR://书包数据加载失败，使用本地缓存
                 statusUIManager.clearStatus();
                 headerView.stopRefresh();
                 footerView.stopLoad();
@@ -218,11 +220,11 @@ public class BookbagFragment extends BasicFragment implements BaseHeaderView.OnR
                 // Reload reuses the current pageIndex and flag without resetting them to page 1.
                 resourcesLogic.getMyBookshelfBooks(pageIndex, pageSize, PlatformConfig.getString("USER_ID"));
                 break;
-            case 268435465://隐藏无网络提示
+            case CommonMessageType.Net://隐藏无网络提示
                 fl_no_net.setVisibility(View.GONE);
                 break;
 
-            case 268435466://显示无网络提示
+            case CommonMessageType.NetError://显示无网络提示
                 fl_no_net.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ClassMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.NotifyUpdateMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
 import com.dorbetro.nuonuo.modulehomework.activity.SystemNewsActivity;
 import com.dorbetro.nuonuo.moduleorder.activity.MyOrderActivity;
 import com.dorbetro.nuonuo.moduleorder.activity.MyResurceActivity;
@@ -70,7 +73,7 @@ public class MineFragment extends BasicFragment{
         // The base class handles the message first; the cases below only add to it.
         super.handleStateMessage(msg);
         switch(msg.what){
-            case 822083597://班级信息加载成功
+            case ClassMessageType.GET_MY_CLASS://班级信息加载成功
                 teachInfo = (TeachInfo) msg.obj;
                 if(teachInfo != null){
                     List<ClassInfo> classInfoList = teachInfo.getClasses();
@@ -85,10 +88,10 @@ public class MineFragment extends BasicFragment{
                     classDesTV.setText("待加入");
                 }
                 break;
-            case 822083598://班级信息加载失败
+            case ClassMessageType.GET_MY_CLASS_ERROR://班级信息加载失败
                 classDesTV.setText("待加入");
                 break;
-            case 687865881://家长列表加载成功
+            case UserMessage.BIND_PARENT_LIST://家长列表加载成功
                 // Unchecked cast: this message's obj must be a List<User> or this line throws.
                 List<User> users = (List<User>) msg.obj;
                 if (users != null && !users.isEmpty()) {
@@ -97,20 +100,20 @@ public class MineFragment extends BasicFragment{
                     parentBindTV.setText("待关联");
                 }
                 break;
-            case 687865882://家长列表加载失败
+            case UserMessage.BIND_PARENT_LIST_ERROR://家长列表加载失败
                 parentBindTV.setText("待关联");
                 break;
             // These three messages reload the sections on demand. Class and parent results come
             // back through the load cases above.
-            case 838860811:
+            case NotifyUpdateMessageType.USER_INFO_UPDATE:
                 //更新用户信息
                 initPersonInfo();
                 break;
-            case 838860812:
+            case NotifyUpdateMessageType.CLASS_INFO_UPDATE:
                 //加载班级信息
                 initClass();
                 break;
-            case 838860813://更新家长信息
+            case NotifyUpdateMessageType.BIND_PARENTS_UPDATE://更新家长信息
                 initParent();
                 break;
             default:

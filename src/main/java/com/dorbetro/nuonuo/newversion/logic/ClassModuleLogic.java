@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ClassMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.newversion.logic.inf.IClassModuleLogic;
 import com.dorbetro.nuonuo.newversion.model.ClassModel;
@@ -41,11 +42,11 @@ public class ClassModuleLogic extends BasicLogic implements IClassModuleLogic {
                                if (ret == 0){
                                    // This success message carries no payload, so listeners only
                                    // learn that the join went through.
-                                   sendEmptyMessage(822083595);
+                                   sendEmptyMessage(ClassMessageType.JOIN_CLASS_BY_CODE);
                                }
                            } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
                                // On error, the server's msg field is the payload.
-                               sendMessages(822083596,dynaCommonResult.data.get
+                               sendMessages(ClassMessageType.JOIN_CLASS_BY_CODE_ERROR,dynaCommonResult.data.get
                                        ("msg"));
                            }
 
@@ -78,11 +79,11 @@ public class ClassModuleLogic extends BasicLogic implements IClassModuleLogic {
                                        JSON.parseObject(dynaCommonResult.data.getJsonString(),
                                                ClassModel.class);
                                if (classModel != null && classModel.getRet() == 0) {
-                                   sendMessages(822083597,classModel.getData());
+                                   sendMessages(ClassMessageType.GET_MY_CLASS,classModel.getData());
                                }
 
                            } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                               sendMessages(822083598,dynaCommonResult.data
+                               sendMessages(ClassMessageType.GET_MY_CLASS_ERROR,dynaCommonResult.data
                                        .get("msg"));
                            }
                        }
@@ -111,12 +112,12 @@ public class ClassModuleLogic extends BasicLogic implements IClassModuleLogic {
                                         JSON.parseObject(dynaCommonResult.data.getJsonString(),
                                                 UserListModel.class);
                                 if (dataModel != null && dataModel.getRet() == 0) {
-                                    sendMessages(822083599,dataModel
+                                    sendMessages(ClassMessageType.GET_STUDENT_BY_CLASS,dataModel
                                             .getData());
                                 }
 
                             } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                                sendMessages(822083600,
+                                sendMessages(ClassMessageType.GET_STUDENT_BY_CLASS_ERROR,
                                         dynaCommonResult
                                         .data.get("msg"));
                             }
@@ -144,11 +145,11 @@ public class ClassModuleLogic extends BasicLogic implements IClassModuleLogic {
                                        JSON.parseObject(dynaCommonResult.data.getJsonString(),
                                                GetClassByCode.class);
                                if (classByCode != null && classByCode.getRet() == 0) {
-                                   sendMessages(822083601,classByCode.getData());
+                                   sendMessages(ClassMessageType.getClassById,classByCode.getData());
                                }
 
                            } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                               sendMessages(822083602,dynaCommonResult
+                               sendMessages(ClassMessageType.getClassById_ERROR,dynaCommonResult
                                        .data.get("msg"));
                            }
                        }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.QuestionMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.newversion.logic.inf.IQuestionModuleLogic;
 import com.dorbetro.nuonuo.newversion.model.QuestionListModel;
@@ -38,12 +39,12 @@ public class QuestionModuleLogic extends BasicLogic implements IQuestionModuleLo
                                                 QuestionListModel.class);
                                 if (model != null) {
                                     if (model.getRet() == 0) {
-                                        sendMessages(805306379, model.getData());
+                                        sendMessages(QuestionMessageType.GET_QUESTIONS, model.getData());
                                     }
                                 }
                             } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
                                 // On error, the server's msg field is the payload.
-                                sendMessages(805306380, event.data.get("msg"));
+                                sendMessages(QuestionMessageType.GET_QUESTIONS_ERROR, event.data.get("msg"));
                             }
 
                         }

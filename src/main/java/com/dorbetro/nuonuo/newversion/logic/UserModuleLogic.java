@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessage;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.logic.basic.BasicLogic;
 import com.dorbetro.nuonuo.newversion.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.newversion.model.ByDevIdModel;
@@ -39,10 +41,10 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         // so listeners receive whatever type the result container returns for that
                         // key.
                         if (dynaCommonResult.data.getInt("ret") == 0) {
-                            sendMessages(687865867, dynaCommonResult.data.get("data"));
+                            sendMessages(UserMessage.GET_SECURITY_CODE, dynaCommonResult.data.get("data"));
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865868, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.GET_SECURITY_CODE_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -63,10 +65,10 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                 if (ProtocolType.ResponseEvent.isFinish(responseEvent)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == responseEvent) {
                         if (dynaCommonResult.data.getInt("ret") == 0) {
-                            sendMessages(687865869, dynaCommonResult.data.get("data"));
+                            sendMessages(UserMessage.STU_REGISTER, dynaCommonResult.data.get("data"));
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865870, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.STU_REGISTER_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -101,11 +103,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         UserModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), UserModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865871, rspData.getData());
+                                sendMessages(UserMessage.STU_REGISTER_COMPLETE, rspData.getData());
                             }
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865872, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.STU_REGISTER_COMPLETE_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -137,13 +139,13 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         UserModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), UserModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865873, rspData.getData());
+                                sendMessages(UserMessage.LOGIN, rspData.getData());
                             }
                         }
                     } else
                     {
                         if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                            sendMessages(687865874, dynaCommonResult.data.get("msg"));
+                            sendMessages(UserMessage.LOGIN_ERROR, dynaCommonResult.data.get("msg"));
                         }
                     }
                 }
@@ -173,10 +175,10 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                 if (ProtocolType.ResponseEvent.isFinish(responseEvent)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == responseEvent) {
                         if (dynaCommonResult.data.getInt("ret") == 0) {
-                            sendMessages(687865875, dynaCommonResult.data.get("data"));
+                            sendMessages(UserMessage.STU_FORGET_PWD, dynaCommonResult.data.get("data"));
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865876, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.STU_FORGET_PWD_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -205,11 +207,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         UserModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), UserModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865877, rspData.getData());
+                                sendMessages(UserMessage.STU_FORGET_PWD_DONE, rspData.getData());
                             }
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865878, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.STU_FORGET_PWD_DONE_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -232,10 +234,10 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         if (dynaCommonResult.data.getInt("ret") == 0) {
                             // On success the listener only gets the message code. The updated
                             // fields are not sent back with it.
-                            sendEmptyMessage(687865879);
+                            sendEmptyMessage(UserMessage.UPDATE);
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865880, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.UPDATE_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -264,11 +266,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         UserListModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), UserListModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865881, rspData.getData());
+                                sendMessages(UserMessage.BIND_PARENT_LIST, rspData.getData());
                             }
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865882, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.BIND_PARENT_LIST_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -290,11 +292,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         UserListModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), UserListModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865883, rspData.getData());
+                                sendMessages(UserMessage.GET_BIND_PARENT_LIST, rspData.getData());
                             }
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865884, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.GET_BIND_PARENT_LIST_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -314,10 +316,10 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                 if (ProtocolType.ResponseEvent.isFinish(responseEvent)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == responseEvent) {
                         if (dynaCommonResult.data.getInt("ret") == 0) {
-                            sendEmptyMessage(687865885);
+                            sendEmptyMessage(UserMessage.UPDATE_PASSWORD);
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865886, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.UPDATE_PASSWORD_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -340,11 +342,11 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                         ByDevIdModel rspData = JSON.parseObject(dynaCommonResult.data.getJsonString(), ByDevIdModel.class);
                         if (rspData != null) {
                             if (rspData.getRet() == 0) {
-                                sendMessages(687865887, rspData.getData());
+                                sendMessages(UserMessage.GETUSERBYDEVID, rspData.getData());
                             }
                         }
                     } else if (ProtocolType.ResponseEvent.ERROR == responseEvent) {
-                        sendMessages(687865888, dynaCommonResult.data.get("msg"));
+                        sendMessages(UserMessage.GETUSERBYDEVID_ERROR, dynaCommonResult.data.get("msg"));
                     }
                 }
             }
@@ -369,18 +371,18 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                                 // The whole GetUpdateAppList model is posted here, not just its
                                 // data part, so listeners can read both the payload and its status
                                 // fields.
-                                sendMessages(285212823, rspData);
+                                sendMessages(UserMessageType.GET_UPDATE_APP_LIST, rspData);
                             } else {
                                 // A non-zero "ret" is reported with the same code as a transport
                                 // failure. With this code, listeners get either the server's "msg"
                                 // text or an empty message, so they must handle both.
-                                sendMessages(285212824, rspData.getMsg());
+                                sendMessages(UserMessageType.GET_UPDATE_APP_LIST_ERROR, rspData.getMsg());
                             }
                         }
                     } else {
                         // Every finished non-success event is handled here, not only ERROR, and no
                         // message text is attached.
-                        sendEmptyMessage(285212824);
+                        sendEmptyMessage(UserMessageType.GET_UPDATE_APP_LIST_ERROR);
                     }
                 }
             }

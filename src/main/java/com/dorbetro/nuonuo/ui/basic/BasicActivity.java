@@ -21,6 +21,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.common.GlobalConstants;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
 import com.dorbetro.nuonuo.newversion.activity.BrandLoginActivity;
 import com.dorbetro.nuonuo.newversion.activity.StartActivity;
 import com.dorbetro.nuonuo.newversion.inject.ViewInjectUtils;
@@ -92,7 +93,7 @@ public abstract class BasicActivity extends SuperBasicActivity implements View.O
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 268435460:
+            case CommonMessageType.USER_TOKEN_EXPIRE:
                 handleKickOutUnline();
                 break;
             default:

@@ -21,6 +21,8 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.UserDev;
+import com.dorbetro.nuonuo.common.GlobalMessageType.DevMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IDevModuleLogic;
@@ -78,7 +80,7 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					//用户删除好友成功
-					case 335544351:
+					case FriendMessageType.DELETE_FRIEND_END:
 						// Local cleanup runs only when a friend number was given; otherwise the
 						// result is ignored.
 						if (hnno!=null) {
@@ -104,13 +106,13 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 							MessageCenter.getInstance().removeHandler(getHandler());
 						}
 						break;
-					case 318767116:
-					case 335544352:
+					case DevMessageType.GET_DEV_USER_LIST_ERROR:
+					case FriendMessageType.DELETE_FRIEND_ERROR:
 						ToastUtil.showToast(mContext, "删除好友失败");
 						MessageCenter.getInstance().removeHandler(getHandler());
 						break;
 						//获取手机绑定设备列表
-					case 318767115:
+					case DevMessageType.GET_DEV_USER_LIST_END:
 							// Deletion is refused if any entry whose assType is not "0" has an
 							// HNNO equal to hnno; an empty list lets deletion go ahead.
 							DynaCommonResult devPromise=(DynaCommonResult) msg.obj;
@@ -133,8 +135,8 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 							//删除好友
 							friendModuleLogic.deleteFriend(hnno);
 						break;
-					case 318767117:
-					case 335544353:
+					case DevMessageType.GET_DEV_USER_LIST_TIME_OUT:
+					case FriendMessageType.DELETE_FRIEND_TIME_OUT:
 						((BasicActivity)mContext).dismissDialog();
 						ToastUtil.showToast(mContext, R.string.net_time_out);
 						MessageCenter.getInstance().removeHandler(getHandler());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.api.base.BaseRequest;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
+import com.dorbetro.nuonuo.common.GlobalMessageType.CommonMessageType;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.utils.LogUtil;
@@ -94,7 +95,7 @@ public class DynaRequest extends BaseRequest<DynaCommonResult> {
 					// sends.
 					if (NuoApplication.count == 3) {
 						NuoApplication.count = 0;
-						MessageCenter.getInstance().sendEmptyMessage(268435461);
+						MessageCenter.getInstance().sendEmptyMessage(CommonMessageType.USER_LOGIN_TIME_OUT);
 					} else {
 						NuoApplication.count++;
 					}

@@ -12,6 +12,7 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.AppInfo;
+import com.dorbetro.nuonuo.common.GlobalMessageType.AppMessageType;
 import com.dorbetro.nuonuo.db.dao.AppDao;
 import com.dorbetro.nuonuo.logic.inf.IAppModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -50,7 +51,7 @@ public class AppCenterActivity extends BasicActivity {
 		DynaCommonResult dynaCommonResult;
 		switch (msg.what) {
 		/** 获取应用排行榜成功 */
-		case 369098753:
+		case AppMessageType.GET_APP_TOP_LIST_END:
 			try {
 				dynaCommonResult = (DynaCommonResult) msg.obj;
 				List<ResultItem> appList = dynaCommonResult.data.getItems("applist");
@@ -79,7 +80,7 @@ public class AppCenterActivity extends BasicActivity {
 			
 			
 			break;
-		case 369098754:
+		case AppMessageType.GET_APP_TOP_LIST_ERROR:
 			try {
 				dynaCommonResult = (DynaCommonResult) msg.obj;
 				String text = dynaCommonResult.data.getString("text");
@@ -90,10 +91,10 @@ public class AppCenterActivity extends BasicActivity {
 			
 			
 			break;
-		case 369098755:
+		case AppMessageType.GET_APP_TOP_LIST_TIME_OUT:
 			ToastUtil.showToast(mContext, R.string.net_time_out);
 			break;
-		case 369098756:
+		case AppMessageType.APP_LIST_REFRESH:
 			refresh();
 			break;
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.logic.inf.IOtherModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicFragment;
 import com.dorbetro.nuonuo.ui.module.academies.adapter.AppListBottomAdapter;
@@ -58,7 +59,7 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
         super.handleStateMessage(message);
         switch (message.what) {
             // map config loaded
-            case 536871016:
+            case OtherMessageType.getNewMapConfig_end:
                 ResultItem result = null;
                 try {
                     // If parsing fails, result stays null and the lists keep their previous
@@ -88,8 +89,8 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
                 refreshLayout.setRefreshing(false);
                 break;
             // map config request failed
-            case 536871017:
-            case 536871018:
+            case OtherMessageType.getNewMapConfig_error:
+            case OtherMessageType.getNewMapConfig_time_out:
                 refreshLayout.setRefreshing(false);
                 break;
             default:

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.actions.model.ActionsQuestions;
@@ -144,7 +145,7 @@ public class ActionQuestionListActivity extends BasicActivity {
 		dismissDialog();
 
 		switch (message.what) {
-			case 570425375: {				//答题记录
+			case ActionsMessageType.getQuestionRecord_end: {				//答题记录
 				DynaCommonResult dcr = (DynaCommonResult) message.obj;
 
 				ResultItem result = dcr.data;
@@ -213,7 +214,7 @@ public class ActionQuestionListActivity extends BasicActivity {
 				}
 				break;
 			}
-			case 570425376: {
+			case ActionsMessageType.getQuestionRecord_error: {
 				statusUIManager.clearStatus();
 				// A failed request replaces any status with the empty state.
 				statusUIManager.show("empty", R.drawable.no_find_interactive_record, "未找到题目列表信息~");

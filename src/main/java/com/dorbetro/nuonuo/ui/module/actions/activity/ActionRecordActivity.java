@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Subject;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.model.ChildActionData;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -59,7 +60,7 @@ public class ActionRecordActivity extends BasicActivity implements BaseHeaderVie
 		footerView.stopLoad();
 
 		switch (message.what) {
-			case 570425385: {            // 成功
+			case ActionsMessageType.getChildActions_end: {            // 成功
 
 				try {
 					DynaCommonResult dcr = (DynaCommonResult) message.obj;
@@ -119,7 +120,7 @@ public class ActionRecordActivity extends BasicActivity implements BaseHeaderVie
 				}
 				break;
 			}
-			case 570425386: {        // 失败
+			case ActionsMessageType.getChildActions_error: {        // 失败
 				try {
 					// Failure clears every loaded row, even when a later page failed.
 					datas.clear();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsCardUtil;
@@ -89,26 +90,26 @@ public class CardActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 570425405: // 题目卡片
+            case ActionsMessageType.getActionQuestion_end: // 题目卡片
                 statusUIManager.clearStatus();
                 showCards(((DynaCommonResult) msg.obj).data);
                 break;
-            case 570425406:
+            case ActionsMessageType.getActionQuestion_error:
                 statusUIManager.clearStatus();
                 statusUIManager.show("empty", R.drawable.no_find_wrong_questions, "数据加载失败~");
                 break;
-            case 570425355: // 答案已提交
+            case ActionsMessageType.answerQuestion_end: // 答案已提交
                 adapter.notifyDataSetChanged();
                 break;
-            case 570425356:
+            case ActionsMessageType.answerQuestion_error:
                 ToastUtil.showToast(mContext, "答案提交失败，请重新选择");
                 break;
-            case 570425415: // 交卷成功
+            case ActionsMessageType.finsihQuestionCard_end: // 交卷成功
                 dismissDialog();
                 ToastUtil.showToast(mContext, "提交成功");
                 finish();
                 break;
-            case 570425416:
+            case ActionsMessageType.finsihQuestionCard_error:
                 dismissDialog();
                 ToastUtil.showToast(mContext, "提交失败");
                 break;

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicFragmentActivity;
 import com.dorbetro.nuonuo.ui.module.actions.adapter.QuestionsFragmentPagerAdapter;
@@ -272,13 +273,13 @@ public class QuestionsActivity extends BasicFragmentActivity {
 		super.handleStateMessage(msg);
 
 		switch (msg.what) {
-		case 570425345: // 题目加载成功
+		case ActionsMessageType.getActionsQuestions_end: // 题目加载成功
 
 			actionsQuestions = (ActionsQuestions) msg.obj;
 			initActionsQuestions();
 			statusUIManager.clearStatus();
 			break;
-		case 570425346: // 题目加载失败
+		case ActionsMessageType.getActionsQuestions_error: // 题目加载失败
 			statusUIManager.clearStatus();
 			statusUIManager.show("empty", R.drawable.no_find_wrong_questions, "数据加载失败~");
 			View emptyView = statusUIManager.getStatusProvider().getStatusView();
@@ -294,29 +295,29 @@ public class QuestionsActivity extends BasicFragmentActivity {
 			}
 
 			break;
-		case 570425355:
+		case ActionsMessageType.answerQuestion_end:
 
 			ToastUtil.showToast(mContext, "答题成功");
 			// Each answer response restarts timing for the next question; the fragments can also
 			// reset it through setStartTime.
 			startTime = new Date().getTime();
 			break;
-		case 570425356:
+		case ActionsMessageType.answerQuestion_error:
 			startTime = new Date().getTime();
 			break;
-		case 570425357:
+		case ActionsMessageType.answerQuestion_time_out:
 			startTime = new Date().getTime();
 			break;
-		case 570425365: // 提交成功
+		case ActionsMessageType.finsihQuestion_end: // 提交成功
 			ToastUtil.showToast(mContext, "提交成功");
 			goQuestionsResultActivity();
 
 			break;
-		case 570425366: // 提交失败
+		case ActionsMessageType.finsihQuestion_error: // 提交失败
 
 			ToastUtil.showToast(mContext, "提交失败");
 			break;
-		case 570425367:
+		case ActionsMessageType.finsihQuestion_time_out:
 			goQuestionsResultActivity();
 			break;
 		case 587202567:

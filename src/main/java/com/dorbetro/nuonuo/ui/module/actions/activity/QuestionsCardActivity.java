@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.PracticeMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WorksMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.logic.inf.IPracticetLogic;
 import com.dorbetro.nuonuo.logic.inf.IWorksModuleLogic;
@@ -80,24 +83,24 @@ public class QuestionsCardActivity extends BasicActivity {
 		// has to.
 		dismissDialog();
 		switch (message.what) {
-		case 402653186:
-		case 603979818:
+		case WorksMessageType.FINISHWORK_ERROR:
+		case PracticeMessageType.finishPractice_error:
 			showLoadingDialogFail("提交失败，请再次提交");
 			break;
-		case 402653185:
-		case 570425365:
-		case 603979817:
+		case WorksMessageType.FINISHWORK_END:
+		case ActionsMessageType.finsihQuestion_end:
+		case PracticeMessageType.finishPractice_end:
 			showLoadingDialogSuccess("提交成功");
 			goQuestionsResultActivity();
 			break;
 			
-		case 570425367:
+		case ActionsMessageType.finsihQuestion_time_out:
 			goQuestionsResultActivity();
 			break;
 			
 			// A failed cast or a missing "code" field is only logged, so the loading dialog is
 			// gone and the user gets no message.
-			case 570425366:
+			case ActionsMessageType.finsihQuestion_error:
 			try {
 			DynaCommonResult result = (DynaCommonResult) message.obj;
 			int code=result.data.getInt("code");

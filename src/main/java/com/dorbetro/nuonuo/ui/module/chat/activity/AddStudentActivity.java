@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.google.zxing.BarcodeFormat;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
@@ -57,7 +58,7 @@ public class AddStudentActivity extends BasicActivity {
 		// The loading dialog is dismissed for every message, including ones this switch ignores.
 		dismissDialog();
 		switch (message.what) {
-		case 285212793:
+		case UserMessageType.GET_USER_LIST_END:
 			DynaCommonResult r = (DynaCommonResult) message.obj;
 			List<ResultItem> items = r.data.getItems("userlist");
 			if(items != null&& items.size()>0){
@@ -86,10 +87,10 @@ public class AddStudentActivity extends BasicActivity {
 				}
 			}
 			break;
-		case 285212794:
+		case UserMessageType.GET_USER_LIST_ERROR:
 			ToastUtil.showToast(mContext, "没有该用户");
 			break;
-		case 285212795:
+		case UserMessageType.GET_USER_LIST_TIME_OUT:
 			ToastUtil.showToast(mContext,R.string.net_time_out);
 			break;
 		default:

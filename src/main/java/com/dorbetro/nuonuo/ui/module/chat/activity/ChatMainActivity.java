@@ -41,6 +41,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
 import com.filetran.IUploadFileTaskCallBack;
 import com.filetran.UploadFileTask;
 import com.dorbetro.nuonuo.R;
@@ -277,7 +280,7 @@ public class ChatMainActivity extends BasicActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 352321557:// UI层-强制刷新组成员
+		case GroupMessageType.GET_GROUP_INFO_END:// UI层-强制刷新组成员
 			try {
 				DynaCommonResult info = (DynaCommonResult) msg.obj;
 				String isClass = "" + info.data.get("isClass");
@@ -317,7 +320,7 @@ public class ChatMainActivity extends BasicActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 553648130:// UI层-消息发送完成
+		case ImMessageType.sendMessage_error:// UI层-消息发送完成
 			try {
 				if (chatId != null) {
 					// sendTimeWrite holds the time of the most recent send from this screen.
@@ -332,7 +335,7 @@ public class ChatMainActivity extends BasicActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 553648158:// UI层-新消息
+		case ImMessageType.REFRESH_CHAT_IM_MSG:// UI层-新消息
 			LogUtil.d(TAG, "ChatMainActivity REFRESH_CHAT_IM_MSG");
 			String msgId = (String) msg.obj;
 			if (!TextUtils.isEmpty(msgId)) {
@@ -343,7 +346,7 @@ public class ChatMainActivity extends BasicActivity implements
 			}
 			scrollToBottomListItem();
 			break;
-		case 352321570:// UI层-强制刷新群名字
+		case GroupMessageType.UPDATE_GROUP_NAME:// UI层-强制刷新群名字
 			try {
 				Group group = GroupDao.getInstanceDao().getGroupById(chatId);
 				if (!TextUtils.isEmpty(group.name)) {
@@ -354,7 +357,7 @@ public class ChatMainActivity extends BasicActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 335544344:// UI层-用户更新备注
+		case FriendMessageType.UPDATE_FRIEND_NAME_TAG:// UI层-用户更新备注
 			try {
 				String userName = UserDao.getInstanceDao().getRemarkById(
 						chatId);

@@ -13,6 +13,8 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.db.dao.ClassCodeDao;
 import com.dorbetro.nuonuo.db.dao.MembersDao;
@@ -55,7 +57,7 @@ public class DetailedInfoUI extends BasicActivity {
 		super.handleStateMessage(msg);
 
 		switch (msg.what) {
-		case 285212703:// 获取用户信息成功
+		case UserMessageType.GET_USERINFO_END:// 获取用户信息成功
 			statusUIManager.clearStatus();
 			
 			// A failed cast or missing field is swallowed, and the loading state is already
@@ -82,15 +84,15 @@ public class DetailedInfoUI extends BasicActivity {
 
 			break;
 
-		case 285212704:// 获取信息失败
+		case UserMessageType.GET_USERINFO_ERROR:// 获取信息失败
 			statusUIManager.showDefaultImg("empty", "获取好友信息失败");
 			break;
 			
-		case 285212765:// 请求超时
+		case UserMessageType.GET_OWN_USERINFO_TIME_OUT:// 请求超时
 			ToastUtil.showToast(this, R.string.net_time_out);
 			break;
 
-		case 335544344:// 备注修改成功
+		case FriendMessageType.UPDATE_FRIEND_NAME_TAG:// 备注修改成功
 			try {
 				// The changed remark is read back from the local table by friendHNNO, not taken
 				// from the message.

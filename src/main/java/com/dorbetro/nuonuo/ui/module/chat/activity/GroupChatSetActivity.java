@@ -26,6 +26,7 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Group;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.db.dao.MembersDao;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
@@ -88,7 +89,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 352321557: // 获取群资料成功
+            case GroupMessageType.GET_GROUP_INFO_END: // 获取群资料成功
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     // Concatenating with "" turns a missing key into the text "null" rather than
@@ -154,7 +155,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
                     e.printStackTrace();
                 }
                 break;
-            case 352321577: // 退出群成功
+            case GroupMessageType.KICK_OUT_MEMBER_END: // 退出群成功
 
                 // isDelete is set only after this page sends its own leave request, so exit
                 // results started from other screens are ignored here.
@@ -164,7 +165,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
                     // member row, group row, recent-chat entry and chat table, and report
                     // 587202564 to the caller. The page finishes only when both groupId and the
                     // user's HNNO are present.
-                    MessageCenter.getInstance().sendEmptyMessage(352321617); // 结束群和该群所有者的DetailedInfoUI的Activity
+                    MessageCenter.getInstance().sendEmptyMessage(GroupMessageType.unbounded); // 结束群和该群所有者的DetailedInfoUI的Activity
                     PlatformConfig.setValue("group_" + groupId, true);
                     if (groupId != null && localUser.HNNO != null) {
                         membersDao.delMember(groupId, localUser.HNNO);
@@ -180,7 +181,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
                     }
                 }
                 break;
-            case 352321578: // 退出群失败
+            case GroupMessageType.KICK_OUT_MEMBER_ERROR: // 退出群失败
                 if (isDelete) {
                     showLoadingDialogFail("退出失败！"); // 显示请求结果
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.utils.ClickUtil;
@@ -28,7 +29,7 @@ public class IdentityVerifyActivity extends BasicActivity {
         // Runs before every case; loadingDialog is separate and is updated by the cases below.
         dismissDialog();
         switch (msg.what) {
-            case 335544321: // 验证消息发送成功
+            case FriendMessageType.APPLY_JOIN_FRIEND_END: // 验证消息发送成功
                 try {
                     loadingDialog.setTextTip("发送成功");
                     loadingDialog.requestSuccess();
@@ -36,20 +37,20 @@ public class IdentityVerifyActivity extends BasicActivity {
                     // Finishing is deferred 2 s through message 335544324 so loadingDialog's
                     // success state stays visible; the result code is set first so it reaches the
                     // caller.
-                    MessageCenter.getInstance().sendEmptyMessageDelay(335544324, 2000L);
+                    MessageCenter.getInstance().sendEmptyMessageDelay(FriendMessageType.APPLY_JOIN_FRIEND_FINISH, 2000L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 335544322:
+            case FriendMessageType.APPLY_JOIN_FRIEND_ERROR:
                 loadingDialog.setTextTip("发送失败");
                 loadingDialog.requestFail();
                 break;
-            case 335544323: // 超时提示
+            case FriendMessageType.APPLY_JOIN_FRIEND_TIME_OUT: // 超时提示
                 loadingDialog.dismiss();
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
-            case 335544324:
+            case FriendMessageType.APPLY_JOIN_FRIEND_FINISH:
                 finish();
                 break;
             default:

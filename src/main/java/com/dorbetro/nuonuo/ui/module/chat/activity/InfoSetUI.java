@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
@@ -48,7 +49,7 @@ public class InfoSetUI extends BasicActivity implements ToggleButton.OnToggleCha
 		dismissDialog();
 		switch (msg.what) {
 		// 备注
-		case 335544341:
+		case FriendMessageType.UPDATE_FRIEND_NAME_TAG_END:
 			try {
 				UserDao userDao = UserDao.getInstanceDao();
 				User user = userDao.getUserById(hnno);
@@ -58,7 +59,7 @@ public class InfoSetUI extends BasicActivity implements ToggleButton.OnToggleCha
 				user.remark = friendName;
 				userDao.addUser(user);
 				MessageDao.getInstanceDao().updateRecentMsg(hnno, friendName);
-				MessageCenter.getInstance().sendEmptyMessage(335544344);
+				MessageCenter.getInstance().sendEmptyMessage(FriendMessageType.UPDATE_FRIEND_NAME_TAG);
 				ToastUtil.showToast(mContext, "修改成功");
 				Intent intent = new Intent();
 				intent.putExtra("result", friendName);

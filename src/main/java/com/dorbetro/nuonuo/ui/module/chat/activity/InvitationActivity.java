@@ -9,6 +9,8 @@ import android.widget.ListView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
@@ -49,7 +51,7 @@ public class InvitationActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		dismissDialog();
 		switch (msg.what) {
-		case 285212793:
+		case UserMessageType.GET_USER_LIST_END:
 			try {
 				DynaCommonResult result = (DynaCommonResult) msg.obj;
 				LogUtil.d(TAG, result.toString());
@@ -67,12 +69,12 @@ public class InvitationActivity extends BasicActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 285212795:
+		case UserMessageType.GET_USER_LIST_TIME_OUT:
 		// Both codes end in the same timeout toast.
-		case 335544333:
+		case FriendMessageType.PASS_APPLY_JOIN_FRIEND_TIME_OUT:
 			ToastUtil.showToast(mContext, R.string.net_time_out);
 			break;
-		case 335544331:
+		case FriendMessageType.PASS_APPLY_JOIN_FRIEND_END:
 			try {
 				// Here msg.obj carries the applicant's hnno as a String. The application is marked
 				// with state 1 before that user's profile is requested.

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.brireza.base.manager.LogicFactory;
@@ -37,7 +38,7 @@ public class JoinGroupChatActivity extends BasicActivity {
 		switch (msg.what) {
 
 		// 加入群
-		case 352321587:
+		case GroupMessageType.JOIN_IN_MEMBER_BATCH_END:
 			Intent intent = new Intent();
 			intent.setClass(mContext, ChatMainActivity.class);
 			intent.putExtra("group_id", groupId);

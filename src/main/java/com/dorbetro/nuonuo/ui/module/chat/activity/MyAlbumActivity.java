@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.brireza.base.manager.MessageCenter;
 
@@ -31,7 +32,7 @@ import java.util.Locale;
 public class MyAlbumActivity extends BasicActivity {
 
     /** 多选确定后发出的消息, obj 为逗号连接的图片路径 */
-    private static final int MSG_ALBUM_SELECTED = 536871019;
+    private static final int MSG_ALBUM_SELECTED = OtherMessageType.GETPICTURE;
 
     private static final String[] IMAGE_SUFFIXES = {".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp"};
 

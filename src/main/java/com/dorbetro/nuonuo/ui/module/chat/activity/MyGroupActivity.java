@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Group;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -43,7 +44,7 @@ public class MyGroupActivity extends BasicActivity implements SwipeRefreshLayout
 		// Every reply stops the refresh spinner, whatever its code.
 		swipeRefreshLayout.setRefreshing(false);
 		switch (msg.what) {
-		case 352321607:
+		case GroupMessageType.GET_MY_GROUPS_END:
 			statusUIManager.clearStatus();
 			DynaCommonResult result = (DynaCommonResult) msg.obj;
 			List<ResultItem> items = result.data.getItems("groups");
@@ -64,12 +65,12 @@ public class MyGroupActivity extends BasicActivity implements SwipeRefreshLayout
 			}
 			setAdapter();
 			break;
-		case 352321608:
+		case GroupMessageType.GET_MY_GROUPS_ERROR:
 			statusUIManager.show("empty", R.drawable.blank_page_group,
 					"您还没有加入任何群组,快去加入群组吧~",
 					"创建群组");
 			break;
-		case 352321609:
+		case GroupMessageType.GET_MY_GROUPS_TIME_OUT:
 			ToastUtil.showToast(mContext, R.string.net_time_out);
 			statusUIManager.clearStatus();
 			setAdapter();

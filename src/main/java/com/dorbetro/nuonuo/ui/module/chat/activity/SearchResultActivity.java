@@ -12,6 +12,7 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -41,7 +42,7 @@ public class SearchResultActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 285212703:// 用户资料
+		case UserMessageType.GET_USERINFO_END:// 用户资料
 			dismissDialog();
 			try {
 				ResultItem item = (ResultItem) ((DynaCommonResult) msg.obj).data.get("user");
@@ -53,7 +54,7 @@ public class SearchResultActivity extends BasicActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 285212704:
+		case UserMessageType.GET_USERINFO_ERROR:
 			dismissDialog();
 			ToastUtil.showToast(mContext, "没有该用户");
 			break;

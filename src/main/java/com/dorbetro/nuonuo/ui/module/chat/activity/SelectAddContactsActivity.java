@@ -3,6 +3,7 @@ package com.dorbetro.nuonuo.ui.module.chat.activity;
 import android.os.Message;
 
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.MembersDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.utils.ToastUtil;
@@ -44,16 +45,16 @@ public class SelectAddContactsActivity extends SelectContactsActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 352321587:
+		case GroupMessageType.JOIN_IN_MEMBER_BATCH_END:
 			dismissDialog();
 			ToastUtil.showToast(mContext, "添加成功");
 			finish();
 			break;
-		case 352321588:
+		case GroupMessageType.JOIN_IN_MEMBER_BATCH_ERROR:
 			dismissDialog();
 			ToastUtil.showToast(mContext, "添加失败");
 			break;
-		case 352321589:
+		case GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT:
 			dismissDialog();
 			break;
 		default:

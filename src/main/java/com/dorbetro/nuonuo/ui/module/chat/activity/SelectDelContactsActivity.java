@@ -3,6 +3,7 @@ package com.dorbetro.nuonuo.ui.module.chat.activity;
 import android.os.Message;
 
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.MembersDao;
 import com.dorbetro.nuonuo.utils.ToastUtil;
 
@@ -45,7 +46,7 @@ public class SelectDelContactsActivity extends SelectContactsActivity {
 			return; // 本页还没提交
 		}
 		switch (msg.what) {
-		case 352321577:
+		case GroupMessageType.KICK_OUT_MEMBER_END:
 			dismissDialog();
 			for (String hnno : kicking) {
 				MembersDao.getInstanceDao().delMember(groupId, hnno);
@@ -53,12 +54,12 @@ public class SelectDelContactsActivity extends SelectContactsActivity {
 			ToastUtil.showToast(mContext, "移除成功");
 			finish();
 			break;
-		case 352321578:
+		case GroupMessageType.KICK_OUT_MEMBER_ERROR:
 			dismissDialog();
 			kicking = new ArrayList<String>();
 			ToastUtil.showToast(mContext, "移除失败");
 			break;
-		case 352321579:
+		case GroupMessageType.KICK_OUT_MEMBER_TIME_OUT:
 			dismissDialog();
 			break;
 		default:

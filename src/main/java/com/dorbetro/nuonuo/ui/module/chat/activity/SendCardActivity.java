@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
 import com.dorbetro.nuonuo.model.ContactUserType;
@@ -90,7 +91,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 	protected void handleStateMessage(Message message) {
 		super.handleStateMessage(message);
 		switch (message.what) {
-			case 335544361:
+			case FriendMessageType.GET_MY_FRIENDS_END:
 				// Parsing and DB writes are guarded so that a malformed result still reaches the
 				// status and spinner reset after the catch.
 				try {
@@ -128,7 +129,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 				refreshLayout.setRefreshing(false);
 				mLvContactsUser.setEnabled(true);
 				break;
-			case 335544362:
+			case FriendMessageType.GET_MY_FRIENDS_ERROR:
 				//同步成功，服务器没有数据
 				try {
 					// The server has no friends, so the local table and the displayed list are
@@ -144,7 +145,7 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 				statusUIManager.clearStatus();
 				mLvContactsUser.setEnabled(true);
 				break;
-			case 335544363:
+			case FriendMessageType.GET_MY_FRIENDS_TIME_OUT:
 				//同步失败
 				refreshLayout.setRefreshing(false);
 				statusUIManager.clearStatus();

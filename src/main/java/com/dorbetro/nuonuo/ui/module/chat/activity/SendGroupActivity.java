@@ -18,6 +18,7 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Group;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
@@ -91,7 +92,7 @@ public class SendGroupActivity extends BasicActivity {
 		// failure.
 		dismissDialog();
 		switch (message.what) {
-			case 352321537:
+			case GroupMessageType.CREATE_GROUP_END:
 				DynaCommonResult joinGroupResult = (DynaCommonResult) message.obj;
 				ResultItem groupItem = (ResultItem) joinGroupResult.data.get("usergroup");
 				// The group is saved locally and the chat opened only when the server returns the
@@ -113,10 +114,10 @@ public class SendGroupActivity extends BasicActivity {
 				}
 
 				break;
-			case 352321538:
+			case GroupMessageType.CREATE_GROUP_ERROR:
 				ToastUtil.showToast(mContext, "创建群组失败");
 				break;
-			case 352321539:
+			case GroupMessageType.CREATE_GROUP_TIME_OUT:
 				ToastUtil.showToast(mContext, R.string.net_time_out);
 				break;
 			default:

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.MembersDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
@@ -50,7 +51,7 @@ public class ShowGroupPersonActivity extends BasicActivity implements SwipeRefre
 		// neither a result nor a failure leaves it spinning.
 		swipeRefreshLayout.setRefreshing(false);
 		switch (msg.what) {
-		case 352321597:
+		case GroupMessageType.GET_GROUP_MEMBERS_END:
 			DynaCommonResult result = (DynaCommonResult)msg.obj;
 			List<ResultItem> items = result.data.getItems("groupmembers");
 			// An empty or missing member list keeps the members already on screen instead of
@@ -67,7 +68,7 @@ public class ShowGroupPersonActivity extends BasicActivity implements SwipeRefre
 			}
 			
 			break;
-		case 352321598:
+		case GroupMessageType.GET_GROUP_MEMBERS_ERROR:
 			ToastUtil.showToast(mContext, "网络异常，加载数据不成功");
 			break;
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
@@ -34,7 +35,7 @@ public class UpdateGroupNameActivity extends BasicActivity {
 		switch (msg.what) {
 		// After the rename succeeds, the local group row and the recent-message entry take the new
 		// name. An empty message is then posted through MessageCenter so other screens can reload.
-		case 352321567:
+		case GroupMessageType.UPDATE_GROUP_INFO_END:
 			try {
 				// mGroupName holds the text submitted on OK, because onClick overwrites the intent
 				// value before sending the request.
@@ -43,7 +44,7 @@ public class UpdateGroupNameActivity extends BasicActivity {
 					groupDao.updateGroupByName(groupId, mGroupName);
 					MessageDao messageDao = MessageDao.getInstanceDao();
 					messageDao.updateRecentMsg(groupId, mGroupName);
-					MessageCenter.getInstance().sendEmptyMessage(352321570);
+					MessageCenter.getInstance().sendEmptyMessage(GroupMessageType.UPDATE_GROUP_NAME);
 				}
 				// The name is returned to the caller and the screen closes even when the local
 				// update is skipped.

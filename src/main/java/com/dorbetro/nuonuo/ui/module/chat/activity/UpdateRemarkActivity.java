@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.logic.inf.IFriendModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -37,7 +38,7 @@ public class UpdateRemarkActivity extends BasicActivity {
 		switch (msg.what) {
 		// On success the remark is saved into the locally stored user and returned as "result".
 		// friendName is the submitted text here, because onClick overwrote it.
-		case 335544341:
+		case FriendMessageType.UPDATE_FRIEND_NAME_TAG_END:
 			
 			UserDao userDao = UserDao.getInstanceDao();
 			// Requires a local user row for hnno; the remark is written back by adding the same
@@ -52,7 +53,7 @@ public class UpdateRemarkActivity extends BasicActivity {
 			finish();
 			
 			break;
-		case 335544342:
+		case FriendMessageType.UPDATE_FRIEND_NAME_TAG_ERROR:
 			// On failure the screen stays open with the text kept, so the user can resubmit.
 			ToastUtil.showToast(mContext, "修改备注失败");
 			break;

@@ -20,6 +20,9 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Group;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.FriendMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.db.dao.GroupDao;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
@@ -133,7 +136,7 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                 LogUtil.d( "COCOS2D_LOAD_FINISH", "联系人" );
                 startLoadData();
                 break;
-            case 335544361://获取全部联系人
+            case FriendMessageType.GET_MY_FRIENDS_END://获取全部联系人
                 try {
                     DynaCommonResult result = ( DynaCommonResult ) message.obj;
                     List<ResultItem> items = result.data.getItems( "userfriends" );
@@ -167,7 +170,7 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                 refreshLayout.setRefreshing( false );
                 mLvContactsUser.setEnabled( true );
                 break;
-            case 335544362://获取全部联系人失败
+            case FriendMessageType.GET_MY_FRIENDS_ERROR://获取全部联系人失败
                 try {
                     // On failure the local friend table and the shown list are both emptied.
                     userDao.delete();
@@ -179,12 +182,12 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                 } catch ( Exception e ) {
                 }
                 break;
-            case 335544363:
+            case FriendMessageType.GET_MY_FRIENDS_TIME_OUT:
                 refreshLayout.setRefreshing( false );
                 mLvContactsUser.setEnabled( true );
                 break;
             //获取班级信息
-            case 419430431:
+            case SchoolMessageType.GETMYCLASSITEM_END:
                 try {
                     DynaCommonResult result = ( DynaCommonResult ) message.obj;
                     ResultItem item = ( ResultItem ) result.data.get( "data" );
@@ -204,10 +207,10 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                         group.classId = cla.id;
                         group.isClass = "1";
                         groupDao.addGroup( group );
-                        MessageCenter.getInstance(  ).sendEmptyMessage( 352321618 );
+                        MessageCenter.getInstance(  ).sendEmptyMessage( GroupMessageType.bounded );
                     } else {
                         tv_class_name.setText( "班级" );
-                        MessageCenter.getInstance(  ).sendEmptyMessage( 352321617 );
+                        MessageCenter.getInstance(  ).sendEmptyMessage( GroupMessageType.unbounded );
                     }
                     // cla is still null when the reply has no "data" item. Storing null makes the
                     // class entry fall back to MyClassActivity on the next click.
@@ -455,14 +458,14 @@ public class ContactsTabFragment extends BasicFragment implements SwipeRefreshLa
                     // A false value is stored under "group_" plus the id, e.g. "group_42", before
                     // the chat is opened.
                     PlatformConfig.setValue( "group_" + cla.groupId, false );
-                    MessageCenter.getInstance().sendEmptyMessage( 352321618 );
+                    MessageCenter.getInstance().sendEmptyMessage( GroupMessageType.bounded );
                     intent.setClass( mContext, ChatMainActivity.class );
                     intent.putExtra( "group_id", groupId );
                     intent.putExtra( "group_name", class_name );
                     intent.putExtra("isGroup",true);
                     startActivity( intent );
                 } else {
-                    MessageCenter.getInstance(  ).sendEmptyMessage( 352321617 );
+                    MessageCenter.getInstance(  ).sendEmptyMessage( GroupMessageType.unbounded );
                     intent = new Intent( mContext, MyClassActivity.class );
                     startActivity( intent );
                 }

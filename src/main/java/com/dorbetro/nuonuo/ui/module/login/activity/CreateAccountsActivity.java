@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.google.zxing.BarcodeFormat;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
@@ -49,7 +50,7 @@ public class CreateAccountsActivity extends BasicActivity {
         // is handled.
         dismissDialog();
         switch (msg.what) {
-            case 285212683://成功
+            case UserMessageType.LOGINBYID_END://成功
                 // Only role "0" is accepted. Any other role gets the wrong-credentials toast, and
                 // a missing "user" entry shows nothing at all.
                 DynaCommonResult dynaResultOk = (DynaCommonResult) msg.obj;
@@ -74,7 +75,7 @@ public class CreateAccountsActivity extends BasicActivity {
                     }
                 }
                 break;
-            case 285212684://错误
+            case UserMessageType.LOGINBYID_ERROR://错误
                 DynaCommonResult dynaResultError = (DynaCommonResult) msg.obj;
                 // Only codes 500 and 501 show a message; any other code is ignored silently.
                 int code = dynaResultError.data.getInt("code");
@@ -84,7 +85,7 @@ public class CreateAccountsActivity extends BasicActivity {
                     ToastUtil.showToast(mContext, "该设备已经激活，请使用激活账号登陆！");
                 }
                 break;
-            case 285212685://超时
+            case UserMessageType.LOGINBYID_TIME_OUT://超时
                 ToastUtil.showToast(mContext, "登录超时！");
                 break;
             default:

@@ -12,6 +12,7 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.view.ClearEditText;
@@ -43,7 +44,7 @@ public class LoginActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 285212683://成功
+            case UserMessageType.LOGINBYID_END://成功
                 // Casts or missing keys in the result are caught and only logged, so a malformed
                 // reply leaves the screen as it is.
                 try {
@@ -78,7 +79,7 @@ public class LoginActivity extends BasicActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 285212684://错误
+            case UserMessageType.LOGINBYID_ERROR://错误
                 try {
                     // Dismissed before the result is read, so the dialog closes even if reading
                     // the error code throws.
@@ -96,7 +97,7 @@ public class LoginActivity extends BasicActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 285212685://超时
+            case UserMessageType.LOGINBYID_TIME_OUT://超时
                 dismissDialog();
                 ToastUtil.showToast(mContext, "登录超时！");
                 break;

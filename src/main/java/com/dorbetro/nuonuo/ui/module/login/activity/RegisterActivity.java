@@ -17,6 +17,7 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -78,7 +79,7 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 285212673: // 注册成功
+            case UserMessageType.REGISTER_NO_CODE_END: // 注册成功
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     ResultItem resItem = (ResultItem) result.data.get("user");
@@ -102,7 +103,7 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
                     e.printStackTrace();
                 }
                 break;
-            case 285212674: // 注册错误
+            case UserMessageType.REGISTER_NO_CODE_ERROR: // 注册错误
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     int code = result.data.getInt("code");
@@ -117,7 +118,7 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
                     ToastUtil.showToast(mContext, "注册失败");
                 }
                 break;
-            case 285212675: // 网络超时
+            case UserMessageType.REGISTER_NO_CODE_TIME_OUT: // 网络超时
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
         }

@@ -12,6 +12,7 @@ import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.login.SendYzmMessage;
@@ -39,7 +40,7 @@ public class RetrievePasswordActivity extends BasicActivity {
 		dismissDialog();
 		switch (msg.what) {
 
-		case 285212693: // 获取到本设备的登录用户
+		case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_END: // 获取到本设备的登录用户
 			DynaCommonResult dataObj = (DynaCommonResult) msg.obj;
 			ResultItem loginObj = (ResultItem) dataObj.data.get("loginUser");
 			if (loginObj != null) {
@@ -61,10 +62,10 @@ public class RetrievePasswordActivity extends BasicActivity {
 				userLogic.resetPwdByHnnoCode(HNNO, mPhoneNumber, mPwd, mCode,token);
 			}
 			break;
-		case 285212694: // 请求失败
-		case 285212714:
-		case 285212724:
-		case 285212804:
+		case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_ERROR: // 请求失败
+		case UserMessageType.SEND_MOBILECODE_ERROR:
+		case UserMessageType.RESET_PWD_BY_HNNO_CODE_ERROR:
+		case UserMessageType.VALIDATE_MOBILE_CODE_ERROR:
 			// If the payload is missing or has another type, only a stack trace is printed and no
 			// toast is shown.
 			try {
@@ -75,21 +76,21 @@ public class RetrievePasswordActivity extends BasicActivity {
 			}
 			break;
 		case 285212705: // 请求超时
-		case 285212715:
-		case 285212725:
-		case 285212805:
+		case UserMessageType.SEND_MOBILECODE_TIME_OUT:
+		case UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT:
+		case UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT:
 			ToastUtil.showToast(mContext, R.string.net_time_out);
 			break;
-		case 285212713: // 验证码已发送
+		case UserMessageType.SEND_MOBILECODE_END: // 验证码已发送
 			mEtSecurityCode.setText("");
 			// Clears any earlier code before SendYzmMessage runs on the obtain button.
 			new SendYzmMessage(mContext, mBtnObtainSecurityCode).execute(new Integer[0]);
 			break;
-		case 285212803: // 验证码校验通过
+		case UserMessageType.VALIDATE_MOBILE_CODE_END: // 验证码校验通过
 			LogUtil.d(TAG,"手机号："+mPhoneNumber);
 			updatePwd(); // 更改密码
 			break;
-		case 285212723:
+		case UserMessageType.RESET_PWD_BY_HNNO_CODE_END:
 			Intent intent = new Intent();
 			intent.setClass(mContext, LoginActivity.class);
 			intent.putExtra("start_accounts", HNNO);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
@@ -48,10 +50,10 @@ public class StartActivity extends BasicActivity {
 						.getDeviceId_2());
 				initCity();
 				break;
-			case 536870984:
+			case OtherMessageType.init_error:
 				ToastUtil.showToast(mContext, "初始化信息失败");
 				break;
-			case 285212693:
+			case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_END:
 				DynaCommonResult dataObj = (DynaCommonResult) msg.obj;
 				ResultItem loginObj = (ResultItem) dataObj.data
 						.get("loginUser");
@@ -70,7 +72,7 @@ public class StartActivity extends BasicActivity {
 					}
 				}
 				break;
-			case 285212694:
+			case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_ERROR:
 				try {
 					DynaCommonResult ep = (DynaCommonResult) msg.obj;
 					ToastUtil.showToast(mContext, ep.data.getString("text"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.PracticeMessageType;
 import com.dorbetro.nuonuo.logic.inf.IPracticetLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
@@ -190,10 +191,10 @@ public class PracticeQuestionListActivity extends BasicActivity {
                 statusUIManager.clearStatus();
                 statusUIManager.show("empty", R.drawable.no_find_interactive_record, errorText(msg, "未找到题目列表信息~"));
                 break;
-            case 603979837: // 答题记录
+            case PracticeMessageType.getAnswerRecord_end: // 答题记录
                 show(((DynaCommonResult) msg.obj).data, "data", "answers", 2);
                 break;
-            case 603979838:
+            case PracticeMessageType.getAnswerRecord_error:
                 statusUIManager.clearStatus();
                 statusUIManager.show("empty", R.drawable.no_find_interactive_record, "未找到题目列表信息~");
                 break;

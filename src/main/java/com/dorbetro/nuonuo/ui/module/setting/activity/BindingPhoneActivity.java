@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.utils.ToastUtil;
@@ -55,7 +56,7 @@ public class BindingPhoneActivity extends BasicActivity {
 		// codes this switch does not handle.
 		dismissDialog();
 		switch (msg.what) {
-		case 419430481:
+		case SchoolMessageType.getClassByPhone_end:
 			DynaCommonResult schoolResult = (DynaCommonResult)msg.obj;
 			List<ResultItem> items = schoolResult.data.getItems("data");
 			if (items == null || items.size() <= 0) {
@@ -86,10 +87,10 @@ public class BindingPhoneActivity extends BasicActivity {
 			}
 			
 			break;
-		case 419430482:
+		case SchoolMessageType.getClassByPhone_error:
 			ToastUtil.showToast(mContext,"查不到班级信息");
 			break;
-		case 419430483:
+		case SchoolMessageType.getClassByPhone_time_out:
 			ToastUtil.showToast(mContext,R.string.net_time_out);
 			break;
 		case 587202568:

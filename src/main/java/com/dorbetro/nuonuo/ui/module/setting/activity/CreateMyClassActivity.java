@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.works.activity.SelectGradeActivity;
@@ -45,7 +46,7 @@ public class CreateMyClassActivity extends BasicActivity {
 		// On success, the grade code and typed class number are saved, copied into
 		// UpdateClassActivity's static fields and the school's classes are requested again before
 		// the screen closes. Grade "G" and number "3" give the name "G(3)班".
-		case 419430401:
+		case SchoolMessageType.CREATECLASS_END:
 			showLoadingDialogSuccess("创建班级成功！");
 			// Read again from the field, so this is the text at reply time, which may differ from
 			// what was sent.
@@ -58,10 +59,10 @@ public class CreateMyClassActivity extends BasicActivity {
 			schoolModuleLogic.getSchoolClass(schoolId);
 			finish();
 			break;
-		case 419430402:
+		case SchoolMessageType.CREATECLASS_ERROR:
 			showLoadingDialogFail("创建班级失败！");
 			break;
-		case 419430403:
+		case SchoolMessageType.CREATECLASS_TIME_OUT:
 			ToastUtil.showToast(mContext,R.string.net_time_out);
 			break;
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -55,7 +56,7 @@ public class CreateSchoolActivity extends BasicActivity {
 			// On success the returned id is stored under "schoolId". The screen closes with
 			// RESULT_OK only if both the typed name and the id are non-empty; otherwise it stays
 			// open.
-			case 419430521 :
+			case SchoolMessageType.createSchool_end :
 				ToastUtil.showToast(mContext, "创建学校成功！");
 				DynaCommonResult result = (DynaCommonResult) msg.obj;
 				ResultItem resultItem = (ResultItem) result.data.get("data");
@@ -69,11 +70,11 @@ public class CreateSchoolActivity extends BasicActivity {
 					finish();
 				}
 				break;
-			case 419430522 :
+			case SchoolMessageType.createSchool_error :
 				showLoadingDialogFail("创建学校失败！");
 				break;
 			// This code only closes the loading dialog, with no toast.
-			case 419430523 :
+			case SchoolMessageType.createSchool_time_out :
 				dismissDialog();
 				break;
 		}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.logic.inf.IOtherModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.utils.ToastUtil;
@@ -33,7 +34,7 @@ public class FeedBackActivity extends BasicActivity {
         // not listed below.
         dismissDialog();
         switch (msg.what) {
-            case 536870973:
+            case OtherMessageType.feedback_end:
                 ToastUtil.showToast(mContext, "提交成功，感谢您的反馈");
                 //到友盟服务器
                 MobclickAgent.onEvent(mContext, "feedback_success");
@@ -41,10 +42,10 @@ public class FeedBackActivity extends BasicActivity {
                 // the text kept, so the user can submit again.
                 finish();
                 break;
-            case 536870974:
+            case OtherMessageType.feedback_error:
                 ToastUtil.showToast(mContext, "提交失败");
                 break;
-            case 536870975:
+            case OtherMessageType.feedback_time_out:
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
         }

@@ -20,6 +20,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.filetran.IUploadFileTaskCallBack;
 import com.filetran.UploadFileTask;
 import com.dorbetro.nuonuo.NuoApplication;
@@ -105,12 +107,12 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
         dismissDialog();
         switch (msg.what) {
             // 网络超时
-            case 285212775:
-            case 285212785:
+            case UserMessageType.UPDATE_USERINFO_TIME_OUT:
+            case UserMessageType.UPDATE_USERPHOTO_TIME_OUT:
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
             // 获取个人信息
-            case 285212763:
+            case UserMessageType.GET_OWN_USERINFO_END:
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     ResultItem dataItem = (ResultItem) result.data.get("user");
@@ -125,19 +127,19 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
                 }
                 break;
             // 修改信息成功
-            case 285212773:
+            case UserMessageType.UPDATE_USERINFO_END:
                 // On a successful save, the submitted user becomes the cached profile, and
                 // 285212787 is broadcast through MessageCenter.
                 PlatformConfig.setObject("LOCAL_USER_INFO", user);
-                MessageCenter.getInstance().sendEmptyMessage(285212787);
+                MessageCenter.getInstance().sendEmptyMessage(UserMessageType.UPDATE_USERNAME);
                 ToastUtil.showToast(mContext, "修改信息成功");
                 break;
             // 修改信息失败
-            case 285212774:
+            case UserMessageType.UPDATE_USERINFO_ERROR:
                 ToastUtil.showToast(mContext, "修改信息失败");
                 break;
             // 修改头像成功
-            case 285212783:
+            case UserMessageType.UPDATE_USERPHOTO_END:
                 isUpdate = true;
                 // Only userPhoto is patched in the cached user, and only when an upload URL
                 // exists. Nothing is written or broadcast if no user is cached.
@@ -148,17 +150,17 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
                     }
 
                     PlatformConfig.setObject("LOCAL_USER_INFO", user);
-                    MessageCenter.getInstance().sendEmptyMessage(285212786);
+                    MessageCenter.getInstance().sendEmptyMessage(UserMessageType.UPDATE_USERPHOTO);
                     ToastUtil.showToast(mContext, "修改头像成功");
                 }
 
                 break;
             // 修改头像失败
-            case 285212784:
+            case UserMessageType.UPDATE_USERPHOTO_ERROR:
                 ToastUtil.showToast(mContext, "修改头像失败");
                 break;
             // 年级代码列表
-            case 536870963:
+            case OtherMessageType.getClassCode_end:
                 DynaCommonResult result1 = (DynaCommonResult) msg.obj;
                 List<ResultItem> list = result1.data.getItems("data");
                 ClassCode classCode;

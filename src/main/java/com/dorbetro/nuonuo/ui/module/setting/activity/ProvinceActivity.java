@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.CityData;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.logic.inf.IOtherModuleLogic;
 import com.dorbetro.nuonuo.ui.view.adapter.AddressAdapter;
@@ -34,7 +35,7 @@ public class ProvinceActivity extends BaseAddressActivity {
         switch (msg.what) {
             // Reloads provinces from the dao. If the table is still empty, initDatas asks the
             // logic for local city data again.
-            case 536870946:
+            case OtherMessageType.init_localcity_data:
                 // 重新获取数据
                 initDatas();
                 break;

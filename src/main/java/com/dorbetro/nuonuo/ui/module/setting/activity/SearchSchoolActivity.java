@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.setting.model.SchoolData;
@@ -68,7 +69,7 @@ public class SearchSchoolActivity extends BasicActivity {
         switch (msg.what) {
             // Join succeeded. The school name goes back to the caller and the id is stored under
             // "schoolId". If data is null, the screen stays open.
-            case 419430501:
+            case SchoolMessageType.addSchool_end:
                 showLoadingDialogSuccess("加入学校成功！");
                 if (data != null) {
                     Intent intent = new Intent();
@@ -78,14 +79,14 @@ public class SearchSchoolActivity extends BasicActivity {
                     finish();
                 }
                 break;
-            case 419430502:
+            case SchoolMessageType.addSchool_error:
                 // The failure text is also shown through showLoadingDialogSuccess.
                 showLoadingDialogSuccess("加入学校失败！");
                 break;
-            case 419430503:
+            case SchoolMessageType.addSchool_time_out:
                 dismissDialog();
                 break;
-            case 419430511:
+            case SchoolMessageType.getSchool_end:
                 // msg.obj must be a DynaCommonResult. The schools are the items under the "data"
                 // key.
                 DynaCommonResult dynaCommonResult = (DynaCommonResult) msg.obj;
@@ -116,7 +117,7 @@ public class SearchSchoolActivity extends BasicActivity {
                 }
                 dismissDialog();
                 break;
-            case 419430512:
+            case SchoolMessageType.getSchool_error:
                 tv_search_result_title.setVisibility(View.GONE);
                 ll_school_null.setVisibility(View.VISIBLE);
                 ll_school_result.setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class SearchSchoolActivity extends BasicActivity {
                 hideSoftInputFromWindow(et_search_input);
                 dismissDialog();
                 break;
-            case 419430513:
+            case SchoolMessageType.getSchool_time_out:
                 dismissDialog();
                 break;
             default:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.Class;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.basic.SuperBasicActivity;
@@ -49,11 +50,11 @@ public class SelectBindingClass extends BasicActivity {
         // below.
         dismissDialog();
         switch (msg.what) {
-            case 352321587:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_END:
                 // cla is set only after a checked item was confirmed in onClick.
                 if (cla != null) {
                     MessageCenter.getInstance().sendEmptyMessage(587202568);
-                    MessageCenter.getInstance().sendEmptyMessage(352321618);
+                    MessageCenter.getInstance().sendEmptyMessage(GroupMessageType.bounded);
 
                     // The previous class gets true and the new class gets false under "group_" +
                     // groupId. The new class is written last, so it ends as false even when both
@@ -81,10 +82,10 @@ public class SelectBindingClass extends BasicActivity {
 
                 }
                 break;
-            case 352321588:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_ERROR:
                 ToastUtil.showToast(mContext, "绑定失败");
                 break;
-            case 352321589:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT:
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
             default:

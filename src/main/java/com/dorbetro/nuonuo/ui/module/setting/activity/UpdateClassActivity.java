@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.Class;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.db.dao.ClassCodeDao;
 import com.dorbetro.nuonuo.logic.inf.IGroupModuleLogic;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
@@ -50,20 +52,20 @@ public class UpdateClassActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 学校的班级
-            case 419430531:
+            case SchoolMessageType.getSchoolClass_end:
                 dismissDialog();
                 showClasses(((DynaCommonResult) msg.obj).data.getItems("data"));
                 break;
-            case 419430532:
+            case SchoolMessageType.getSchoolClass_error:
                 dismissDialog();
                 ToastUtil.showToast(mContext, "获取班级失败");
                 break;
-            case 419430533:
+            case SchoolMessageType.getSchoolClass_time_out:
                 dismissDialog();
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
             // 加入班级成功
-            case 352321587:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_END:
                 if (tempClassName != null && isCurrentActivity()) {
                     dismissDialog();
                     PlatformConfig.setValue("gradeId", ncode);
@@ -79,13 +81,13 @@ public class UpdateClassActivity extends BasicActivity {
                     finish();
                 }
                 break;
-            case 352321588:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_ERROR:
                 if (isCurrentActivity()) {
                     dismissDialog();
                     ToastUtil.showToast(mContext, "加入班级失败");
                 }
                 break;
-            case 352321589:
+            case GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT:
                 if (isCurrentActivity()) {
                     dismissDialog();
                     ToastUtil.showToast(mContext, R.string.net_time_out);

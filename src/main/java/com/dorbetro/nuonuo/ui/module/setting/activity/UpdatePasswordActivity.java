@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.logic.inf.IUserModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.utils.ClickUtil;
@@ -32,7 +33,7 @@ public class UpdatePasswordActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 修改成功
-            case 285212743:
+            case UserMessageType.UPDATE_PWD_END:
                 dismissDialog();
                 User user = (User) PlatformConfig.getObject("LOCAL_USER_INFO");
                 if (user != null && newPwd != null) {
@@ -44,12 +45,12 @@ public class UpdatePasswordActivity extends BasicActivity {
                 finish();
                 break;
             // 修改失败
-            case 285212744:
+            case UserMessageType.UPDATE_PWD_ERROR:
                 dismissDialog();
                 ToastUtil.showToast(mContext, "修改密码失败");
                 break;
             // 超时
-            case 285212745:
+            case UserMessageType.UPDATE_PWD_TIME_OUT:
                 dismissDialog();
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;

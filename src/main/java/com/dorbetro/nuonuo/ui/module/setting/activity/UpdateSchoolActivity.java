@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.SchoolMessageType;
 import com.dorbetro.nuonuo.logic.inf.ISchoolModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.setting.model.SchoolData;
@@ -48,7 +49,7 @@ public class UpdateSchoolActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             // 学校列表
-            case 419430511:
+            case SchoolMessageType.getSchool_end:
                 if (!isCurrentActivity()) {
                     break;
                 }
@@ -65,14 +66,14 @@ public class UpdateSchoolActivity extends BasicActivity {
                     ToastUtil.showToast(mContext, "所在地区还没有学校，请搜索或创建");
                 }
                 break;
-            case 419430512:
-            case 419430513:
+            case SchoolMessageType.getSchool_error:
+            case SchoolMessageType.getSchool_time_out:
                 if (isCurrentActivity()) {
                     dismissDialog();
                 }
                 break;
             // 加入学校成功
-            case 419430501:
+            case SchoolMessageType.addSchool_end:
                 if (joining != null) {
                     dismissDialog();
                     PlatformConfig.setValue("schoolId", joining.id);
@@ -82,8 +83,8 @@ public class UpdateSchoolActivity extends BasicActivity {
                     finish();
                 }
                 break;
-            case 419430502:
-            case 419430503:
+            case SchoolMessageType.addSchool_error:
+            case SchoolMessageType.addSchool_time_out:
                 if (joining != null) {
                     joining = null;
                     showLoadingDialogFail("加入学校失败！");

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.User;
+import com.dorbetro.nuonuo.common.GlobalMessageType.GroupMessageType;
+import com.dorbetro.nuonuo.common.GlobalMessageType.UserMessageType;
 import com.dorbetro.nuonuo.modulehomework.activity.ResourcesCenterActivity;
 import com.dorbetro.nuonuo.modulehomework.activity.SentenceRepeatActivity;
 import com.dorbetro.nuonuo.modulehomework.activity.SystemNewsActivity;
@@ -107,12 +109,12 @@ public class SettingTabFragment extends BasicFragment implements
                 break;
             // Re-reads the stored user before showing the name, so the shared static copy is
             // replaced and not just the label.
-            case 285212787:
+            case UserMessageType.UPDATE_USERNAME:
                 BasicActivity.localUser = (User) PlatformConfig.getObject("LOCAL_USER_INFO");
                 tv_name.setText(BasicActivity.localUser.name);
                 break;
             // Same re-read as above, but only the photo is redrawn.
-            case 285212786:
+            case UserMessageType.UPDATE_USERPHOTO:
                 LogUtil.d("userPhoto", "更新头像");
                 BasicActivity.localUser = (User) PlatformConfig.getObject("LOCAL_USER_INFO");
                 NuoApplication.imageLoader.displayImage(BasicActivity.localUser.userPhoto, iv_user_photo,
@@ -120,10 +122,10 @@ public class SettingTabFragment extends BasicFragment implements
                 break;
             // Only the binding label changes here. LOCAL_CLASS_INFO is read again only on the next
             // initData call.
-            case 352321618:
+            case GroupMessageType.bounded:
                 tv_binding_state.setText("已绑定");
                 break;
-            case 352321617:
+            case GroupMessageType.unbounded:
                 tv_binding_state.setText("未绑定");
                 break;
             default:

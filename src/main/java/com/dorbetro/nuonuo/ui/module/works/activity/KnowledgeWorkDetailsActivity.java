@@ -14,6 +14,7 @@ import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.WorkDetail;
 import com.dorbetro.nuonuo.api.data.WorkRemind;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WorksMessageType;
 import com.dorbetro.nuonuo.logic.inf.IWorksModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
@@ -165,7 +166,7 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
         switch (msg.what) {
             // Details loaded; the remind bar is checked again because its stored flag may have
             // changed while away from this screen.
-            case 402653245:
+            case WorksMessageType.getStudentWorkDetails_END:
                 DynaCommonResult res = (DynaCommonResult) msg.obj;
                 ResultItem item = (ResultItem) res.data.get("data");
 
@@ -192,11 +193,11 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
 
                 statusUIManager.clearStatus();
                 break;
-            case 402653246:
+            case WorksMessageType.getStudentWorkDetails_ERROR:
                 statusUIManager.clearStatus();
                 statusUIManager.showDefault("empty");
                 break;
-            case 402653255:
+            case WorksMessageType.getQuestion_END:
 
                 final DynaCommonResult dynaCommonResult = (DynaCommonResult) msg.obj;
                 showLoadingDialogSuccess("加载题目成功！");
@@ -238,7 +239,7 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
                 }
                 break;
 
-            case 402653256:
+            case WorksMessageType.getQuestion_ERROR:
                 showLoadingDialogFail("加载题目失败！");
                 break;
             // Refresh notice: keys 15 or 18 reload the details, 19 reloads the reminder. The cast
@@ -265,7 +266,7 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 402653215:
+            case WorksMessageType.getMyNotifyMessages_END:
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     List<ResultItem> list = result.data.getItems("data");
@@ -283,7 +284,7 @@ public class KnowledgeWorkDetailsActivity extends BasicActivity {
                     e.printStackTrace();
                 }
                 break;
-            case 402653216:
+            case WorksMessageType.getMyNotifyMessages_ERROR:
                 // Failing to load the reminder hides the bar.
                 ll_remind.setVisibility(View.GONE);
                 break;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.ClassCode;
+import com.dorbetro.nuonuo.common.GlobalMessageType.OtherMessageType;
 import com.dorbetro.nuonuo.db.dao.ClassCodeDao;
 import com.dorbetro.nuonuo.logic.inf.IOtherModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
@@ -182,7 +183,7 @@ public class SelectGradeActivity extends BasicActivity {
         dismissDialog();
         switch (msg.what) {
             // Replaces the in-memory list with the server entries and stores each one in the dao.
-            case 536870963:
+            case OtherMessageType.getClassCode_end:
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 List<ResultItem> items = result.data.getItems("data");
                 classCodeDatas.clear();
@@ -205,7 +206,7 @@ public class SelectGradeActivity extends BasicActivity {
                 }
                 break;
 
-            case 536870965:
+            case OtherMessageType.getClassCode_time_out:
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
         }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorbetro.nuonuo.common.GlobalMessageType.WorksMessageType;
 import com.filetran.IUploadFileTaskCallBack;
 import com.filetran.UploadFileTask;
 import com.dorbetro.nuonuo.NuoApplication;
@@ -113,7 +114,7 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 402653245:// 获取学生作业详情
+            case WorksMessageType.getStudentWorkDetails_END:// 获取学生作业详情
                 DynaCommonResult result2 = (DynaCommonResult) message.obj;
                 ResultItem dataItem = (ResultItem) result2.data.get("data");
 
@@ -151,11 +152,11 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
                 statusUIManager.clearStatus();
                 break;
             // On failure the loading state is replaced by the "empty" default view.
-            case 402653246:// 获取学生作业详情失败
+            case WorksMessageType.getStudentWorkDetails_ERROR:// 获取学生作业详情失败
                 statusUIManager.clearStatus();
                 statusUIManager.showDefault("empty");
                 break;
-            case 402653185:// 作业提交成功
+            case WorksMessageType.FINISHWORK_END:// 作业提交成功
                 isRecordingAVoice = false;
                 recordingVoiceStatus = false;
                 showLoadingDialogSuccess("作业提交成功");
@@ -171,11 +172,11 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
                 // the detail is fetched again. The two flags are cleared so that back navigation
                 // no longer asks for confirmation.
                 return;
-            case 402653186:// 作业提交失败
+            case WorksMessageType.FINISHWORK_ERROR:// 作业提交失败
                 showLoadingDialogFail("作业提交失败");
                 return;
-            case 402653187:
-            case 402653207:
+            case WorksMessageType.FINISHWORK_TIME_OUT:
+            case WorksMessageType.GETWORKINFO_TIME_OUT:
                 ToastUtil.showToast(mContext, R.string.net_time_out);
                 break;
             case 587202561:
@@ -201,7 +202,7 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
                     e.printStackTrace();
                 }
                 break;
-            case 402653215:// 获取提醒消息成功
+            case WorksMessageType.getMyNotifyMessages_END:// 获取提醒消息成功
                 try {
                     DynaCommonResult commonResult = (DynaCommonResult) message.obj;
                     List<ResultItem> result = commonResult.data.getItems("data");
@@ -218,10 +219,10 @@ public class WorkDetailsActivity extends BasicActivity implements IUploadFileTas
                     e.printStackTrace();
                 }
                 break;
-            case 402653216:
+            case WorksMessageType.getMyNotifyMessages_ERROR:
                 ll_remind.setVisibility(View.GONE);
                 break;
-            case 402653206:
+            case WorksMessageType.GETWORKINFO_ERROR:
                 showLoadingDialogFail("获取作业详情失败");
                 return;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
+import com.dorbetro.nuonuo.common.GlobalMessageType.PracticeMessageType;
 import com.dorbetro.nuonuo.logic.inf.IPracticetLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
@@ -134,7 +135,7 @@ public class WorkQuestionListActivity extends BasicActivity {
         super.handleStateMessage(msg);
         dismissDialog();
         switch (msg.what) {
-            case 603979837:
+            case PracticeMessageType.getAnswerRecord_end:
                 statusUIManager.clearStatus();
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 List<ResultItem> items = result.data.getItems("data");
@@ -180,7 +181,7 @@ public class WorkQuestionListActivity extends BasicActivity {
                 }
                 break;
             // A failed request shows the same empty state as an empty reply.
-            case 603979838:
+            case PracticeMessageType.getAnswerRecord_error:
                 statusUIManager.show("empty", R.drawable.no_find_interactive_record, "未找到题目列表信息~");
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.data.WorkRemind;
+import com.dorbetro.nuonuo.common.GlobalMessageType.WorksMessageType;
 import com.dorbetro.nuonuo.logic.inf.IWorksModuleLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.view.adapter.WorkRemindAdapter;
@@ -60,7 +61,7 @@ public class WorkRemindActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 402653215:
+            case WorksMessageType.getMyNotifyMessages_END:
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     List<ResultItem> items = result.data.getItems("data");
@@ -79,7 +80,7 @@ public class WorkRemindActivity extends BasicActivity {
                     ex.printStackTrace();
                 }
                 break;
-            case 402653216:
+            case WorksMessageType.getMyNotifyMessages_ERROR:
                 lv_work_remind.setEmptyView(empty_view);
                 break;
             case 587202561:

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.ui.basic.BasicFragmentActivity;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.adapter.ReadScoreAdapter;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.adapter.SentenceReadFragmentPagerAdapter;
@@ -70,7 +71,7 @@ public class SentenceReadActivity extends BasicFragmentActivity implements Media
      * Delayed message sent by voiceScore 3000 ms after a score is shown, to move on to playback of
      * the recording.
      */
-    private static final int WHAT_TIME_DELAY = 620756994;
+    private static final int WHAT_TIME_DELAY = ResourcesMessageType.SENTENCEREAD_TIME_DELAY;
 
     private MediaHelper mMediaHelper;
     private Context mContext;

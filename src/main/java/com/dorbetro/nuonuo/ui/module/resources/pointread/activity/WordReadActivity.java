@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.ui.basic.BasicFragmentActivity;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.adapter.ReadScoreAdapter;
 import com.dorbetro.nuonuo.ui.module.resources.pointread.adapter.WordReadFragmentPagerAdapter;
@@ -116,7 +117,7 @@ public class WordReadActivity extends BasicFragmentActivity implements
 	private int TOREAD = 1;// 跟读
 	private int EVENREAD = 2;// 连读模式
 
-	private static final int WHAT_TIME_DELAY = 620757002;// 计时器延时消息
+	private static final int WHAT_TIME_DELAY = ResourcesMessageType.WORDREAD_TIME_DELAY;// 计时器延时消息
 	private int playType;
 	private int voiceVolumeTotal = 0;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.res_center.ResModel;
 import com.brireza.base.logic.BaseLogic;
 import com.brireza.net.base.ProtocolType.ResponseEvent;
@@ -69,14 +70,14 @@ public class LogicRes extends BaseLogic implements ResLogic {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            sendEmptyMessage(620757095);
+                            sendEmptyMessage(ResourcesMessageType.CLEANMYUNREADMESSAGE);
                             return;
                         }
 
                         // The failure case sends the same empty-message code that resList uses.
-                        sendMessages(620757093, resModels);
+                        sendMessages(ResourcesMessageType.HASRESOURCE, resModels);
                     } else {
-                        sendEmptyMessage(620757095);
+                        sendEmptyMessage(ResourcesMessageType.CLEANMYUNREADMESSAGE);
                     }
 
                 }
@@ -96,9 +97,9 @@ public class LogicRes extends BaseLogic implements ResLogic {
                 if (ResponseEvent.isFinish(pEvent)) {
                     if (ResponseEvent.SUCCESS == pEvent) {
                         // The raw "data" object is passed on unparsed; the receiver must cast it.
-                        sendMessages(620757094, pResult.data.get("data"));
+                        sendMessages(ResourcesMessageType.HASRESOURCE_ERROR, pResult.data.get("data"));
                     } else {
-                        sendEmptyMessage(620757095);
+                        sendEmptyMessage(ResourcesMessageType.CLEANMYUNREADMESSAGE);
                     }
 
                 }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.logic.inf.IPracticetLogic;
 import com.dorbetro.nuonuo.ui.basic.BasicFragmentActivity;
@@ -231,7 +232,7 @@ public class StartWorkUI extends BasicFragmentActivity {
     @Override
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
-        if (finishing && message.what >= 570425355 && message.what <= 570425357) {
+        if (finishing && message.what >= ActionsMessageType.answerQuestion_end && message.what <= 570425357) {
             finishing = false;
             iPracticetLogic.finishPractice(pid);
             StartWorkUI.this.finish();

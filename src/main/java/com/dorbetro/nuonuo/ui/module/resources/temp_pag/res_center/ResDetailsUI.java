@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType.ResourcesMessageType;
 import com.dorbetro.nuonuo.ui.basic.BasicActivity;
 import com.dorbetro.nuonuo.ui.module.practices.activity.PracticeQuestionListActivity;
 import com.dorbetro.nuonuo.ui.module.resources.temp_pag.RequestData.LogicRes;
@@ -105,7 +106,7 @@ public class ResDetailsUI extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 620757094:
+            case ResourcesMessageType.HASRESOURCE_ERROR:
                 statusUIManager.clearStatus();
                 if (msg.obj instanceof ResultItem) {
                     ResultItem info = (ResultItem) msg.obj;
@@ -118,7 +119,7 @@ public class ResDetailsUI extends BasicActivity {
                     lv_res_catalog.setAdapter(adapter);
                 }
                 break;
-            case 620757095:
+            case ResourcesMessageType.CLEANMYUNREADMESSAGE:
                 statusUIManager.clearStatus();
                 statusUIManager.show("empty", R.drawable.no_find_resoures, "资源加载失败~");
                 break;
