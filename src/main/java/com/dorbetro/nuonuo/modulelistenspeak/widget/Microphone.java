@@ -67,14 +67,13 @@ public class Microphone extends View{
 	 * 获取自定义属性
 	 */
 	private void init(TypedArray attributes) {
-		// 属性索引：0 进度条颜色，1 画笔粗细，2 图片
-		progressColor=attributes.getColor(0, Color.rgb(152, 212, 119));
-		mPainStroke=(int) attributes.getDimension(1, 10);
+		progressColor=attributes.getColor(com.dorbetro.nuonuo.R.styleable.microphone_progressColor, Color.rgb(152, 212, 119));
+		mPainStroke=(int) attributes.getDimension(com.dorbetro.nuonuo.R.styleable.microphone_progressStroke, 10);
 		DisplayMetrics metrics=getDisPlayMetrics(getContext());
 		// The int cast above drops fractions first. For example, a 30 px dimension with
 		// scaledDensity 3 gives 30 / 3 + 0.5 = 10.5.
 		mPainStroke=mPainStroke/metrics.scaledDensity+0.5f;
-		image=attributes.getDrawable(2);
+		image=attributes.getDrawable(com.dorbetro.nuonuo.R.styleable.microphone_progressThumb);
 		attributes.recycle();//记得回收
 	}
 

@@ -54,11 +54,10 @@ public class PointView extends View {
         // Load attributes: radius, text size, stroke width
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.PointView, defStyle, 0);
-        // Indexes 0, 1 and 2 follow the order of attributes in the PointView styleable. The field
-        // values are the defaults when an attribute is missing.
-        circleRadius = a.getDimension(0,circleRadius);
-        textSize = a.getDimension(1,textSize);
-        strokeWidth = a.getDimension(2,strokeWidth);
+        // The field values are the defaults when an attribute is missing.
+        circleRadius = a.getDimension(R.styleable.PointView_circleRadius,circleRadius);
+        textSize = a.getDimension(R.styleable.PointView_pointTextSize,textSize);
+        strokeWidth = a.getDimension(R.styleable.PointView_strokeWidth,strokeWidth);
         a.recycle();
         paint = new Paint();
         textPaint = new Paint();
