@@ -115,7 +115,7 @@ public class PhotoWorkAdapter extends BaseAdapter {
         ImageGalley imageGalley=list.get(position);
         if (imageGalley!=null){
             if(imageGalley.isButton()){
-                ImageLoader.getInstance().displayImage("drawable://2130838230",holder.mPhoto);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.photo_add_button,holder.mPhoto);
             }else{
                 if (imageGalley.getPath()!= null) {
                     ImageLoader.getInstance().displayImage(Uri.fromFile(new File(imageGalley.getPath())).toString(), holder.mPhoto);

@@ -105,7 +105,7 @@ public class WorkListAdapter extends BaseAdapter {
 
             // The image is loaded through ImageLoader before the visibility check, so rows that
             // hide it still request it.
-            String roundedUri = "drawable://2130837944";
+            String roundedUri = "drawable://" + R.drawable.icon_over_time;
             // The corner radius is 5 dp converted to pixels for the current screen. cornerType 2
             // is passed through to FlexibleRoundedBitmapDisplayer unchanged.
             setRoundedImage(roundedUri, ScreenUtils.dp2px(context, 5.0F), 2, viewHolder.iv_over_time);

@@ -147,7 +147,7 @@ public class OrderDetailActivity extends BasicActivity {
     }
 
     @Override
-    @OnEvent(event = OnEvent.Event.CLICK,target = 2131625217)
+    @OnEvent(event = OnEvent.Event.CLICK,target = R.id.tv_bottom_btn)
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){

@@ -175,7 +175,7 @@ public class PackageDetailActivity extends BasicActivity {
     }
 
     @Override
-    @OnEvent(event = OnEvent.Event.CLICK,target = 2131624220)
+    @OnEvent(event = OnEvent.Event.CLICK,target = R.id.tv_buy_now)
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){

@@ -86,7 +86,7 @@ public class SuccessActivity extends BasicActivity {
     }
 
     @Override
-    @OnEvent(event = OnEvent.Event.CLICK,target = {2131624463,2131624967})
+    @OnEvent(event = OnEvent.Event.CLICK,target = {R.id.tv_look,R.id.tv_other})
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){

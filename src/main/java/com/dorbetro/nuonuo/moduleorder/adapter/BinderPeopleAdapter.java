@@ -69,7 +69,7 @@ public class BinderPeopleAdapter extends BaseAdapter{
 				holder.iv_defulticon.setVisibility(View.VISIBLE);
 				holder.iv_icon.setVisibility(View.GONE);
 				// default avatar chosen by sex
-				String uri = list.get(position).getSex() == 0 ? "drawable://2130838068" : "drawable://2130837829";
+				String uri = list.get(position).getSex() == 0 ? "drawable://" + R.drawable.male : "drawable://" + R.drawable.female;
 				NuoApplication.imageLoader.displayImage(uri, holder.iv_defulticon, NuoApplication.options);
 			} else {
 				holder.iv_defulticon.setVisibility(View.GONE);

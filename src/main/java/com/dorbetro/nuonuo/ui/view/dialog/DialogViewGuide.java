@@ -48,7 +48,7 @@ public class DialogViewGuide {
         });
         // Loads the image while the dialog is built. The corner radius comes from
         // ScreenUtils.dp2px applied to 10.
-        setRoundedImage("drawable://2130837986",ScreenUtils.dp2px(con,10),2,R.drawable.nopic,iv_icon);
+        setRoundedImage("drawable://" + R.drawable.guide_picture,ScreenUtils.dp2px(con,10),2,R.drawable.nopic,iv_icon);
 
     }
 
