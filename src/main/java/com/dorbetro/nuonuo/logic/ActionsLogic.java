@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
 import com.dorbetro.nuonuo.api.base.dyna.DynaCommonResult;
 import com.dorbetro.nuonuo.api.base.dyna.DynaRequest;
+import com.dorbetro.nuonuo.common.GlobalConstants;
 import com.dorbetro.nuonuo.common.GlobalMessageType.ActionsMessageType;
 import com.dorbetro.nuonuo.logic.inf.IActionsLogic;
 import com.dorbetro.nuonuo.ui.module.actions.controller.QuestionsCardUtil;
@@ -169,7 +170,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         // Each call schedules its own 10-second timeout message, and the callback above cancels
         // it.
-        sendEmptyMessageDelay(ActionsMessageType.getActionsQuestions_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.getActionsQuestions_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -217,7 +218,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         request.exec();
 
-        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -261,7 +262,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                         } else {
                             // After the last failed attempt, the timeout message is scheduled to
                             // fire after 10 seconds.
-                            sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
+                            sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, GlobalConstants.TIME_OUT_INT);
                         }
                     }
                 }
@@ -303,7 +304,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(ActionsMessageType.finsihQuestion_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.finsihQuestion_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -333,7 +334,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(ActionsMessageType.finsihQuestionCard_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.finsihQuestionCard_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -367,7 +368,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
 
         // answerQuestions calls this once per unanswered question, so several timeouts with the
         // same id can be pending at once.
-        sendEmptyMessageDelay(ActionsMessageType.answerQuestionSync_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestionSync_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -479,7 +480,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("actionId", actionId);
         request.exec();
 
-        sendEmptyMessageDelay(ActionsMessageType.getActionQuestion_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.getActionQuestion_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
     /**
@@ -513,7 +514,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
         request.addParam("objectId", objectId);
         request.exec();
 
-        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, 10 * 1000L);
+        sendEmptyMessageDelay(ActionsMessageType.answerQuestion_time_out, GlobalConstants.TIME_OUT_INT);
     }
 
 }

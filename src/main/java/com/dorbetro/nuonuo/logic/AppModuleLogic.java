@@ -42,6 +42,6 @@ public class AppModuleLogic extends BasicLogic implements IAppModuleLogic {
     request.setModel("v1/app/get_app_top_list");
     request.exec();
 
-    sendEmptyMessageDelay(AppMessageType.GET_APP_TOP_LIST_TIME_OUT, 10 * 1000L);
+    sendEmptyMessageDelay(AppMessageType.GET_APP_TOP_LIST_TIME_OUT, TIME_OUT);
     }
 }

@@ -47,6 +47,6 @@ public class AppUpdateModuleLogic extends BasicLogic implements IAppUpdateModule
     request.exec();
     
     // Timeout message fires after 10 seconds unless the callback cancels it first.
-    sendEmptyMessageDelay(AppUpdateMessageType.GET_APP_LIST_VERSION_TIME_OUT, 10000L);
+    sendEmptyMessageDelay(AppUpdateMessageType.GET_APP_LIST_VERSION_TIME_OUT, TIME_OUT);
   }
 }

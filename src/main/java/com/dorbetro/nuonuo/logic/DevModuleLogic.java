@@ -48,7 +48,7 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 		request.addParam("userdev.devId", devId);
 		request.addParam("userdev.HNNO", userHNNO);
 		request.exec();
-		sendEmptyMessageDelay(DevMessageType.ACTIVE_DEV_TIME_OUT, 1000 * 10L);
+		sendEmptyMessageDelay(DevMessageType.ACTIVE_DEV_TIME_OUT, TIME_OUT);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 		request.addParam("userdev.devId", devId);
 		request.exec();
 		sendEmptyMessageDelay(DevMessageType.GET_DEV_USER_LIST_TIME_OUT,
-				1000 * 10L);
+				TIME_OUT);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class DevModuleLogic extends BasicLogic implements IDevModuleLogic {
 		// prefix.
 		request.addParam("hnuserdevrule.devId", devId);
 		request.exec();
-		sendEmptyMessageDelay(DevMessageType.GET_DEV_RULE_TIME_OUT, 1000 * 10L);
+		sendEmptyMessageDelay(DevMessageType.GET_DEV_RULE_TIME_OUT, TIME_OUT);
 	}
 
 }

@@ -47,8 +47,8 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.addParam("userfriend.applyMsg", sendMsg);
 		mHttpRequest.exec();
-		// 10 * 1000 ms = 10 s; this code is delivered only if no finished event cancels it first.
-		sendEmptyMessageDelay(FriendMessageType.APPLY_JOIN_FRIEND_TIME_OUT, 10 * 1000);
+		// After TIME_OUT (10 s) this code is delivered, unless a finished event cancels it first.
+		sendEmptyMessageDelay(FriendMessageType.APPLY_JOIN_FRIEND_TIME_OUT, TIME_OUT);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.setModel("v1/userfriend/pass_apply_join_friend");
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(FriendMessageType.PASS_APPLY_JOIN_FRIEND_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.PASS_APPLY_JOIN_FRIEND_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -97,7 +97,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.addParam("userfriend.friendTag", newName);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(FriendMessageType.UPDATE_FRIEND_NAME_TAG_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.UPDATE_FRIEND_NAME_TAG_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -122,7 +122,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		mHttpRequest.setModel("v1/userfriend/delete_friend");
 		mHttpRequest.addParam("userfriend.friendHnno", friendHNNO);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(FriendMessageType.DELETE_FRIEND_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.DELETE_FRIEND_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -146,7 +146,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		});
 		mHttpRequest.setModel("v1/userfriend/get_my_friends");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(FriendMessageType.GET_MY_FRIENDS_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.GET_MY_FRIENDS_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -170,7 +170,7 @@ public class FriendModuleLogic extends BasicLogic implements IFriendModuleLogic 
 		});
 		mHttpRequest.setModel("v1/userfriend/get_my_friends_nopass");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(FriendMessageType.getMyFriendsNopass_time_out, 10 * 1000);
+		sendEmptyMessageDelay(FriendMessageType.getMyFriendsNopass_time_out, TIME_OUT);
 
 	}
 

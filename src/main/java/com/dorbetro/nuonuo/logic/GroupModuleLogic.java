@@ -68,7 +68,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.exec();
 		// The timeout is scheduled only after joining succeeds, so an exception above leaves no
 		// timeout pending.
-		sendEmptyMessageDelay(GroupMessageType.CREATE_GROUP_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.CREATE_GROUP_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -94,7 +94,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.setModel("v1/usergroup/delete_group");
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.DELETE_GROUP_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.DELETE_GROUP_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -119,7 +119,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.setModel("v1/usergroup/get_group_info");
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_INFO_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_INFO_TIME_OUT, TIME_OUT);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroup.id", groupID);
 		mHttpRequest.addParam("usergroup.name", newName);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.UPDATE_GROUP_INFO_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.UPDATE_GROUP_INFO_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -182,7 +182,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroupmember.memberHnno", temp);
 
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.KICK_OUT_MEMBER_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.KICK_OUT_MEMBER_TIME_OUT, TIME_OUT);
 
 	}
 
@@ -219,7 +219,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.addParam("usergroupmember.memberCell", temp);
 
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.JOIN_IN_MEMBER_BATCH_TIME_OUT, TIME_OUT);
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		mHttpRequest.setModel("v1/usergroup/get_group_members");
 		mHttpRequest.addParam("usergroupmember.groupId", groupID);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_MEMBERS_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_GROUP_MEMBERS_TIME_OUT, TIME_OUT);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class GroupModuleLogic extends BasicLogic implements IGroupModuleLogic {
 		});
 		mHttpRequest.setModel("v1/usergroup/get_my_groups");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(GroupMessageType.GET_MY_GROUPS_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(GroupMessageType.GET_MY_GROUPS_TIME_OUT, TIME_OUT);
 
 	}
 }

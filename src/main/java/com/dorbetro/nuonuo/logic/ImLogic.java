@@ -51,7 +51,7 @@ public class ImLogic extends BasicLogic implements IImLogic {
 		mHttpRequest.exec();
 		// Timeout code 553648131 is the success code + 2, posted after 10 s unless a finished
 		// event cancels it.
-		sendEmptyMessageDelay(ImMessageType.sendMessage_time_out, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.sendMessage_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ImLogic extends BasicLogic implements IImLogic {
 		});
 		mHttpRequest.setModel("v1/im/getUnReadMessage");
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(ImMessageType.getUnReadMessage_time_out, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.getUnReadMessage_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ImLogic extends BasicLogic implements IImLogic {
 		mHttpRequest.setModel("v1/im/readMessage");
 		mHttpRequest.addParam("msgId", msgId);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(ImMessageType.readMessage_time_out, 10 * 1000);
+		sendEmptyMessageDelay(ImMessageType.readMessage_time_out, TIME_OUT);
 	}
 
 }

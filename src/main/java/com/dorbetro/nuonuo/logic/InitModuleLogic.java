@@ -77,7 +77,7 @@ public class InitModuleLogic extends BaseLogic implements IInitModuleLogic {
 		mHttpRequest.execInit();
 		// If nothing finishes within 10 s, 587202570 still arrives, but SERVER_URL and IP are left
 		// as they were.
-		sendEmptyMessageDelay(587202570, 10 * 1000);
+		sendEmptyMessageDelay(587202570, GlobalConstants.TIME_OUT_INT);
 	}
 
 }

@@ -48,7 +48,7 @@ public class LocationModuleLogic extends BasicLogic implements ILocationModuleLo
 		mHttpRequest.setModel("v1/location/get_location_byclient");
 		mHttpRequest.addParam("Location.devId", devId);
 		mHttpRequest.exec();
-		sendEmptyMessageDelay(LocationMessageType.GET_LOCATION_BYCLIENT_TIME_OUT, 10 * 1000);
+		sendEmptyMessageDelay(LocationMessageType.GET_LOCATION_BYCLIENT_TIME_OUT, TIME_OUT);
 	}
 
 }

@@ -69,7 +69,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		// after a full rewrite.
 		request.addParam("updatetimes", updateTimes);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getAllCitys_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getAllCitys_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		});
 		request.setModel("v1/other/getProvince");
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getProvince_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getProvince_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.setModel("v1/other/getCity");
 		request.addParam("provinceId", provinceId);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getCity_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getCity_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.setModel("v1/other/getArea");
 		request.addParam("cityId", cityId);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getArea_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getArea_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		});
 		request.setModel("v1/other/getClassCode");
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getClassCode_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getClassCode_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.setModel("v1/other/feedBack");
 		request.addParam("content", content);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.feedback_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.feedback_time_out, TIME_OUT);
 	}
 
 
@@ -333,7 +333,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.addParam("devId", devId);
 		request.addParam("sn", sn);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getDeviceLock_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getDeviceLock_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -360,7 +360,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.addParam("sn", sn);
 		request.addParam("passwd", passwd);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.setDeviceLock_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.setDeviceLock_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -381,7 +381,7 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		});
 		request.setModel("v1/other/getMapConfig");
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getMapConfig_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getMapConfig_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -406,6 +406,6 @@ public class OtherModuleLogic extends BasicLogic implements IOtherModuleLogic {
 		request.setModel("v1/other/getMapConfig");
 		request.setHttpModel(ResponseDataType.HttpMethod.GET);
 		request.exec();
-		sendEmptyMessageDelay(OtherMessageType.getNewMapConfig_time_out, 10000L);
+		sendEmptyMessageDelay(OtherMessageType.getNewMapConfig_time_out, TIME_OUT);
 	}
 }

@@ -51,7 +51,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			dynaRequest.addParam("sid", sid);
 		}
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979799, 10000L);
+		sendEmptyMessageDelay(603979799, TIME_OUT);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 		dynaRequest.addParam("pageIndex", pageIndex);
 		dynaRequest.addParam("pageSize", pageSize);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979809, 10000L);
+		sendEmptyMessageDelay(603979809, TIME_OUT);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 		dynaRequest.setModel("v1/practice/getPracticeCatalog");
 		dynaRequest.addParam("productId", productId);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979779, 10000L);
+		sendEmptyMessageDelay(603979779, TIME_OUT);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			dynaRequest.addParam("catalogId", catalogId);
 		}
 		dynaRequest.exec();
-		sendEmptyMessageDelay(603979789, 10000L);
+		sendEmptyMessageDelay(603979789, TIME_OUT);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 		dynaRequest.setModel("v1/practice/finishPractice");
 		dynaRequest.addParam("practiceId", practiceId);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(PracticeMessageType.finishPractice_time_out, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.finishPractice_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 			dynaRequest.addParam("type", type);
 		}
 		dynaRequest.exec();
-		sendEmptyMessageDelay(PracticeMessageType.getPracticeDetails_time_out, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.getPracticeDetails_time_out, TIME_OUT);
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class PracticeLogic extends BasicLogic implements IPracticetLogic {
 		dynaRequest.addParam("type", type);
 		dynaRequest.addParam("userId", userId);
 		dynaRequest.exec();
-		sendEmptyMessageDelay(PracticeMessageType.getAnswerRecord_time_out, 10000L);
+		sendEmptyMessageDelay(PracticeMessageType.getAnswerRecord_time_out, TIME_OUT);
 		
 	}
 

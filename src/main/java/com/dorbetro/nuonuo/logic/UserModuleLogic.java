@@ -115,7 +115,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // callback's removeMessage(285212675) cancels it first. Each method follows this pattern
         // with its own id triple: success, failure, then timeout, as in 285212673, 285212674 and
         // 285212675.
-        sendEmptyMessageDelay(UserMessageType.REGISTER_NO_CODE_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.REGISTER_NO_CODE_TIME_OUT, TIME_OUT);
     }
 
 
@@ -156,7 +156,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         String version = String.valueOf(ActivityUtil.getVersionCode(mContext));
         request.addParam("version", version);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.AUTO_LOGINBYID_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.AUTO_LOGINBYID_TIME_OUT, TIME_OUT);
     }
 
     // 登录
@@ -189,7 +189,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         String version = String.valueOf(ActivityUtil.getVersionCode(mContext));
         request.addParam("version", version);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.LOGINBYID_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.LOGINBYID_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // top-level devId.
         request.addParam("user.devId", devId);
         request.exec();
-        sendEmptyMessageDelay(285212705, 10000);
+        sendEmptyMessageDelay(285212705, TIME_OUT);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // validateMobileCode or the reset methods.
         request.addParam("user.mobile", mobile);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.SEND_MOBILECODE_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.SEND_MOBILECODE_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_MOBILE_CODE_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.RESET_PWD_BY_MOBILE_CODE_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // attaches.
         request.setModel("v1/user/get_own_userinfo");
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.GET_OWN_USERINFO_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.GET_OWN_USERINFO_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.setModel("v1/user/get_userinfo");
         request.addParam("user.hnno", HNNO);
         request.exec();
-        sendEmptyMessageDelay(285212705, 10000);
+        sendEmptyMessageDelay(285212705, TIME_OUT);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
             request.addParam("user.mark", userInfo.mark);
         }
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.UPDATE_USERINFO_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_USERINFO_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // updateUserinfo uses.
         request.addParam("user.userPhoto", mbase64);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.UPDATE_USERPHOTO_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_USERPHOTO_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.setModel("v1/user/get_user_list");
         request.addParam("user.search", userlist);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.GET_USER_LIST_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.GET_USER_LIST_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.mobile", mobile);
         request.addParam("user.activateCode", activateCode);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("user.devId", devId);
         request.addParam("user.pwd", pwd);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.UPDATE_PWD_TIME_OUT, 10000);
+        sendEmptyMessageDelay(UserMessageType.UPDATE_PWD_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -565,6 +565,6 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         request.addParam("top", top);
         request.addParam("disturb", disturb);
         request.exec();
-        sendEmptyMessageDelay(UserMessageType.setChatSetting_time_out, 10000);
+        sendEmptyMessageDelay(UserMessageType.setChatSetting_time_out, TIME_OUT);
     }
 }
