@@ -13,6 +13,7 @@ import com.dorbetro.nuonuo.api.data.ImMessage;
 import com.dorbetro.nuonuo.api.data.User;
 import com.dorbetro.nuonuo.api.data.WorkState;
 import com.dorbetro.nuonuo.common.GlobalMessageType.ImMessageType;
+import com.dorbetro.nuonuo.common.constants.ImConstants;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.db.dao.WorkDao;
@@ -154,10 +155,10 @@ public class SaveMessage {
 									}
 										msgType = imMessage.type;
 										switch (msgType) {
-											case 0:
+											case ImConstants.Type.TEXT:
 												saveReceiveTextMessage(imMessage);
 												break;
-											case 1:
+											case ImConstants.Type.IMAGE:
 													// 接收图片
 													try {
 														File photo = imgFromNet(imMessage.strContent);
@@ -168,7 +169,7 @@ public class SaveMessage {
 													} catch (Exception e) {
 													}
 												break;
-											case 2:
+											case ImConstants.Type.VOICE:
 													// 接收语音
 													try {
 														File voice = voiceFromNet(imMessage.strContent);
@@ -179,7 +180,7 @@ public class SaveMessage {
 													} catch (Exception e) {
 													}
 												break;
-											case 3:
+											case ImConstants.Type.LOCATION:
 												// 接收地址
 												new Thread(new Runnable() {
 													@Override
@@ -193,14 +194,14 @@ public class SaveMessage {
 													}
 												}).start();
 												break;
-											case 4:
+											case ImConstants.Type.CARD:
 												// 个人名片
-												saveCardMessage(imMessage, 4);
+												saveCardMessage(imMessage, ImConstants.Type.CARD);
 												soundAndShockPrompt(imMessage.fromUserId+"");
 												break;
-											case 5:
+											case ImConstants.Type.COLLECT:
 												// 收藏
-												saveCardMessage(imMessage, 5);
+												saveCardMessage(imMessage, ImConstants.Type.COLLECT);
 												soundAndShockPrompt(imMessage.fromUserId+"");
 												break;
 										
@@ -334,7 +335,7 @@ public class SaveMessage {
 				}
 				
 				switch (msgType) {
-					case 0:
+					case ImConstants.Type.TEXT:
 						if (!map.containsKey(6)&&!map.containsKey(20)) {
 							//设置首页新消息状态
 							if(isGroup==1){
@@ -347,7 +348,7 @@ public class SaveMessage {
 						}
 						saveReceiveTextMessage(imMessage);
 						break;
-					case 1:
+					case ImConstants.Type.IMAGE:
 						// 接收图片
 						new Thread(new Runnable() {
 							@Override
@@ -361,7 +362,7 @@ public class SaveMessage {
 							}
 						}).start();
 						break;
-					case 2:
+					case ImConstants.Type.VOICE:
 						// 接收语音
 						new Thread(new Runnable() {
 							@Override
@@ -375,7 +376,7 @@ public class SaveMessage {
 							}
 						}).start();
 						break;
-					case 3:
+					case ImConstants.Type.LOCATION:
 						// 接收地址
 						new Thread(new Runnable() {
 							@Override
@@ -389,19 +390,19 @@ public class SaveMessage {
 							}
 						}).start();
 						break;
-					case 4:
+					case ImConstants.Type.CARD:
 						// 接收个人名片
-						saveCardMessage(imMessage,4);
+						saveCardMessage(imMessage,ImConstants.Type.CARD);
 						soundAndShockPrompt(imMessage.fromUserId+"");
 						break;
-					case 5:
+					case ImConstants.Type.COLLECT:
 						// 接收收藏
-						saveCardMessage(imMessage,5);
+						saveCardMessage(imMessage,ImConstants.Type.COLLECT);
 						soundAndShockPrompt(imMessage.fromUserId+"");
 						break;
 				}
 			if (map != null && map.size() > 0) {
-				if (msgType == 0 || msgType == 4 || msgType == 5) {
+				if (msgType == ImConstants.Type.TEXT || msgType == ImConstants.Type.CARD || msgType == ImConstants.Type.COLLECT) {
 					MessageCenter.getInstance().sendMessage(587202561, map);
 					//设置首页新消息状态
 					MessageCenter.getInstance().sendMessage(ImMessageType.REFRESH_CHAT_IM_MSG, msgId);
@@ -429,22 +430,22 @@ public class SaveMessage {
 		String recentStr = "";
 		String strContent = messageBean.strContent;
 		switch (type) {
-		case 3:
-			msgType = 7;
-			recentType = 9;
+		case ImConstants.Type.LOCATION:
+			msgType = MessageItem.MESSAGE_TYPE_LOCATION;
+			recentType = RecentMsg.MESSAGE_TYPE_REC_LOCATION;
 			recentStr = "[地址]";
 			if (file != null && file.exists()) {
 				strContent = file.getPath();
 			}
 			break;
-		case 4:
-			msgType = 9;
-			recentType = 7;
+		case ImConstants.Type.CARD:
+			msgType = MessageItem.MESSAGE_TYPE_CARD;
+			recentType = RecentMsg.MESSAGE_TYPE_REC_CARD;
 			recentStr = "[个人名片]";
 			break;
-		case 5:
-			msgType = 8;
-			recentType = 11;
+		case ImConstants.Type.COLLECT:
+			msgType = MessageItem.MESSAGE_TYPE_COLLECT;
+			recentType = RecentMsg.MESSAGE_TYPE_REC_COLLECT;
 			recentStr = "[收藏]";
 			break;
 		}
@@ -524,7 +525,7 @@ public class SaveMessage {
 						// 获取从当前发送人获取消息
 						int newNum = getNewNumber(fromUserId);
 						// 保存到数据库
-						item = new MessageItem(fromUserId, 1, fromUserName,
+						item = new MessageItem(fromUserId, MessageItem.MESSAGE_TYPE_TEXT, fromUserName,
 								time, strContent, fromUserIconURL, true, 1, 0, msgId);
 						mRecentMsg = new RecentMsg(0, fromUserId, 1,
 								fromUserName, time, strContent, fromUserIconURL, newNum);
@@ -547,9 +548,9 @@ public class SaveMessage {
 							&& !"9".equals(""+ isGroup)
 							&& !"8".equals(""+ isGroup)
 							&& !"7".equals(""+ isGroup)) {
-						msgType = 1;
+						msgType = MessageItem.MESSAGE_TYPE_TEXT;
 					} else {
-						msgType = 6;
+						msgType = MessageItem.MESSAGE_PERSON_STATUS_MSG;
 					}
 					item = new MessageItem(fromUserId, msgType,
 							fromUserName, time, strContent,
@@ -566,7 +567,7 @@ public class SaveMessage {
 					int num = -1;
 					int newNum = mMsgDB.getNewNum("" + fromUserId);
 					num = newNum + 1;
-					item = new MessageItem(fromUserId, 1, fromUserName, time,
+					item = new MessageItem(fromUserId, MessageItem.MESSAGE_TYPE_TEXT, fromUserName, time,
 							strContent, fromUserIconURL, true, 1, 0, msgId);
 					mRecentMsg = new RecentMsg(0, fromUserId, 1, fromUserName,
 							time, strContent, fromUserIconURL, num);
@@ -617,7 +618,7 @@ public class SaveMessage {
 					if (!TextUtils.isEmpty(fromUserId)) {
 						int newNum = getNewNumber(fromUserId);
 						// 保存到数据库
-						item = new MessageItem(fromUserId, 2, fromUserName,
+						item = new MessageItem(fromUserId, MessageItem.MESSAGE_TYPE_IMG, fromUserName,
 								time, file.getPath(), fromUserIconURL, true, 1, 0,
 								msgId);
 						mRecentMsg = new RecentMsg(0, fromUserId, 3, fromUserName,
@@ -630,7 +631,7 @@ public class SaveMessage {
 				case 1:
 					if (!TextUtils.isEmpty(bid)) {
 					  int newNum = getNewNumber(bid);
-				      item = new MessageItem(fromUserId,2,fromUserName,time, file.getPath(), 
+				      item = new MessageItem(fromUserId,MessageItem.MESSAGE_TYPE_IMG,fromUserName,time, file.getPath(), 
 				    		  fromUserIconURL, true,1 ,0, msgId);
 			          mRecentMsg = new RecentMsg(1,bid, 3, fromGroupName, time, fromUserName+"：[图片]",
 			        		  null, newNum);
@@ -676,7 +677,7 @@ public class SaveMessage {
 					if (!TextUtils.isEmpty(fromUserId)) {
 						int newNum = getNewNumber(fromUserId);
 						// 保存到数据库
-						item = new MessageItem(fromUserId, 4, fromUserName,
+						item = new MessageItem(fromUserId, MessageItem.MESSAGE_TYPE_RECORD, fromUserName,
 								time, name, fromUserIconURL, true, 1,
 								voiceTime, msgId);
 
@@ -689,7 +690,7 @@ public class SaveMessage {
 				case 1:
 					if (!TextUtils.isEmpty(bid)) {
 					  int newNum = getNewNumber(bid);
-				      item = new MessageItem(fromUserId,4,fromUserName,time, name, 
+				      item = new MessageItem(fromUserId,MessageItem.MESSAGE_TYPE_RECORD,fromUserName,time, name, 
 				    		  fromUserIconURL, true,1 ,voiceTime, msgId);
 			          mRecentMsg = new RecentMsg(1,bid, 3, fromGroupName, time, fromUserName+"：[语音]", null,newNum);
 			          mMsgDB.saveGroupMsg(bid, item);
@@ -869,7 +870,7 @@ public class SaveMessage {
 							 saveReceiveVoiceMessage(imMessage);
 							break;
 						case PROCESS_RECEIVE_LOCATION_MESSAGE:
-							 saveCardMessage(imMessage,3);
+							 saveCardMessage(imMessage,ImConstants.Type.LOCATION);
 							break;
 					}
 				}

@@ -33,7 +33,7 @@ public class SendMessage {
 	 */
 	public MessageItem processTextMessage(String msg, String msgId) {
 		//存到全局消息记录
-		item = new MessageItem(userId, 1, user.remark,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_TEXT, user.remark,
 				System.currentTimeMillis(), msg, user.userPhoto, false, 0, 0,msgId);
 		//全局近期消息
 		mRecentMsg = new RecentMsg(0, userId, 2,
@@ -54,7 +54,7 @@ public class SendMessage {
 			String msgId) {
 		// Group variants store by group.id through saveGroupMsg and dereference group, so group
 		// must be non-null here.
-		item = new MessageItem(userId, 1, user.remark,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_TEXT, user.remark,
 				System.currentTimeMillis(), msg, "", false, 0, 0,msgId);
 		mRecentMsg = new RecentMsg(1, group.id, 2,
 				group.name, System.currentTimeMillis(), msg, null, 0);
@@ -70,7 +70,7 @@ public class SendMessage {
 	public MessageItem processVoiceMessage(int mVoiceTime, String mRecordName,
 			String msgId) {
 		//存到全局消息记录
-		item = new MessageItem(userId, 4,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_RECORD,
 				user.remark, System.currentTimeMillis(), mRecordName,
 				user.userPhoto, false, 0, mVoiceTime,msgId);
 		//全局近期消息
@@ -88,7 +88,7 @@ public class SendMessage {
 	 */
 	public MessageItem processVoiceMessage(int mVoiceTime, String mRecordName,
 			Group group, String msgId) {
-		item = new MessageItem(userId, 4,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_RECORD,
 				user.remark, System.currentTimeMillis(), mRecordName,
 				user.userPhoto, false, 0, mVoiceTime,msgId);
 		mRecentMsg = new RecentMsg(0, group.id, 4,
@@ -103,7 +103,7 @@ public class SendMessage {
 	 * 图片
 	 */
 	public MessageItem processPhotoMessage(String path, String msgId) {
-		item = new MessageItem(userId, 2,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_IMG,
 				user.remark, System.currentTimeMillis(), path, user.userPhoto,
 				false, 0, 0,msgId);
 		mRecentMsg = new RecentMsg(0, userId, 4,
@@ -119,7 +119,7 @@ public class SendMessage {
 	 */
 	public MessageItem processPhotoMessage(String path, Group group,
 			String msgId) {
-		item = new MessageItem(userId, 2,
+		item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_IMG,
 				user.remark, System.currentTimeMillis(), path, user.userPhoto,
 				false, 0, 0,msgId);
 		mRecentMsg = new RecentMsg(0, group.id, 4,
@@ -140,7 +140,7 @@ public class SendMessage {
 		// under group.id. Any other type stores nothing.
 		if (type == 1) {
 			//存到全局消息记录
-			item = new MessageItem(userId, 9,
+			item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_CARD,
 					user.remark, System.currentTimeMillis(), "", user.userPhoto,
 					false, 0, 0,localId, content);
 			//全局近期消息
@@ -153,7 +153,7 @@ public class SendMessage {
 			MessageCenter.getInstance().sendEmptyMessage(
 					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
-			item = new MessageItem(userId, 9,
+			item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_CARD,
 					user.remark, System.currentTimeMillis(), "", user.userPhoto,
 					false, 0, 0,localId, content);
 			mRecentMsg = new RecentMsg(0, group.id, 7,
@@ -181,7 +181,7 @@ public class SendMessage {
 		if (type == 1) {
 			//存到全局消息记录
 			item = new MessageItem(this.userId,
-					8, this.user.remark,
+					MessageItem.MESSAGE_TYPE_COLLECT, this.user.remark,
 					System.currentTimeMillis(), "", this.user.userPhoto, false,
 					0, 0,localId, content);
 			//全局近期消息
@@ -194,7 +194,7 @@ public class SendMessage {
 			MessageCenter.getInstance().sendEmptyMessage(
 					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
-			item = new MessageItem(userId, 8, this.user.remark, System.currentTimeMillis(), "", this.user.userPhoto, false, 0, 0,localId, content);
+			item = new MessageItem(userId, MessageItem.MESSAGE_TYPE_COLLECT, this.user.remark, System.currentTimeMillis(), "", this.user.userPhoto, false, 0, 0,localId, content);
 			mRecentMsg = new RecentMsg(0, group.id, 11, group.name, System.currentTimeMillis(), "[收藏]", null, 0);
 			mMsgDB.saveGroupMsg(group.id, item);
 			mMsgDB.saveRecentMsg(group.id, mRecentMsg);
@@ -214,7 +214,7 @@ public class SendMessage {
 		localId = String.valueOf(System.currentTimeMillis());
 		if (type == 1) {
 			//存到全局消息记录
-			item =  new MessageItem(this.userId, 7, this.user.remark, System.currentTimeMillis(), path, this.user.userPhoto, false, 0, 0,localId, content);
+			item =  new MessageItem(this.userId, MessageItem.MESSAGE_TYPE_LOCATION, this.user.remark, System.currentTimeMillis(), path, this.user.userPhoto, false, 0, 0,localId, content);
 			//全局近期消息
 			mRecentMsg = new RecentMsg(0, this.userId, 9, this.user.name, System.currentTimeMillis(), "[位置]", this.user.userPhoto, 0);
 			
@@ -223,7 +223,7 @@ public class SendMessage {
 			MessageCenter.getInstance().sendEmptyMessage(
 					ImMessageType.REFRESH_CHAT_IM_MSG);
 		} else if (type == 2) {
-			item =  new MessageItem(userId, 7,
+			item =  new MessageItem(userId, MessageItem.MESSAGE_TYPE_LOCATION,
 					this.user.remark, System.currentTimeMillis(), path,
 					this.user.userPhoto, false, 0, 0,localId, content);
 			mRecentMsg = new RecentMsg(0, group.id,

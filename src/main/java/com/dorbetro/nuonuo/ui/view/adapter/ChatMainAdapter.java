@@ -246,27 +246,27 @@ public class ChatMainAdapter extends BaseAdapter {
             int msgType = mItem.getMsgType();
             // These msgType branches must stay in step with getItemViewType. Each cast assumes the
             // holder was created for the layout chosen there.
-            if (msgType == 1) {
+            if (msgType == MessageItem.MESSAGE_TYPE_TEXT) {
                 // 文字消息
                 handleTextMessage((TextMessageHolder) holder, mItem);
                 // 图片消息
-            } else if (msgType == 2) {
+            } else if (msgType == MessageItem.MESSAGE_TYPE_IMG) {
                 handleImageMessage((ImageMessageHolder) holder, mItem);
                 // 语音消息
-            } else if (msgType == 4) {
+            } else if (msgType == MessageItem.MESSAGE_TYPE_RECORD) {
                 handleAudioMessage((AudioMessageHolder) holder, mItem);
-            } else if(msgType == 6) {
+            } else if(msgType == MessageItem.MESSAGE_PERSON_STATUS_MSG) {
                 handlerGroupPersonStatus((GroupPersonStatus) holder, mItem);
                 // Status rows return here, so they skip the avatar loading and the click listener
                 // below.
                 return convertView;
-            } else if (msgType == 7) {
+            } else if (msgType == MessageItem.MESSAGE_TYPE_LOCATION) {
                 // 位置分享
                 handlerLocationMessage((LocationMessageHolder) holder, mItem, parent);
-            } else if (msgType == 8) {
+            } else if (msgType == MessageItem.MESSAGE_TYPE_COLLECT) {
                 // 资源分享
                 handlerCollectMessage((CollectMessageHolder) holder, mItem, parent);
-            } else if (msgType == 9) {
+            } else if (msgType == MessageItem.MESSAGE_TYPE_CARD) {
                 // 名片分享
                 handlerCardMessage((CardMessageHolder) holder, mItem, parent);
             }
@@ -618,9 +618,9 @@ public class ChatMainAdapter extends BaseAdapter {
         holder.rlMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Playback only happens for msgType 4, even though the listener is on the shared
-                // rlMessage view.
-                if (mItem.getMsgType() == 4) {
+                // Playback only happens for MESSAGE_TYPE_RECORD, even though the listener is on
+                // the shared rlMessage view.
+                if (mItem.getMsgType() == MessageItem.MESSAGE_TYPE_RECORD) {
                     // 点击后变为已听状态
                     holder.unread_news.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(mItem.getMsgId())) {
@@ -797,39 +797,39 @@ public class ChatMainAdapter extends BaseAdapter {
                     int msgType = item.getMsgType();
                     if (isComMeg) {
                         switch (msgType) {
-                            case 1:
+                            case MessageItem.MESSAGE_TYPE_TEXT:
                                 return MESSAGE_TYPE_OTHER_TEXT;
-                            case 2:
+                            case MessageItem.MESSAGE_TYPE_IMG:
                                 return MESSAGE_TYPE_OTHER_IMAGE;
-                            case 4:
+                            case MessageItem.MESSAGE_TYPE_RECORD:
                                 return MESSAGE_TYPE_OTHER_AUDIO;
                             // Status messages map to the same layout on both sides.
-                            case 6:
+                            case MessageItem.MESSAGE_PERSON_STATUS_MSG:
                                 return MESSAGE_PERSON_STATUS_MSG;
-                            case 7:
+                            case MessageItem.MESSAGE_TYPE_LOCATION:
                                 return MESSAGE_TYPE_OTHER_LOCATION;
-                            case 8:
+                            case MessageItem.MESSAGE_TYPE_COLLECT:
                                 return MESSAGE_TYPE_OTHER_COLLECT;
-                            case 9:
+                            case MessageItem.MESSAGE_TYPE_CARD:
                                 return MESSAGE_TYPE_OTHER_CARD;
                             default:
                                 return MESSAGE_TYPE_INVALID;
                         }
                     } else {
                         switch (msgType) {
-                            case 1:
+                            case MessageItem.MESSAGE_TYPE_TEXT:
                                 return MESSAGE_TYPE_MINE_TEXT;
-                            case 2:
+                            case MessageItem.MESSAGE_TYPE_IMG:
                                 return MESSAGE_TYPE_MINE_IMAGE;
-                            case 4:
+                            case MessageItem.MESSAGE_TYPE_RECORD:
                                 return MESSAGE_TYPE_MINE_AUDIO;
-                            case 6:
+                            case MessageItem.MESSAGE_PERSON_STATUS_MSG:
                                 return MESSAGE_PERSON_STATUS_MSG;
-                            case 7:
+                            case MessageItem.MESSAGE_TYPE_LOCATION:
                                 return MESSAGE_TYPE_MINE_LOCATION;
-                            case 8:
+                            case MessageItem.MESSAGE_TYPE_COLLECT:
                                 return MESSAGE_TYPE_MINE_COLLECT;
-                            case 9:
+                            case MessageItem.MESSAGE_TYPE_CARD:
                                 return MESSAGE_TYPE_MINE_CARD;
                             default:
                                 return MESSAGE_TYPE_INVALID;
