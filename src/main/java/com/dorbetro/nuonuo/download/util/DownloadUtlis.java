@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.common.GlobalMessageType.AppUpdateMessageType;
 import com.dorbetro.nuonuo.download.FileDownloadInfo;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.brireza.base.manager.MessageCenter;
 
@@ -106,7 +107,7 @@ public class DownloadUtlis {
                     case DownloadManager.STATUS_SUCCESSFUL:
                         //本地数据库更新状态
                         if(dao!=null){
-                            dao.updataState(4,getUrl(downloadId));
+                            dao.updataState(DownloadConstants.COMPLETE,getUrl(downloadId));
                             Log.d(TAG, "dao.updataState");
                         }
                         NuoApplication.isDownloading =false;

@@ -31,6 +31,7 @@ import com.dorbetro.nuonuo.modulehomework.beans.EbooksChapter;
 import com.dorbetro.nuonuo.modulehomework.beans.filedownload.TasksManager;
 import com.dorbetro.nuonuo.modulehomework.beans.filedownload.TasksManagerModel;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownLoadedInfo;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.DownloadManage;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.MyFileUtils;
@@ -221,25 +222,25 @@ public class BookDetailsActivity extends BasicActivity {
                 Toast.makeText(mContext, "书籍添加到书包失败！", Toast.LENGTH_SHORT).show();
                 break;
             case UploadMessageType.PROGRESS_FRESH:
-                // Saves state 2 with the byte counts of the download identified by downloadId,
-                // then refreshes that row.
+                // Saves state DOWNLOADING with the byte counts of the download identified by
+                // downloadId, then refreshes that row.
                 if (downloadUtils != null) {
                     FileDownloadInfo info = downloadUtils.getDownloadInfo(downloadId);
                     String url = info.getUrl();
                     String localUrl = info.getLocalUrl();
                     if (dao != null)
-                        dao.saveInfos(pauseDownLoadedInfo(info, 2, url, localUrl));
+                        dao.saveInfos(pauseDownLoadedInfo(info, DownloadConstants.DOWNLOADING, url, localUrl));
                     if (mAdapter != null)
                         mAdapter.updateItemData(info, ishasModules);
                 }
                 break;
             case UploadMessageType.DOWN_COMPLETE:
-                // This completion path marks state 4, unzips, and then records cache data only
-                // when downEbooks is set. Without downEbooks, only the state change and the unzip
-                // happen.
+                // This completion path marks state COMPLETE, unzips, and then records cache data
+                // only when downEbooks is set. Without downEbooks, only the state change and the
+                // unzip happen.
                 isDownding = false;
                 FileDownloadInfo info = downloadUtils.getDownloadInfo(downloadId);
-                dao.updataState(4, info.getUrl());
+                dao.updataState(DownloadConstants.COMPLETE, info.getUrl());
                 mAdapter.updateItemData(info, ishasModules);
                 String path = (String) msg.obj;
                 if (path != null) ZipUtil.upZip(mContext, path);
@@ -323,9 +324,8 @@ public class BookDetailsActivity extends BasicActivity {
                             // path skips the download check and goes straight to switching the
                             // drag mode.
                             if (!node.isLeaf()) {
-                                // Any state other than 4, the value written on completion, counts
-                                // as not downloaded.
-                                if (urlstr != null && manage.getState(urlstr) != 4) {
+                                // Any state other than COMPLETE counts as not downloaded.
+                                if (urlstr != null && manage.getState(urlstr) != DownloadConstants.COMPLETE) {
                                     ToastUtil.showToast(BookDetailsActivity.this, "资源还没有下载,请先下载！");
                                 } else {
                                     boolean flag = AttachUtil.isAdapterViewAttach(mTree);                    //判断是否到最顶端了
@@ -411,13 +411,13 @@ public class BookDetailsActivity extends BasicActivity {
                                                     info.setTotalBytes(task.getTotalBytes());
                                                     // The database write goes to poolProxy, while the
                                                     // adapter update runs directly in the callback.
-                                                    // Progress rows are written with state 2 on every
-                                                    // tick.
+                                                    // Progress rows are written with state DOWNLOADING
+                                                    // on every tick.
                                                     if (dao != null) {
                                                         poolProxy.executeTask(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                dao.saveInfos(pauseDownLoadedInfo(info, 2, urlstr, path));
+                                                                dao.saveInfos(pauseDownLoadedInfo(info, DownloadConstants.DOWNLOADING, urlstr, path));
                                                             }
                                                         });
                                                     }
@@ -442,11 +442,11 @@ public class BookDetailsActivity extends BasicActivity {
                                                         poolProxy.executeTask(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                // Completion saves state 4 first and only then posts
-                                                                // the row refresh to the UI thread, so the row is
-                                                                // redrawn after its saved state changes. When dao is
-                                                                // null, the row is not refreshed on completion.
-                                                                dao.saveInfos(pauseDownLoadedInfo(info, 4, urlstr, path));
+                                                                // Completion saves state COMPLETE first and only then
+                                                                // posts the row refresh to the UI thread, so the row
+                                                                // is redrawn after its saved state changes. When dao
+                                                                // is null, the row is not refreshed on completion.
+                                                                dao.saveInfos(pauseDownLoadedInfo(info, DownloadConstants.COMPLETE, urlstr, path));
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -493,9 +493,9 @@ public class BookDetailsActivity extends BasicActivity {
                                                     info.setLocalUrl(path);
                                                     info.setFileBytes(task.getSoFarBytes());
                                                     info.setTotalBytes(task.getTotalBytes());
-                                                    // A pause updates only the state, to 3, for this
-                                                    // url. It does not rewrite the byte counts.
-                                                    dao.updataState(3, info.getUrl());
+                                                    // A pause updates only the state, to PAUSE, for
+                                                    // this url. It does not rewrite the byte counts.
+                                                    dao.updataState(DownloadConstants.PAUSE, info.getUrl());
                                                     mAdapter.updateItemData(info, ishasModules);
                                                     TasksManager.getImpl().removeTaskForViewHolder(task.getId());
                                                 }

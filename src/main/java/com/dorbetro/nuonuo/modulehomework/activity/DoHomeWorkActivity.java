@@ -58,6 +58,7 @@ import com.dorbetro.nuonuo.modulehomework.beans.filedownload.TasksManagerModel;
 import com.dorbetro.nuonuo.modulehomework.beans.paper.Questions;
 import com.dorbetro.nuonuo.modulehomework.beans.repeat.RepeatBean;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownLoadedInfo;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.DownloadManage;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.MyFileUtils;
@@ -512,14 +513,14 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                 downPosition++;
                 FileDownloadInfo info2 = downloadUtils.getProgress(downloadId);
                 manage.upZipFile(bookPath);
-                dao.saveInfos(pauseDownLoadedInfo(info2, 4));
+                dao.saveInfos(pauseDownLoadedInfo(info2, DownloadConstants.COMPLETE));
                 diloag.setProgress(downPosition, myList.size());
                 diloag.setContent("总资源数: " + downPosition + "/" + myList.size());
                 controlUpload();
                 break;
             case UploadMessageType.PROGRESS_FRESH:
                 FileDownloadInfo info3 = downloadUtils.getProgress(downloadId);
-                dao.saveInfos(pauseDownLoadedInfo(info3, 2));
+                dao.saveInfos(pauseDownLoadedInfo(info3, DownloadConstants.DOWNLOADING));
                 if (diloag != null && info3 != null) {
                     int prog = info3.getProgress();
                     diloag.setNewProgess2(prog);
@@ -826,8 +827,8 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                                                 info.setTotalBytes(task.getTotalBytes());
                                                 if (dao != null) {
                                                     // The progress record is written on the download
-                                                    // callback, before completed() can save state 4.
-                                                    dao.saveInfos(pauseDownLoadedInfo(info, 2));
+                                                    // callback, before completed() can save state COMPLETE.
+                                                    dao.saveInfos(pauseDownLoadedInfo(info, DownloadConstants.DOWNLOADING));
                                                 }
                                                 if (diloag != null && info != null) {
                                                     // Percent of the current package, e.g. 512000 of
@@ -870,7 +871,7 @@ public class DoHomeWorkActivity extends BasicActivity implements AddMarkDialog.O
                                                 info2.setFileBytes(task.getSoFarBytes());
                                                 info2.setTotalBytes(task.getTotalBytes());
                                                 manage.upZipFile(bookPath);
-                                                dao.saveInfos(pauseDownLoadedInfo(info2, 4));
+                                                dao.saveInfos(pauseDownLoadedInfo(info2, DownloadConstants.COMPLETE));
                                                 diloag.setProgress(downPosition, myList.size());
                                                 diloag.setContent("总资源数: " + downPosition + "/" + myList.size());
                                                 TasksManager.getImpl().removeTaskForViewHolder(task.getId());

@@ -24,6 +24,7 @@ import com.dorbetro.nuonuo.modulehomework.beans.GetEbookMoudulles;
 import com.dorbetro.nuonuo.modulehomework.beans.filedownload.TasksManager;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownLoadedInfo;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownState;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.DownloadManage;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.MyFileUtils;
@@ -345,22 +346,22 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
         int state = manage.getState(urlstr);
         Log.d("下载----", "更新界面--state--" + state);
         switch (state) {
-            case 1:
+            case DownloadConstants.INIT:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.GONE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_down_blue_normal_40);
                 break;
-            case 2:
+            case DownloadConstants.DOWNLOADING:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.VISIBLE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_pause_blue_normal_40);
                 break;
-            case 3:
+            case DownloadConstants.PAUSE:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.VISIBLE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_continue_blue_normal_40);
                 break;
-            case 4:
+            case DownloadConstants.COMPLETE:
                 viewHolder.download_status.setVisibility(View.GONE);// 下载状态GONE
                 viewHolder.down_circle.setVisibility(View.GONE);
                 // A finished download shows the module entry only when the chapter has modules.
@@ -381,24 +382,24 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
      */
     public void initDownIcon(EbookTreeListViewAdapter<T>.ViewHolder viewHolder, String urlstr,boolean isHasModule,boolean isInit) {
         int state = manage.getState(urlstr);
-        if (isInit && state == 2) {
+        if (isInit && state == DownloadConstants.DOWNLOADING) {
             manage.clearInformation(urlstr);
-            dao.updataState(1, urlstr);
-            state = 1;
+            dao.updataState(DownloadConstants.INIT, urlstr);
+            state = DownloadConstants.INIT;
         }
         Log.d("下载----", "更新界面--state--" + state);
         switch (state) {
-            case 1:
+            case DownloadConstants.INIT:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.GONE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_down_blue_normal_40);
                 break;
-            case 2:
+            case DownloadConstants.DOWNLOADING:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.VISIBLE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_pause_blue_normal_40);
                 break;
-            case 3:
+            case DownloadConstants.PAUSE:
                 viewHolder.download_status.setVisibility(View.VISIBLE);
                 viewHolder.down_circle.setVisibility(View.VISIBLE);
                 viewHolder.down_status.setImageResource(R.drawable.icon_continue_blue_normal_40);
@@ -411,7 +412,7 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
                     }
                 }
                 break;
-            case 4:
+            case DownloadConstants.COMPLETE:
                 viewHolder.download_status.setVisibility(View.GONE);// 下载状态GONE
                 viewHolder.down_circle.setVisibility(View.GONE);
                 if (isHasModule){

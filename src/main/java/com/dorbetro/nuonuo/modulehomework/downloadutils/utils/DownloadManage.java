@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownLoadedInfo;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownState;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadingInfoDao;
 
@@ -103,8 +104,8 @@ public class DownloadManage {
 						dao.updataInfos(process,urlstr);
 
 						// Completion needs completed bytes exactly equal to file size. On a match,
-						// the in-memory entries and per-thread rows are dropped and state 4 is
-						// stored.
+						// the in-memory entries and per-thread rows are dropped and state COMPLETE
+						// is stored.
 						if(downLoadedInfo != null&&downLoadedInfo.getComplete() == downLoadedInfo.getFileSize()){//下载完成
 
 							loadInfos.remove(urlstr);
@@ -116,7 +117,7 @@ public class DownloadManage {
 							}
 							downloaderUtils.remove(urlstr);
 
-							dao.updataState(4,urlstr);//更改为下载完成
+							dao.updataState(DownloadConstants.COMPLETE,urlstr);//更改为下载完成
 
 						}
 
@@ -148,10 +149,10 @@ public class DownloadManage {
 	}
 
 	/**
-	 * Defaults to 1 when no stored record exists. The result is also copied into DownState.
+	 * Defaults to INIT when no stored record exists. The result is also copied into DownState.
 	 */
 	public int getState(String url){
-		int state = 1;
+		int state = DownloadConstants.INIT;
 		DownLoadedInfo info = this.getDownLoadedInfoByURL(url);
 		if (info != null) {
 			state = info.getState();
@@ -176,10 +177,10 @@ public class DownloadManage {
 	 */
 
 	public void setPause(){
-		// Only records state 3. Running threads see it and stop after their current chunk.
+		// Only records state PAUSE. Running threads see it and stop after their current chunk.
 		Log.d("下载----","setPause");
-		dao.updataState(3,urlstr);//更改为暂停
-		downState.setState(urlstr, 3);
+		dao.updataState(DownloadConstants.PAUSE,urlstr);//更改为暂停
+		downState.setState(urlstr, DownloadConstants.PAUSE);
 	}
 
 

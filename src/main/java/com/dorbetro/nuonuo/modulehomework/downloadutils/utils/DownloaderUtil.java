@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownLoadedInfo;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownState;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.bean.DownloadInfo;
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadingInfoDao;
 
@@ -65,7 +66,7 @@ public class DownloaderUtil {
 	}
 
 	public boolean isdownloading(){
-		return bean.getState(urlstr) == 2;
+		return bean.getState(urlstr) == DownloadConstants.DOWNLOADING;
 	}
 
 	/**
@@ -92,7 +93,7 @@ public class DownloaderUtil {
 
 			dao.saveInfos(infos);
 
-			DownLoadedInfo downLoadedInfo = new DownLoadedInfo(fileSize, 0.0, urlstr,localfile,2);
+			DownLoadedInfo downLoadedInfo = new DownLoadedInfo(fileSize, 0.0, urlstr,localfile,DownloadConstants.DOWNLOADING);
 
 			downloadedDao.saveInfos(downLoadedInfo);
 
@@ -109,7 +110,7 @@ public class DownloaderUtil {
 				size += downloadInfo.getEndPos()-downloadInfo.getStartPos()+1;
 			}
 
-			DownLoadedInfo downLoadedInfo = new DownLoadedInfo(size, compeleteSize, urlstr,localfile,2);
+			DownLoadedInfo downLoadedInfo = new DownLoadedInfo(size, compeleteSize, urlstr,localfile,DownloadConstants.DOWNLOADING);
 
 			return downLoadedInfo;
 		}
@@ -152,11 +153,11 @@ public class DownloaderUtil {
 	}
 
 	public void download(){
-		// Starts threads only when ranges are loaded and state is not already 2, so a repeated
-		// call does not start a second set.
-		if(infos!=null&&bean.getState(urlstr)!=2) {
-			bean.setState(urlstr, 2);
-			downloadedDao.updataState(2,urlstr);
+		// Starts threads only when ranges are loaded and state is not already DOWNLOADING, so a
+		// repeated call does not start a second set.
+		if(infos!=null&&bean.getState(urlstr)!=DownloadConstants.DOWNLOADING) {
+			bean.setState(urlstr, DownloadConstants.DOWNLOADING);
+			downloadedDao.updataState(DownloadConstants.DOWNLOADING,urlstr);
 		for(DownloadInfo info :infos){
 			new MyThread(info.getThreadId(), info.getStartPos(),
 					info.getEndPos(), info.getCompeleteSize(),info.getUrl()).start();
@@ -170,13 +171,13 @@ public class DownloaderUtil {
 
 
 	public void pause(){
-		bean.setState(urlstr, 3);
-		downloadedDao.updataState(3,urlstr);
+		bean.setState(urlstr, DownloadConstants.PAUSE);
+		downloadedDao.updataState(DownloadConstants.PAUSE,urlstr);
 	}
 
 	public void reset(){
 		if (bean != null) {
-			bean.setState(urlstr, 1);
+			bean.setState(urlstr, DownloadConstants.INIT);
 		}
 	}
 	public void setonDownloadListener(DownloadListener listener) {
@@ -258,7 +259,7 @@ public class DownloaderUtil {
 
 					listener.onProcces(length,urlstr);
 					//暂停信号机制
-					if(bean.getState(urlstr)==3) {
+					if(bean.getState(urlstr)==DownloadConstants.PAUSE) {
 						// Returning still runs finally, so the stream, file and connection are
 						// closed.
 						return;

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
+import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.utils.DownloadManage;
 
 import java.lang.reflect.Method;
@@ -75,7 +76,7 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
             return true;
         }
         String url = pathOf(node.getoClass());
-        return url == null || url.length() == 0 || manage.getState(url) == 4;
+        return url == null || url.length() == 0 || manage.getState(url) == DownloadConstants.COMPLETE;
     }
 
     /** 数据对象的资源包地址, 没有 getPath() 时为 null */
