@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Base of the job tests: the app (NuoApplication, from the manifest) runs against the stand-in server.
+ * Base of the tests: the app (NuoApplication, from the manifest) runs against the stand-in server.
  * Robolectric creates the application before each test's @Before, so the server is started and the
  * brand keys brand.baseUrl / brand.webviewUrl are set once per class, before any test. Screens opened
  * with open/follow are destroyed after each test (MessageCenter keeps its handlers in a static list).

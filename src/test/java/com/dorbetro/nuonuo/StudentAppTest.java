@@ -9,7 +9,7 @@ import com.dorbetro.nuonuo.newversion.activity.HomePageActivity;
 
 import java.util.function.BooleanSupplier;
 
-/** Helpers of the home and e-book job tests (students log in with AppTest.loginToHome). */
+/** Helpers of the home and e-book tests (students log in with AppTest.loginToHome). */
 public abstract class StudentAppTest extends AppTest {
 
     /** the bookbag grid once the server's shelf is shown */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.HomeworkApi;
 
-/** Job 64, older family: the home page's bootstrap after logging in, and the expired-login dialog. */
+/** Older family: the home page's bootstrap after logging in, and the expired-login dialog. */
 public class HomePageActivityTest extends OldAppTest {
 
     private static JSONObject oldHome() {

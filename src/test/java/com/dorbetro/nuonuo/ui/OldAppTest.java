@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Base of the older family's job tests: the phone's device id, the older login, the server's test door. */
+/** Base of the older family's tests: the phone's device id, the older login, the server's test door. */
 public abstract class OldAppTest extends AppTest {
 
     /** 王小明's phone (he activated it) */

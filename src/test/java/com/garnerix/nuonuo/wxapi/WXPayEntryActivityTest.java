@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the WeChat app's pay response (sent the way the opensdk's channel sends it) on WXPayEntryActivity. */
+/** The WeChat app's pay response (sent the way the opensdk's channel sends it) on WXPayEntryActivity. */
 public class WXPayEntryActivityTest extends AppTest {
 
     /** WeChat answers the pay request with errCode */

@@ -14,7 +14,7 @@ import com.dorbetro.nuonuo.ui.view.NoCacheViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 31, 32: all homework of a subject, paged and filtered; the subject list. */
+/** All homework of a subject, paged and filtered; the subject list. */
 public class AllWorkActivityTest extends HomeworkTest {
 
     private static ListView rows(android.app.Activity a, int n) {

@@ -41,7 +41,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 33, 34, 36, 37: do a homework (its parts, its questions, a voice/photo/text answer), and its rules. */
+/** Do a homework (its parts, its questions, a voice/photo/text answer), and its rules. */
 public class DoHomeWorkActivityTest extends HomeworkTest {
 
     /** the question page of index i hands its answer to the app as the page's script does */
@@ -162,7 +162,7 @@ public class DoHomeWorkActivityTest extends HomeworkTest {
         assertTrue(held.getBooleanValue("finished"));
         assertEquals("第二自然段已经会背了。", held.getString("message"));
 
-        // job 37: what the server stored, the voice playing from its address
+        // what the server stored, the voice playing from its address
         MyCommitWorkActivity mine = follow(work, MyCommitWorkActivity.class);
         waitFor("submitted work", () -> text(mine, R.id.tv_ll_work_description).length() > 0);
         assertEquals("第二自然段已经会背了。", text(mine, R.id.tv_ll_work_description));

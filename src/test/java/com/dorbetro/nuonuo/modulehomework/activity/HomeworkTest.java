@@ -26,7 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
-/** The homework jobs' tests: a student's homework tab, and what the stand-in server holds. */
+/** The homework tests: a student's homework tab, and what the stand-in server holds. */
 public abstract class HomeworkTest extends StudentAppTest {
 
     /** the home page's homework tab, once it shows rows rows */

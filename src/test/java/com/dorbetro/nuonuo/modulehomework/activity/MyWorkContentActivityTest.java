@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * Jobs 37-39: a marked homework as handed in and the teacher's marking (stars, comment, voice); screens nothing
+ * A marked homework as handed in and the teacher's marking (stars, comment, voice); screens nothing
  * opens, started from their manifest entries: a homework's content, the textbook versions, two test screens.
  */
 public class MyWorkContentActivityTest extends HomeworkTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import standin.server.ListenSpeakApi;
 
-/** Jobs 25-28: dictation, reading, phonogram practice and a listen-speak paper of a downloaded unit. */
+/** Dictation, reading, phonogram practice and a listen-speak paper of a downloaded unit. */
 public class PaperJobsTest extends UnitPaperTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.server.ListenSpeakApi;
 import standin.server.WorkApi;
 
-/** Jobs 22-24: word, sentence and full-text reading: recorded, scored, uploaded and submitted. */
+/** Word, sentence and full-text reading: recorded, scored, uploaded and submitted. */
 public class RepeatJobsTest extends UnitPaperTest {
 
     @Test

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import standin.server.State;
 import standin.server.WorkApi;
 
-/** The rules under jobs 22-24 and 29: score bands, saved progress, the error cache and resubmitting. */
+/** The repeat-reading rules: score bands, saved progress, the error cache and resubmitting. */
 public class RepeatRulesTest extends UnitPaperTest {
 
     /** the score shown on word page i */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 35: the homework's repeat-reading, handed in with the homework's id. */
+/** The homework's repeat-reading, handed in with the homework's id. */
 public class RepeatWorkListActivityTest extends HomeworkTest {
 
     @Test

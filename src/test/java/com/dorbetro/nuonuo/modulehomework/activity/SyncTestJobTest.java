@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import standin.server.ListenSpeakApi;
 
-/** Job 21: the sync test of a downloaded unit, answered in its pages and scored by the server. */
+/** The sync test of a downloaded unit, answered in its pages and scored by the server. */
 public class SyncTestJobTest extends UnitPaperTest {
 
     /** question i's page (index.html) hands back the answer answerIds, as its getValue does */

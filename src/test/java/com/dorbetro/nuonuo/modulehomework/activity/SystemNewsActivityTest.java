@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.MessageApi;
 
-/** Job 44: the system messages from the bookbag's bell: read state, rows opening their screens, mark all read, delete all. */
+/** The system messages from the bookbag's bell: read state, rows opening their screens, mark all read, delete all. */
 public class SystemNewsActivityTest extends StudentAppTest {
 
     private SystemNewsActivity openFromBell(String name, String password) {

@@ -15,7 +15,7 @@ import com.dorbetro.nuonuo.newversion.activity.HomePageActivity;
 
 import org.junit.Test;
 
-/** Job 30: the home page's homework tab — the newest homework of each subject of the student's class. */
+/** The home page's homework tab — the newest homework of each subject of the student's class. */
 public class WorkFragmentTest extends HomeworkTest {
 
     @Test

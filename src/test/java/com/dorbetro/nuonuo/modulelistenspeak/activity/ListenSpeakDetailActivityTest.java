@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.ListenSpeakApi;
 
-/** Job 42: a listen-speak result, fetched by its record's id or given by a handed-in homework, handed to listenResult.html. */
+/** A listen-speak result, fetched by its record's id or given by a handed-in homework, handed to listenResult.html. */
 public class ListenSpeakDetailActivityTest extends HomeworkTest {
 
     @Test

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.ListenSpeakApi;
 
-/** Jobs 40 and 41: the listen-speak exam from the server's paper, its answers scored, packed and submitted. */
+/** The listen-speak exam from the server's paper, its answers scored, packed and submitted. */
 public class ListenSpeakWorkActivityTest extends StudentAppTest {
 
     private final List<DataSource> played = new ArrayList<>();

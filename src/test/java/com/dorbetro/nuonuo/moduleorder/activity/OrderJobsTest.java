@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 
-/** Jobs 45-51: my orders, order detail, applications, buy, confirm and pay, ask a parent, my resources. */
+/** My orders, order detail, applications, buy, confirm and pay, ask a parent, my resources. */
 public class OrderJobsTest extends AppTest {
 
     /** logs in on the app's login screen and opens the home page it goes to */

@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Jobs 52-54: my scores (points by day, detail), ranking, ranking detail and share. */
+/** My scores (points by day, detail), ranking, ranking detail and share. */
 public class StudyStatisticActivityTest extends AppTest {
 
     static final LocalDate YESTERDAY = LocalDate.now().minusDays(1);

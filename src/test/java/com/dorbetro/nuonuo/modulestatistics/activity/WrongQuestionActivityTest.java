@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 
 import standin.server.StatisticsApi;
 
-/** Jobs 55-56: wrong questions by subject and type, detail (page, paging, buy link) and delete. */
+/** Wrong questions by subject and type, detail (page, paging, buy link) and delete. */
 public class WrongQuestionActivityTest extends AppTest {
 
     private void login(String name, String pwd) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 57 (my class and classmates) and 58 (join or change class), from the Mine tab. */
+/** My class and classmates, and joining or changing class, from the Mine tab. */
 public class ClassInfoActivityTest extends AppTest {
 
     private HomePageActivity home;

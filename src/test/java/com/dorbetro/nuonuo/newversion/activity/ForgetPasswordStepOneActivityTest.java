@@ -14,7 +14,7 @@ import com.dorbetro.nuonuo.R;
 
 import org.junit.Test;
 
-/** Job 5: forgot password — security question, then a new password; the old one stops working. */
+/** Forgot password — security question, then a new password; the old one stops working. */
 public class ForgetPasswordStepOneActivityTest extends AppTest {
 
     private ForgetPasswordStepOneActivity openFromLogin() {

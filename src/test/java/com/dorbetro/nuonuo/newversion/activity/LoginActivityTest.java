@@ -18,7 +18,7 @@ import com.dorbetro.nuonuo.common.GlobalConstants;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 (personal login, both modes, name from the device) and job 7 (newversion StartActivity's three ways). */
+/** Personal login (both modes, name from the device) and newversion StartActivity's three ways. */
 public class LoginActivityTest extends AppTest {
 
     /** the phone's device id, as TelephonyManager reports it with the phone permission granted */

@@ -13,7 +13,7 @@ import com.dorbetro.nuonuo.R;
 
 import org.junit.Test;
 
-/** Jobs 59 (bound parents) and 60 (my info and edit profile), from the Mine tab. */
+/** Bound parents, and my info and edit profile, from the Mine tab. */
 public class MyInFoActivityTest extends AppTest {
 
     private HomePageActivity home;

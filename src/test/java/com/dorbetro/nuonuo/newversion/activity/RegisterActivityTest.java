@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 import standin.server.Student;
 
-/** Jobs 3 and 4: register (captcha, name, password) and choose the security question. */
+/** Register (captcha, name, password) and choose the security question. */
 public class RegisterActivityTest extends AppTest {
 
     /** the code drawn in the captcha image the screen shows (the user reads it off the image) */

@@ -25,7 +25,7 @@ import java.util.List;
 
 import standin.server.ListenSpeakApi;
 
-/** Job 43: the study records from Mine, by month, paged, each opening its record screen. */
+/** The study records from Mine, by month, paged, each opening its record screen. */
 public class StudyListActivityTest extends StudentAppTest {
 
     private StudyListActivity openFromMine(String name, String password) {

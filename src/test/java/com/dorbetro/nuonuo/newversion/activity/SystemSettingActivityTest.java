@@ -20,7 +20,7 @@ import com.dorbetro.nuonuo.ui.module.setting.activity.AboutAcademyActivity;
 
 import org.junit.Test;
 
-/** Jobs 6 (change password), 7 (log out) and 62 (notification settings, about), from Mine's 系统设置. */
+/** Change password, log out, and the notification settings and about, from Mine's 系统设置. */
 public class SystemSettingActivityTest extends AppTest {
 
     /** each test its own student: the server lives as long as the class */

@@ -21,7 +21,7 @@ import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsResultActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the learning-screen tests (issue 14): the older app's student, its 我的 rows, the question pages. */
+/** Base of the learning-screen tests: the older app's student, its 我的 rows, the question pages. */
 public abstract class LearningTest extends OldAppTest {
 
     /** 王小明 logs in on his phone; the home page it opens (what it started for itself dropped) */

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 70, 扫一扫: the camera (Robolectric's) shows a QR code; a student's opens them, a group's joins it. */
+/** 扫一扫: the camera (Robolectric's) shows a QR code; a student's opens them, a group's joins it. */
 public class CaptureActivityTest extends ImTest {
 
     /** one NV21 preview frame of the camera showing the code */

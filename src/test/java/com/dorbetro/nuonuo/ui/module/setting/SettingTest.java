@@ -23,7 +23,7 @@ import com.dorbetro.nuonuo.ui.module.setting.fragment.SettingTabFragment;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base of the settings tab's job tests (job 71): any student's login, the tab, screens started for a result. */
+/** Base of the settings tab's tests: any student's login, the tab, screens started for a result. */
 public abstract class SettingTest extends OldAppTest {
 
     protected static String text(View root, int id) {

@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 65, older family (screens opened by their manifest entries): app centre with its download service, 应用汇, help pages. */
+/** Older family (screens opened by their manifest entries): app centre with its download service, 应用汇, help pages. */
 public class AppCenterActivityTest extends OldAppTest {
 
     private static TextView button(ListView list, int position) {

@@ -20,7 +20,7 @@ import com.dorbetro.nuonuo.ui.OldAppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 65, older family: the home tab's tiles from v1/other/getMapConfig open an installed app, download one, or say why not. */
+/** Older family: the home tab's tiles from v1/other/getMapConfig open an installed app, download one, or say why not. */
 public class HomeTabFragmentTest extends OldAppTest {
 
     private static View tile(RecyclerView grid, int position) {

@@ -15,7 +15,7 @@ import com.dorbetro.nuonuo.ui.module.LearningTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: class questions (answer, answer card, hand in, results), the countdown, card actions, records. */
+/** Class questions (answer, answer card, hand in, results), the countdown, card actions, records. */
 public class ClassQuestionsTest extends LearningTest {
 
     /** the screen the IM notice of a new action opens (ui.HomePageActivity, map key 22) */

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 70: text, picture and voice between two students, through the server and the MQTT broker. */
+/** Text, picture and voice between two students, through the server and the MQTT broker. */
 public class ChatMainActivityTest extends ImTest {
 
     /** the messages the chat list shows, as "me:" / "them:" + content */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 70, friends: find a student by number and apply, accept an application and search for him, remark, delete; my class. */
+/** Friends: find a student by number and apply, accept an application and search for him, remark, delete; my class. */
 public class FriendsTest extends ImTest {
 
     /** 张伟 (100003) is no friend of 王小明 at the start */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 70, groups: create one with a friend, talk in it, rename it, add and list members, remove one; my groups; the class group. */
+/** Groups: create one with a friend, talk in it, rename it, add and list members, remove one; my groups; the class group. */
 public class GroupsTest extends ImTest {
 
     static List<String> members(String hnno, String group) {

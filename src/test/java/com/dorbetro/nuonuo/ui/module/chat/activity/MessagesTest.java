@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 70, the rules under the chat: offline messages and unread counts, cards, do-not-disturb, location. */
+/** The rules under the chat: offline messages and unread counts, cards, do-not-disturb, location. */
 public class MessagesTest extends ImTest {
 
     static boolean rowShows(ListView list, int id, String text) {

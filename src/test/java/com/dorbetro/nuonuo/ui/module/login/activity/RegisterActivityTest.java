@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.Student;
 
-/** Job 63, older family: register without a code (birthday, address from the asset city list, grade) -> the new 诺诺号. */
+/** Older family: register without a code (birthday, address from the asset city list, grade) -> the new 诺诺号. */
 public class RegisterActivityTest extends OldAppTest {
 
     private RegisterActivity openRegister() {

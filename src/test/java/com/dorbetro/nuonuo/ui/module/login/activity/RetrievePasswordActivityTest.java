@@ -12,7 +12,7 @@ import com.dorbetro.nuonuo.R;
 import org.junit.Test;
 
 
-/** Job 63, older family: retrieve the password with the SMS code the server keeps for the student's mobile. */
+/** Older family: retrieve the password with the SMS code the server keeps for the student's mobile. */
 public class RetrievePasswordActivityTest extends OldAppTest {
 
     private static void type(RetrievePasswordActivity a, int id, String text) {

@@ -18,7 +18,7 @@ import com.dorbetro.nuonuo.ui.OldAppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 63, older family: start -> log in by 诺诺号 on the device (only role "0"; an activated device) -> animation -> home. */
+/** Older family: start -> log in by 诺诺号 on the device (only role "0"; an activated device) -> animation -> home. */
 public class StartActivityTest extends OldAppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.dorbetro.nuonuo.ui.module.setting.model.Resources;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 69 (practices): my resources, a resource's units, practising a unit, the practice records; what is not bought. */
+/** Practices: my resources, a resource's units, practising a unit, the practice records; what is not bought. */
 public class PracticesTest extends LearningTest {
 
     /** 我的资源 of the logged-in student, loaded */

@@ -15,7 +15,7 @@ import com.dorbetro.nuonuo.ui.module.setting.SettingTest;
 
 import org.junit.Test;
 
-/** Job 71: binding to a class through the teacher's mobile (设置 → 绑定班级), then its student group. */
+/** Binding to a class through the teacher's mobile (设置 → 绑定班级), then its student group. */
 public class BindingPhoneActivityTest extends SettingTest {
 
     private SelectBindingClass lookUp(BindingPhoneActivity phone, String mobile, String toast) {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 71: the chat background (设置 → 聊天背景): a wallpaper or an album photo, shown behind the chats. */
+/** The chat background (设置 → 聊天背景): a wallpaper or an album photo, shown behind the chats. */
 public class ChatBgActivityTest extends SettingTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Job 61: feedback, from 系统设置; the server keeps it with the student. */
+/** Feedback, from 系统设置; the server keeps it with the student. */
 public class FeedBackActivityTest extends AppTest {
 
     /** what the server holds from the student (its read-only test door) */

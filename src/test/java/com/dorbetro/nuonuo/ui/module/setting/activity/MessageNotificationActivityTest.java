@@ -13,7 +13,7 @@ import com.zcw.togglebutton.ToggleButton;
 
 import org.junit.Test;
 
-/** Job 62: the older 消息通知 screen (opened by its manifest entry; its opener is in the older family). */
+/** The older 消息通知 screen (opened by its manifest entry; its opener is in the older family). */
 public class MessageNotificationActivityTest extends AppTest {
 
     @Test

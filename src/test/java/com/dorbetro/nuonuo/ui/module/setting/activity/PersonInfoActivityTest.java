@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.io.*;
 import java.util.Calendar;
 
-/** Job 71: the profile (个人信息) of the older family and the editors it opens. */
+/** The profile (个人信息) of the older family and the editors it opens. */
 public class PersonInfoActivityTest extends SettingTest {
 
     private static void type(Activity screen, int id, String text) {

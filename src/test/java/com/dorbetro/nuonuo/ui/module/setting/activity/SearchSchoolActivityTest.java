@@ -14,7 +14,7 @@ import com.dorbetro.nuonuo.ui.module.works.activity.SelectGradeActivity;
 import org.junit.Test;
 
 /**
- * Job 71: a student in no class picks his school (a new one, its area from the address pickers) and a class
+ * A student in no class picks his school (a new one, its area from the address pickers) and a class
  * (a new one) in 个人信息.
  */
 public class SearchSchoolActivityTest extends SettingTest {

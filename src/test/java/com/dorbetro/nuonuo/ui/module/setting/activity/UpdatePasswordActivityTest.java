@@ -13,7 +13,7 @@ import com.dorbetro.nuonuo.ui.module.setting.SettingTest;
 
 import org.junit.Test;
 
-/** Job 71: 设置 → 修改密码 (a server of its own: the password changes). */
+/** 设置 → 修改密码 (a server of its own: the password changes). */
 public class UpdatePasswordActivityTest extends SettingTest {
 
     @Test

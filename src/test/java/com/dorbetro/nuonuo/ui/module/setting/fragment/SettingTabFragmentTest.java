@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.*;
 
-/** Job 71: the older family's settings tab: the profile it shows, what its rows open, clearing the cache. */
+/** The older family's settings tab: the profile it shows, what its rows open, clearing the cache. */
 public class SettingTabFragmentTest extends SettingTest {
 
     @Test

@@ -20,7 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Job 67: old homework — a voice answer, a question homework, reminders, the marked detail. */
+/** Old homework — a voice answer, a question homework, reminders, the marked detail. */
 public class OldWorksTest extends LearningTest {
 
     private <T extends Activity> T openWork(Class<T> screen, String workId, String did, String title) {

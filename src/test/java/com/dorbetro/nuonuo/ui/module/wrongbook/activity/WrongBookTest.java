@@ -11,7 +11,7 @@ import com.dorbetro.nuonuo.ui.module.LearningTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 68: the wrong book by subject and knowledge point, its questions, deleting some. */
+/** The wrong book by subject and knowledge point, its questions, deleting some. */
 public class WrongBookTest extends LearningTest {
 
     @Test

@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 69 (point-read): a unit's package, point reading, word read-along scored from the microphone, stars, listening. */
+/** Point-read: a unit's package, point reading, word read-along scored from the microphone, stars, listening. */
 public class PointReadTest extends LearningTest {
 
     /** samples of a loud tone the microphone still hears; silence after them */
