@@ -1,6 +1,6 @@
 // Stand-in for the app's server (all services): the server's state, in memory. Seeded at start from
 // stubs/server/data.json (or the file named by -Dstandin.data); every endpoint reads and changes it.
-// Areas added later keep their part here too; their seed sections are in seed().
+// Each area keeps its part here; its seed section is in seed().
 package standin.server;
 
 import com.alibaba.fastjson.JSON;
