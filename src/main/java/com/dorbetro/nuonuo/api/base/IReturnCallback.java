@@ -5,6 +5,6 @@ import com.brireza.net.base.ProtocolType;
 /**
  * Called for every response event; the result is null for START.
  */
-public abstract interface IReturnCallback<T extends CommonResult> {
-  public abstract void onReturn(Object paramObject, ProtocolType.ResponseEvent paramResponseEvent, T paramT);
+public interface IReturnCallback<T extends CommonResult> {
+  void onReturn(Object invoker, ProtocolType.ResponseEvent event, T result);
 }
