@@ -246,7 +246,7 @@ public class DownloadService2 extends Service {
 
 		@Override
 		public void run() {
-			mDownUtil.setOnDownloadListener(mListener);
+			mDownUtil.reportProgress(mListener);
 		}
 	}
 

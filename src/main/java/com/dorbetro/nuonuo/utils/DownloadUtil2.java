@@ -160,7 +160,7 @@ public class DownloadUtil2 {
 		return mCacheDir.getPath();
 	}
 
-	public void setOnDownloadListener(IOnDownloadListener listener) {
+	public void reportProgress(IOnDownloadListener listener) {
 		listener.updateNotification(progress, length, locaFile);
 	}
 
