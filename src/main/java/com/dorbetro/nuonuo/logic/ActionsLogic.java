@@ -80,7 +80,7 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                     String actionType = actionsQuestions.actionType;
                     // Seconds already elapsed between the action's start and the server's "now",
                     // so the countdown follows server time rather than the device clock.
-                    int i = QuestionsController.getInstance().getIntervalTime(startTime, now);
+                    int serverElapsed = QuestionsController.getInstance().getIntervalTime(startTime, now);
                     final long startT = new Date().getTime();
 
                     // Only action type "1" is handled; any other type produces no message and no
@@ -89,10 +89,10 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                         // An action whose time has run out is submitted here, and parsing still
                         // continues. The later check on actiontime then stops it from being
                         // opened.
-                        if (i > actionTime) {
+                        if (serverElapsed > actionTime) {
                             QuestionsController.getInstance().setQuestionsSubmit(actionType, actionId);
                         } else {
-                            actionsQuestions.actiontime = actionTime - i;
+                            actionsQuestions.actiontime = actionTime - serverElapsed;
                         }
 
                         List<ResultItem> questions = data.data.getItems("questions");
@@ -137,8 +137,8 @@ public class ActionsLogic extends BaseLogic implements IActionsLogic {
                                 // 60, 20 seconds elapsed on the server and 1 second here leave 39
                                 // seconds.
                                 long endT = new Date().getTime();
-                                int i1 = QuestionsController.getInstance().getIntervalTime(startT, endT);
-                                actionsQuestions.actiontime = actionTime - i - i1;
+                                int parseElapsed = QuestionsController.getInstance().getIntervalTime(startT, endT);
+                                actionsQuestions.actiontime = actionTime - serverElapsed - parseElapsed;
 
                                 // A negative remainder means the action is over; nothing is
                                 // posted, so the answer screen is never opened.
