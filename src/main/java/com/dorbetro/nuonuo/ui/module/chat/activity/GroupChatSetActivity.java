@@ -83,7 +83,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
 
     private boolean isDelete = false;
 
-    private int i = 0;
+    private int resumeCount = 0;
 
     @Override
     protected void handleStateMessage(Message msg) {
@@ -121,8 +121,6 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
                     }
                     // 把群成员信息插入数据库表中，并插入到成员列表中
                     MembersDao.getInstanceDao().delete(groupId);
-                    // This loop's local i shadows the field i counted in onResume, so the loop
-                    // leaves that count alone.
                     for (int i = 0; i < memberList.size(); i++) {
                         User u = memberList.get(i);
                         if (groupId != null) {
@@ -329,10 +327,10 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
         // The first resume follows initDatas, which already called loadData, so it is skipped to
         // avoid a second request. Later resumes, such as returning from the add or delete member
         // pages, reload so the grid reflects changes.
-        if (i > 0) {
+        if (resumeCount > 0) {
             loadData(); // 注意：这里非常重要，用这个来更新界面（第二次进来才刷新）
         }
-        i++;
+        resumeCount++;
     }
 
     private void setMembers() {
