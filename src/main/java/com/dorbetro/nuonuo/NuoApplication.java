@@ -140,7 +140,7 @@ public class NuoApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         // Must be set before initAllLogic, because every logic constructor receives mContext;
-        // getDeviceId_2 and getUser_2 read it too. getContext returns null until this line runs.
+        // getPhoneDeviceId and getUser_2 read it too. getContext returns null until this line runs.
         mContext = getApplicationContext();
         // Brand config must run first. It sets the share platform keys that initShape reads and
         // the server URL fields, all before any logic object is registered.
@@ -417,7 +417,7 @@ public class NuoApplication extends BaseApplication {
 
     }
 
-    public synchronized String getDeviceId_2() {
+    public synchronized String getPhoneDeviceId() {
         String deviceId = "";
         // Any exception, such as a missing phone permission, leaves the result as the empty
         // string.
@@ -527,7 +527,7 @@ public class NuoApplication extends BaseApplication {
         // Fields are joined with '&'. For example, device id "abc" and HNNO "123" give
         // "HUANUOS&abc&123". Values must not contain '&' if the string is to split back into the
         // same fields.
-        return "HUANUOS&" + getDeviceId_2() + "&" + HNNO;
+        return "HUANUOS&" + getPhoneDeviceId() + "&" + HNNO;
     }
 
     public synchronized String getGroupCodeString(String groupId, String groupName, int groupSize) {

@@ -81,6 +81,6 @@ public class DeviceLockManager {
 
     private void syncWithCloud() {
         LogicFactory.getLogicByClass(IOtherModuleLogic.class)
-                .getDeviceLock(NuoApplication.getInstance().getDeviceId_2());
+                .getDeviceLock(NuoApplication.getInstance().getPhoneDeviceId());
     }
 }

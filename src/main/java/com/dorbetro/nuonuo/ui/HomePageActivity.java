@@ -480,7 +480,7 @@ public class HomePageActivity extends BasicActivity {
                         // The locally stored password wins. It is pushed to the cloud only when
                         // both values are non-empty and they differ.
                         if (!TextUtils.equals(deviceLockPwdText, deviceLockPwdLocal)) {
-                            otherModuleLogic.setDeviceLock(NuoApplication.getInstance().getDeviceId_2(), deviceLockPwdLocal);
+                            otherModuleLogic.setDeviceLock(NuoApplication.getInstance().getPhoneDeviceId(), deviceLockPwdLocal);
                         }
                     }
                 } catch (Exception e) {
@@ -789,7 +789,7 @@ public class HomePageActivity extends BasicActivity {
      * 初始化设备切换专家模式密码锁
      */
     private void initDeviceLock() {
-        otherModuleLogic.getDeviceLock(NuoApplication.getInstance().getDeviceId_2());
+        otherModuleLogic.getDeviceLock(NuoApplication.getInstance().getPhoneDeviceId());
     }
 
     /**
@@ -845,7 +845,7 @@ public class HomePageActivity extends BasicActivity {
         // 激活设备
         if (PlatformConfig.getBoolean("IS_ACTIVE_DEV", true) && NetWorkUtil.getInstance(mContext).checkNetworkState()) {
             try {
-                devLogic.activeDev(NuoApplication.getInstance().getDeviceId_2(), localUserId);
+                devLogic.activeDev(NuoApplication.getInstance().getPhoneDeviceId(), localUserId);
             } catch (Exception e) {
 
             }

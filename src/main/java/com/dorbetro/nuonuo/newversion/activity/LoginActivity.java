@@ -118,7 +118,7 @@ public class LoginActivity extends BasicActivity {
                 userNameEdit.setSelection(userNameEdit.length());
                 setPassword(userName);
             } else {
-                userLogic.getUserByDevId(NuoApplication.getApplication().getDeviceId_2());
+                userLogic.getUserByDevId(NuoApplication.getApplication().getPhoneDeviceId());
             }
         } else if (mode == 1) {
             String userId = PlatformConfig.getString("USER_ID");

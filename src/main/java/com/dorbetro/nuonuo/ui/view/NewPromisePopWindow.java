@@ -314,7 +314,7 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				//先获取设备列表，确认未绑定后再删除好友
-				devLogic.getDevUserList(NuoApplication.getInstance().getDeviceId_2());
+				devLogic.getDevUserList(NuoApplication.getInstance().getPhoneDeviceId());
 				MessageCenter.getInstance().addHandler(getHandler());
 				dialog.dismiss();
 				((BasicActivity)mContext).showLoadingDialog("删除中...");

@@ -88,7 +88,7 @@ public class DynaRequest extends BaseRequest<DynaCommonResult> {
 					LogUtil.d("登录过期！");
 					IUserModuleLogic logic = LogicFactory.getLogicByClass(IUserModuleLogic.class);
 					logic.autoLoginByDevId(BasicActivity.localUser.HNNO, BasicActivity.localUser.pwd, NuoApplication
-							.getInstance().getDeviceId_2());
+							.getInstance().getPhoneDeviceId());
 
 					// An expiry that finds the shared counter at 3 resets it and sends the
 					// message; otherwise it only counts up. Starting from 0, the fourth expiry

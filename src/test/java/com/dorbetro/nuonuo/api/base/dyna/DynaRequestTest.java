@@ -55,7 +55,7 @@ public class DynaRequestTest extends AppTest {
     /** the older login (IUserModuleLogic of logic/), on this phone */
     private int oldLogin(String hnno, String pwd) {
         posted.clear();
-        LogicFactory.getLogicByClass(IUserModuleLogic.class).loginByDevId(hnno, pwd, NuoApplication.getInstance().getDeviceId_2());
+        LogicFactory.getLogicByClass(IUserModuleLogic.class).loginByDevId(hnno, pwd, NuoApplication.getInstance().getPhoneDeviceId());
         waitFor("login reply", () -> posted.containsKey(285212683) || posted.containsKey(285212684));
         return ((DynaCommonResult) posted.values().iterator().next()).data.getInt("code");
     }

@@ -153,7 +153,7 @@ public class CreateAccountsActivity extends BasicActivity {
                     if (checkLogin()) {
                         // The result comes back later through handleStateMessage, which closes the
                         // dialog opened below.
-                        userLogic.loginByDevId(mAccounts, mPassword, NuoApplication.getInstance().getDeviceId_2());
+                        userLogic.loginByDevId(mAccounts, mPassword, NuoApplication.getInstance().getPhoneDeviceId());
                         showLoadingDialog("登录中...");
                     }
                 }

@@ -180,7 +180,7 @@ public class LoginActivity extends BasicActivity {
                     // arrives in handleStateMessage.
                     if (checkLogin()) {
                         userLogic.loginByDevId(mAccounts, mPassword,
-                                NuoApplication.getInstance().getDeviceId_2());
+                                NuoApplication.getInstance().getPhoneDeviceId());
                         showLoadingDialog("登录中...");
                     }
                 }

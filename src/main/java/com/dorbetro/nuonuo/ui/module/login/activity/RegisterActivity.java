@@ -353,7 +353,7 @@ public class RegisterActivity extends BasicActivity implements View.OnFocusChang
         user.contacts = mContacts;// 联系人电话
         //网络判断
         if (NetWorkUtil.getInstance(this).checkNetworkState()) {
-            userLogic.register_no_code(user, NuoApplication.getInstance().getDeviceId_2());//免激活
+            userLogic.register_no_code(user, NuoApplication.getInstance().getPhoneDeviceId());//免激活
             showLoadingDialog("提交中...");
         }
     }

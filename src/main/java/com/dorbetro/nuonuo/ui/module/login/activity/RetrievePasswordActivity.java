@@ -215,7 +215,7 @@ public class RetrievePasswordActivity extends BasicActivity {
 		// reset continues in the 285212693 branch.
 		if (localUser == null || StringUtils.isEmpty(localUser.HNNO)) {
 			userLogic.getUserinfoByLoginDev(NuoApplication.getInstance()
-					.getDeviceId_2());
+					.getPhoneDeviceId());
 		} else {
 			// mConfirmPwd equals mPwd here, because checkPassword required them to match.
 			userLogic.resetPwdByHnnoCode(localUser.HNNO, mPhoneNumber,

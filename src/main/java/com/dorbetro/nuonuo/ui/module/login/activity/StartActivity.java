@@ -47,7 +47,7 @@ public class StartActivity extends BasicActivity {
 				// Runs after the network setup started by checkLogin succeeds. It asks for the
 				// account bound to this device ID, then fetches cities if needed.
 				userLogic.getUserinfoByLoginDev(NuoApplication.getInstance()
-						.getDeviceId_2());
+						.getPhoneDeviceId());
 				initCity();
 				break;
 			case OtherMessageType.init_error:
@@ -123,7 +123,7 @@ public class StartActivity extends BasicActivity {
 	@Override
 	protected void initDatas() {
 		MyLog.w(TAG, "Log=init data deviceId="
-				+ NuoApplication.getInstance().getDeviceId_2());
+				+ NuoApplication.getInstance().getPhoneDeviceId());
 	}
 
 	@Override

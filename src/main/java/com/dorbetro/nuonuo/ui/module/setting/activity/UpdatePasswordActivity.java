@@ -88,7 +88,7 @@ public class UpdatePasswordActivity extends BasicActivity {
         if (v.getId() == R.id.tv_other) {
             ClickUtil.consecutiveClick();
             if (checkPassword()) {
-                userLogic.updatePwd(NuoApplication.getInstance().getDeviceId_2(), newPwd);
+                userLogic.updatePwd(NuoApplication.getInstance().getPhoneDeviceId(), newPwd);
                 showLoadingDialog("提交中...");
             }
         }
