@@ -140,7 +140,7 @@ public class NuoApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         // Must be set before initAllLogic, because every logic constructor receives mContext;
-        // getPhoneDeviceId and getUser_2 read it too. getContext returns null until this line runs.
+        // getPhoneDeviceId and getCachedUser read it too. getContext returns null until this line runs.
         mContext = getApplicationContext();
         // Brand config must run first. It sets the share platform keys that initShape reads and
         // the server URL fields, all before any logic object is registered.
@@ -554,7 +554,7 @@ public class NuoApplication extends BaseApplication {
     }
 
 
-    public User getUser_2() {
+    public User getCachedUser() {
         // The new instance is not kept; the static get that follows returns the value.
         new CacheManager(mContext);
         // Throws ClassCastException if the value cached under "user" is not a User.

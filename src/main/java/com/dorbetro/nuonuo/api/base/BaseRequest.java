@@ -252,7 +252,7 @@ public abstract class BaseRequest<T extends CommonResult> {
 		if (!TextUtils.isEmpty(access_token)) {
 			request.addHttpHeader("access_token", access_token);
 		} else {
-			User user = NuoApplication.getInstance().getUser_2();
+			User user = NuoApplication.getInstance().getCachedUser();
 			if (user != null && user.getToken() != null) {
 				access_token = user.getToken().getAccess_token();
 				request.addHttpHeader("access_token", access_token);
