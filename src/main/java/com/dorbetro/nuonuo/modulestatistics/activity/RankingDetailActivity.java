@@ -200,7 +200,7 @@ public class RankingDetailActivity extends BasicActivity implements ImageMenuLis
         statusUIManager.clearStatus();
         // type=0 here, while the shared link in callShareMethod uses type=1 with otherwise the
         // same parameters.
-        String url = GlobalConstants.Common.WEBVIEW_URL+"rank.html?userId="+getUserId_2()+
+        String url = GlobalConstants.Common.WEBVIEW_URL+"rank.html?userId="+getStoredUserId()+
                 "&days="+selectTime+"&classId="+classId+"&type="+0+"&clientId="+ GlobalConstants.CLIENT_ID;
         webView.loadUrl(url);
     }
@@ -254,7 +254,7 @@ public class RankingDetailActivity extends BasicActivity implements ImageMenuLis
         ShareAction shareAction = new ShareAction(this);
         shareAction.setPlatform(type);
         // This uses selectTime at the moment of sharing, so the link matches the date on screen.
-        String url = GlobalConstants.Common.WEBVIEW_URL+"rank.html?userId="+getUserId_2()+
+        String url = GlobalConstants.Common.WEBVIEW_URL+"rank.html?userId="+getStoredUserId()+
                 "&days="+selectTime+"&classId="+classId+"&type="+1+"&clientId="+ GlobalConstants.CLIENT_ID;
         UMWeb web = new UMWeb(url);
         UMImage thumb = new UMImage(this, R.mipmap.ic_launcher);

@@ -446,7 +446,7 @@ public abstract class BasicActivity extends SuperBasicActivity implements View.O
     /**
      * 获得用户ID
      */
-    public String getUserId_2(){
+    public String getStoredUserId(){
         return PlatformConfig.getString("USER_ID");
     }
 
