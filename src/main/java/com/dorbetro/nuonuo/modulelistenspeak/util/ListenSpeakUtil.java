@@ -162,10 +162,10 @@ public class ListenSpeakUtil {
         return false;
     }
 
-    public static String formatWorkLong(Context context, int long1) {
+    public static String formatWorkLong(Context context, int seconds) {
         // Hours are dropped: 3725 seconds shows 2 minutes 5 seconds.
-        final long m = long1 % 3600 / 60;
-        final long s = long1 % 60;
+        final long m = seconds % 3600 / 60;
+        final long s = seconds % 60;
         return context.getString(R.string.work_long_show, m, s);
     }
 
