@@ -2098,11 +2098,11 @@ public class ListenSpeakWorkActivity extends BasicActivity {
         // resultScore is taken as a percentage of the question's score. For example, 80 on a
         // 5-point question gives 4.0. The assess code is 1 for full marks, 2 for zero and 3 for
         // partial.
-        float temp1 = resultScore * smallQuesScore.getScore() / 100;
-        float temp2 = ListenSpeakUtil.getScale(temp1);
-        if (temp2 <= 0) {
+        float rawScore = resultScore * smallQuesScore.getScore() / 100;
+        float score = ListenSpeakUtil.getScale(rawScore);
+        if (score <= 0) {
             assess = 2;
-        } else if (temp2 >= smallQuesScore.getScore()) {
+        } else if (score >= smallQuesScore.getScore()) {
             assess = 1;
         }
         if (mChildQuesIndex != -1) {
@@ -2126,15 +2126,15 @@ public class ListenSpeakWorkActivity extends BasicActivity {
 
                 Log.d(TAG, "子题保存语音 versionId=" + childQuestion.getVersionId());
                 // Plain MP3 recordings have no score, so they are stored with assess 4.
-                addAnswer(childQuestion.getVersionId(), temp2, isEngineRecorder ? assess : 4, mRecorderPath, 1);
+                addAnswer(childQuestion.getVersionId(), score, isEngineRecorder ? assess : 4, mRecorderPath, 1);
 
             } else {
                 Log.d(TAG, "小题保存语音 versionId=" + smallQuestion.getVersionId());
-                addAnswer(smallQuestion.getVersionId(), temp2, isEngineRecorder ? assess : 4, mRecorderPath, 1);
+                addAnswer(smallQuestion.getVersionId(), score, isEngineRecorder ? assess : 4, mRecorderPath, 1);
             }
         } else {
             Log.d(TAG, "小题保存语音1, versionId=" + smallQuestion.getVersionId());
-            addAnswer(smallQuestion.getVersionId(), temp2, isEngineRecorder ? assess : 4, mRecorderPath, 1);
+            addAnswer(smallQuestion.getVersionId(), score, isEngineRecorder ? assess : 4, mRecorderPath, 1);
         }
         // Cleared so the next question starts without a score or path from this one.
         resultScore = 0;
