@@ -29,9 +29,9 @@ public class AcademyActivity extends BasicActivity {
 	 * Group titles in display order. Each title is also the key into map, and the adapter finds
 	 * children by title.
 	 */
-	private List<String> parent = new ArrayList<String>();
+	private List<String> groupTitles = new ArrayList<String>();
 	/**
-	 * Maps a group title to its entries. Every title in parent needs an entry here, or the
+	 * Maps a group title to its entries. Every title in groupTitles needs an entry here, or the
 	 * adapter's map.get(key) is null for that group.
 	 */
 	private Map<String, List<String>> map = new HashMap<String, List<String>>();
@@ -59,11 +59,11 @@ public class AcademyActivity extends BasicActivity {
 	protected void initDatas() {
 		// These strings must match the map.put keys below exactly, since children are looked up by
 		// title, not by index.
-		parent.add("1 注册和登录");
-		parent.add("2 学习");
-		parent.add("3 诺言");
-		parent.add("4 联系人");
-		parent.add("5 设置");
+		groupTitles.add("1 注册和登录");
+		groupTitles.add("2 学习");
+		groupTitles.add("3 诺言");
+		groupTitles.add("4 联系人");
+		groupTitles.add("5 设置");
 		
         List<String> login = new ArrayList<String>(); 
         Collections.addAll(login, loginStr); 
@@ -85,8 +85,8 @@ public class AcademyActivity extends BasicActivity {
         Collections.addAll(setting, settingStr); 
         map.put("5 设置", setting);
         
-		// The adapter is attached only after parent and map are filled, so counts and children are
-		// complete when the list first asks for them.
+		// The adapter is attached only after groupTitles and map are filled, so counts and children
+		// are complete when the list first asks for them.
 		mExList.setAdapter(new MyAdapter());
 	}
 
@@ -113,7 +113,7 @@ public class AcademyActivity extends BasicActivity {
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			String key = parent.get(groupPosition);
+			String key = groupTitles.get(groupPosition);
 			return map.get(key).get(childPosition);
 		}
 
@@ -127,8 +127,7 @@ public class AcademyActivity extends BasicActivity {
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 				View convertView, ViewGroup parent) {
-			// Qualified because the ViewGroup parameter named parent hides the title list field.
-			String key = AcademyActivity.this.parent.get(groupPosition);
+			String key = groupTitles.get(groupPosition);
 			String info = (String) map.get(key).get(childPosition);
 			View view;
 			// A recycled row is reused; a new row is inflated only when none is given.
@@ -145,19 +144,19 @@ public class AcademyActivity extends BasicActivity {
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			String key = AcademyActivity.this.parent.get(groupPosition);
+			String key = groupTitles.get(groupPosition);
 			int size = map.get(key).size();
 			return size;
 		}
 
 		@Override
 		public Object getGroup(int groupPosition) {
-			return parent.get(groupPosition);
+			return groupTitles.get(groupPosition);
 		}
 
 		@Override
 		public int getGroupCount() {
-			return parent.size();
+			return groupTitles.size();
 		}
 
 		@Override
@@ -176,7 +175,7 @@ public class AcademyActivity extends BasicActivity {
 				view = convertView;
 			}
 			TextView textView = (TextView) view.findViewById(R.id.tv_parent_title);
-			textView.setText(AcademyActivity.this.parent.get(groupPosition));
+			textView.setText(groupTitles.get(groupPosition));
 			return textView;
 		}
 
