@@ -73,7 +73,7 @@ import java.util.TimerTask;
 @ContentView(R.layout.activity_homepage_new_version)
 public class HomePageActivity extends BasicActivity {
     private long exitTime = 0;
-    private int temp = 1;
+    private int guideStep = 1;
 
     ImageView iv_001;
     ImageView iv_quan_001;
@@ -220,7 +220,7 @@ public class HomePageActivity extends BasicActivity {
             case R.id.rl_guide:
                 // Each tap moves the guide one step. updateGuideView acts only on steps 1 to 5, so
                 // taps after step 5 change nothing.
-                temp += 1;
+                guideStep += 1;
                 updateGuideView();
                 break;
             case R.id.bookTableLayout:
@@ -460,7 +460,7 @@ public class HomePageActivity extends BasicActivity {
     };
 
     private void updateGuideView() {
-        switch (temp) {
+        switch (guideStep) {
             case 1:
                 iv_001.setVisibility(View.VISIBLE);
                 iv_quan_001.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class HomePageActivity extends BasicActivity {
     }
 
     private void updateH3GuideView() {
-        switch (temp) {
+        switch (guideStep) {
             case 1:
                 iv_h3_001.setVisibility(View.VISIBLE);
                 iv_h3_quan_001.setVisibility(View.VISIBLE);
