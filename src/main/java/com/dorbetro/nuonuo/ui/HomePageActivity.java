@@ -139,12 +139,12 @@ public class HomePageActivity extends BasicActivity {
      * Static, so the pending session survives across instances of this activity until onNewIntent
      * or a foreground start clears it.
      */
-    private static String aId;
+    private static String pendingActionId;
     /**
      * Arrival time in milliseconds of the pending session. It is compared against the current time
      * in onNewIntent.
      */
-    private static Long aTime;
+    private static Long pendingActionTime;
 
     /**
      * True from onCreate until the first domain resolution has started the full data load.
@@ -257,17 +257,17 @@ public class HomePageActivity extends BasicActivity {
                                 if (ActivityUtil.isForeground(mContext)) {
                                     // Clearing the stored id keeps onNewIntent from opening this
                                     // session a second time.
-                                    aId=null;
-                                    aTime=0l;
+                                    pendingActionId=null;
+                                    pendingActionTime=0l;
                                     getActionsQuestions(actionId);
                                 }else {
-                                    aId=actionId;
-                                    aTime = new Date().getTime();
+                                    pendingActionId=actionId;
+                                    pendingActionTime = new Date().getTime();
                                     deviceLockManager.changToDorbetro();
                                 }
                             } else {
-                                aId=null;
-                                aTime=0l;
+                                pendingActionId=null;
+                                pendingActionTime=0l;
                                 getActionsQuestions(actionId);
                             }
 
@@ -993,10 +993,10 @@ public class HomePageActivity extends BasicActivity {
             LogUtil.w(TAG, "onNewIntent");
             Long newTime = new Date().getTime();
             // The gap is counted in whole minutes with integer division, so 59,999 ms gives 0 and
-            // still replays while 60,000 ms gives 1 and does not. If aTime was never set, unboxing
-            // the null Long throws here and the catch block only prints it, so nothing is
-            // replayed.
-            Long result=(newTime - aTime)/1000/60;
+            // still replays while 60,000 ms gives 1 and does not. If pendingActionTime was never
+            // set, unboxing the null Long throws here and the catch block only prints it, so
+            // nothing is replayed.
+            Long result=(newTime - pendingActionTime)/1000/60;
             LogUtil.e("onNewIntent start : "+result);
             // This blocks the thread running onNewIntent for 2000 ms before the stored answering
             // session is replayed.
@@ -1004,9 +1004,9 @@ public class HomePageActivity extends BasicActivity {
             LogUtil.e("onNewIntent 3s 后");
             // Replays the session stored while the app was in the background, but only within the
             // first minute after it arrived.
-            if (!TextUtils.isEmpty(aId) && result < 1){
+            if (!TextUtils.isEmpty(pendingActionId) && result < 1){
                 LogUtil.e("onNewIntent 3s 后 getActionsQuestions");
-                getActionsQuestions(aId);
+                getActionsQuestions(pendingActionId);
             }
 
         } catch (Exception e) {
