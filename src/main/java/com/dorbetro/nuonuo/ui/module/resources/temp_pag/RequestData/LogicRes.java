@@ -54,17 +54,17 @@ public class LogicRes extends BaseLogic implements ResLogic {
                                 // The int flag is kept as its decimal text, e.g. 1 becomes "1".
                                 resModel.isFree=resultItem.getInt("isfree")+"";
                                 // Both prices start at 0. If price parses but castprice does not,
-                                // d1 keeps the parsed value and d2 shows as "0.00".
-                                double d1 = 0;
-                                double d2=0;
+                                // price keeps the parsed value and castPrice shows as "0.00".
+                                double price = 0;
+                                double castPrice=0;
                                 try {
-                                    d1 = Double.parseDouble(resultItem.getString("price"));
-                                    d2 = Double.parseDouble(resultItem.getString("castprice"));
+                                    price = Double.parseDouble(resultItem.getString("price"));
+                                    castPrice = Double.parseDouble(resultItem.getString("castprice"));
                                 } catch (NumberFormatException nfe) {
                                    nfe.printStackTrace();
                                 }
-                                resModel.goodsMoney =df.format(d1);
-                                resModel.goodsOldMoney=df.format(d2);
+                                resModel.goodsMoney =df.format(price);
+                                resModel.goodsOldMoney=df.format(castPrice);
                                 resModel.usePerson=resultItem.getInt("buynum")+"";
                                 resModels.add(resModel);
                             }
