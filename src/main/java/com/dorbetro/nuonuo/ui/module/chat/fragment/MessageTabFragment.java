@@ -314,17 +314,17 @@ public class MessageTabFragment extends BasicFragment implements
             int newMsgNum = recentMsg.getNewMsgNum();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Long today = System.currentTimeMillis();
-            String tm = sdf.format(new Date(time));
-            String tt = sdf.format(new Date(today));
+            String msgText = sdf.format(new Date(time));
+            String nowText = sdf.format(new Date(today));
             // Part 0 of the split is the date and part 1 is the time. A same-day message shows "今天
             // HH:mm"; any other day shows only yyyy-MM-dd.
-            String mTm = tm.split(" ")[0];
-            String mTt = tt.split(" ")[0];
+            String msgDate = msgText.split(" ")[0];
+            String todayDate = nowText.split(" ")[0];
             String mTime;
-            if (mTt.equals(mTm)) {
-                mTime = "今天 " + tm.split(" ")[1];
+            if (todayDate.equals(msgDate)) {
+                mTime = "今天 " + msgText.split(" ")[1];
             } else {
-                mTime = mTm;
+                mTime = msgDate;
             }
             ChatMessage msg = new ChatMessage(isGroup, name, message, mTime,
                     headImg, recentMsg.getNNID(), newMsgNum);
