@@ -111,14 +111,14 @@ public class CreateAccountsActivity extends BasicActivity {
 
     @Override
     protected void initDatas() {
-        String tmp = getIntent().getStringExtra("start_accounts");
-        String tmp2 = getIntent().getStringExtra("start_pwd");
+        String startAccount = getIntent().getStringExtra("start_accounts");
+        String startPassword = getIntent().getStringExtra("start_pwd");
         // Fields are locked and the QR code is drawn only when StringUtils.isNEmpty holds for both
         // extras.
-        if (StringUtils.isNEmpty(tmp) && StringUtils.isNEmpty(tmp2)) {
-            LogUtil.d(TAG, "华诺帐号：" + tmp);
-            mEtAccounts.setText(tmp);
-            mEtPwd.setText(tmp2);
+        if (StringUtils.isNEmpty(startAccount) && StringUtils.isNEmpty(startPassword)) {
+            LogUtil.d(TAG, "华诺帐号：" + startAccount);
+            mEtAccounts.setText(startAccount);
+            mEtPwd.setText(startPassword);
             mEtAccounts.setEnabled(false);
             mEtAccounts.setFocusable(false);
             mEtAccounts.setFocusableInTouchMode(false);
@@ -127,7 +127,7 @@ public class CreateAccountsActivity extends BasicActivity {
             mEtPwd.setFocusableInTouchMode(false);
             // The QR content is built from the account extra, with the qr_icon drawable passed in
             // beside it.
-            String qrCodeString = NuoApplication.getInstance().getStudentCodeString(tmp);
+            String qrCodeString = NuoApplication.getInstance().getStudentCodeString(startAccount);
             Bitmap originalBitmap = BitmapFactory.decodeResource(super.getResources(), R.drawable.qr_icon);
             Bitmap bitmap = QrCodeUtil.createCode(qrCodeString, originalBitmap, BarcodeFormat.QR_CODE);
             mIvQr.setImageBitmap(bitmap);
