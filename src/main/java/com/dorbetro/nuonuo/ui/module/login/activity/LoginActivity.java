@@ -125,13 +125,13 @@ public class LoginActivity extends BasicActivity {
 
     @Override
     protected void initDatas() {
-        String tmp = getIntent().getStringExtra("start_accounts");
-        String tmp2 = getIntent().getStringExtra("start_pwd");
+        String startAccount = getIntent().getStringExtra("start_accounts");
+        String startPassword = getIntent().getStringExtra("start_pwd");
         // A pre-filled account locks the account row and hides registration, so only that account
         // can log in from here.
-        if (StringUtils.isNotEmpty(tmp)) {
-        	LogUtil.d(TAG, "华诺帐号：" + tmp);
-            mEtAccounts.setText(tmp);
+        if (StringUtils.isNotEmpty(startAccount)) {
+        	LogUtil.d(TAG, "华诺帐号：" + startAccount);
+            mEtAccounts.setText(startAccount);
             findViewById(R.id.rl_accounts).setEnabled(false);
             mEtAccounts.setFocusable(false);
             mEtAccounts.setFocusableInTouchMode(false);
@@ -139,8 +139,8 @@ public class LoginActivity extends BasicActivity {
             mTvRegister.setVisibility(View.GONE);
             // With a password as well, both fields are locked and the values are preset;
             // checkLogin still reads them again on click.
-            if (StringUtils.isNotEmpty(tmp2)) {
-                mEtPwd.setText(tmp2);
+            if (StringUtils.isNotEmpty(startPassword)) {
+                mEtPwd.setText(startPassword);
                 findViewById(R.id.rl_pwd).setEnabled(false);
                 mEtPwd.setFocusable(false);
                 mEtPwd.setFocusableInTouchMode(false);
