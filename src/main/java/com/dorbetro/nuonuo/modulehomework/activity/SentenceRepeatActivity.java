@@ -110,7 +110,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	private File files;
 	private final String opusName = "testOpus";
 	private int repeatNum = 0;
-	private int tmep;
+	private int tickCount;
 	private int timeSrc;
 
 	private int type;
@@ -662,13 +662,13 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	}
 
 	/**
-	 * Ring progress for the recording window. Each 50 ms tick adds one to tmep. With max 5000, 20
-	 * ticks is 1000 ms, or 20%. The timer stops once tmep*50 passes max.
+	 * Ring progress for the recording window. Each 50 ms tick adds one to tickCount. With max 5000,
+	 * 20 ticks is 1000 ms, or 20%. The timer stops once tickCount*50 passes max.
 	 */
 	private void startTimer( final int max ) {
 		// The previous sentence's ring may still be running: each sentence starts a fresh one.
 		stopTimer();
-		tmep = 0;
+		tickCount = 0;
 		if ( timer == null ) {
 			timer = new Timer();
 		}
@@ -677,8 +677,8 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 
 				@Override
 				public void run() {
-					tmep++;
-					if ( tmep * 50 <= max ) {
+					tickCount++;
+					if ( tickCount * 50 <= max ) {
 						// TimerTask runs on the timer thread; the view must be updated on the UI
 						// thread.
 						runOnUiThread( new Runnable() {
@@ -686,7 +686,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 							@Override
 							public void run() {
 
-								progress_bar.setPercent( (int) ( (tmep * 50 * 100) / max ) );
+								progress_bar.setPercent( (int) ( (tickCount * 50 * 100) / max ) );
 							}
 						} );
 					} else {
