@@ -757,9 +757,9 @@ public class ChatMainAdapter extends BaseAdapter {
         } else {
             hackTxt = message;
         }
-        Matcher localMatcher = EMOTION_URL.matcher(hackTxt);
-        while (localMatcher.find()) {
-            String faceKey = localMatcher.group(0);
+        Matcher matcher = EMOTION_URL.matcher(hackTxt);
+        while (matcher.find()) {
+            String faceKey = matcher.group(0);
             if (ChatManager.getInstance(mContext).getFaceMap().containsKey(faceKey)) {
                 int resId = ChatManager.getInstance(mContext).getFaceMap().get(faceKey);
                 String resName = mContext.getResources().getString(resId);
