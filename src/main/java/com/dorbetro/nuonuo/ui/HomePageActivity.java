@@ -944,15 +944,15 @@ public class HomePageActivity extends BasicActivity {
             TextView tv_ok = (TextView) mView.findViewById(R.id.tv_ok);
             title1.setText("您的帐号登录已过期，请重新登录！");
             dialog.show();
-            WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             int width = this.getWindowManager().getDefaultDisplay().getWidth();
             // The dialog takes 80% of the screen width and 25% of its height. On a 1080x1920
             // display that is 864x480.
-            localLayoutParams.width = (int) (width * 0.80);
+            params.width = (int) (width * 0.80);
             int height = this.getWindowManager().getDefaultDisplay().getHeight();
-            localLayoutParams.height = (int) (height * 0.25);
-            localLayoutParams.gravity = Gravity.CENTER;
-            dialog.getWindow().setAttributes(localLayoutParams);
+            params.height = (int) (height * 0.25);
+            params.gravity = Gravity.CENTER;
+            dialog.getWindow().setAttributes(params);
             dialog.getWindow().setContentView(mView);
             tv_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
