@@ -528,8 +528,8 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
-                convertView = localLayoutInflater.inflate(R.layout.manage_grid_item, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+                convertView = inflater.inflate(R.layout.manage_grid_item, null);
             }
 
             ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_item_image);
