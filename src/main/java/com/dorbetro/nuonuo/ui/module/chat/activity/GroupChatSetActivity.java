@@ -528,7 +528,7 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.manage_grid_item, null);
             }
 
