@@ -37,7 +37,7 @@ public class VAD {
 	public static class VADInitFailException extends Exception {
 	}
 	
-	private native long		init(int config1, int config2);
+	private native long		init(int voiceCount, int silenceCount);
 
 	private native int		process(long handle, byte[] data);
 
