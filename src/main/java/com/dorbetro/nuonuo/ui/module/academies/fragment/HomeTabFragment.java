@@ -38,12 +38,12 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
     private RecyclerView rvAppListBottom;
 
     /**
-     * The adapters hold mDatas and mDatas2 directly. These two lists are only cleared and
-     * refilled, never reassigned, which is why notifyDataSetChanged shows the new content.
+     * The adapters hold mTopConfigs and mBottomConfigs directly. These two lists are only cleared
+     * and refilled, never reassigned, which is why notifyDataSetChanged shows the new content.
      */
     private List<MapConfig> datas = new ArrayList<MapConfig>();
-    private List<MapConfig> mDatas = new ArrayList<MapConfig>();
-    private List<MapConfig> mDatas2 = new ArrayList<MapConfig>();
+    private List<MapConfig> mTopConfigs = new ArrayList<MapConfig>();
+    private List<MapConfig> mBottomConfigs = new ArrayList<MapConfig>();
 
     private AppUtil mAppUtil;
     private AppListTopAdapter mTopAdapter;
@@ -145,46 +145,46 @@ public class HomeTabFragment extends BasicFragment implements SwipeRefreshLayout
     private void setData() {
         // A null or empty datas keeps the current lists and adapters untouched.
         if (datas != null && datas.size() > 0) {
-            mDatas.clear();
-            mDatas2.clear();
+            mTopConfigs.clear();
+            mBottomConfigs.clear();
             for (int i = 0; i < datas.size(); i++) {
                 MapConfig config = datas.get(i);
                 // Only entries with enable == 1 are shown. Type 1 goes to the top grid and type 2
                 // to the bottom grid; any other type is dropped.
                 if (config.enable == 1) {
                     if (config.type == 1) {
-                        mDatas.add(config);
+                        mTopConfigs.add(config);
                     } else if (config.type == 2) {
-                        mDatas2.add(config);
+                        mBottomConfigs.add(config);
                     }
                 }
             }
-            LogUtil.d(TAG, "notifyDataSetChanged -->" + (mDatas != null ? mDatas.size() : 0));
+            LogUtil.d(TAG, "notifyDataSetChanged -->" + (mTopConfigs != null ? mTopConfigs.size() : 0));
             // Adapters are created on the first non-empty data for each new view. Later calls
             // only notify them.
             if (mTopAdapter == null || rvAppListTop.getAdapter() == null) {
-                rvAppListTop.setAdapter(mTopAdapter =new AppListTopAdapter(mContext, mDatas));
+                rvAppListTop.setAdapter(mTopAdapter =new AppListTopAdapter(mContext, mTopConfigs));
             } else {
                 mTopAdapter.notifyDataSetChanged();
             }
 
             if (mBottomAdapter == null || rvAppListBottom.getAdapter() == null) {
-                rvAppListBottom.setAdapter(mBottomAdapter = new AppListBottomAdapter(mContext, mDatas2));
+                rvAppListBottom.setAdapter(mBottomAdapter = new AppListBottomAdapter(mContext, mBottomConfigs));
             } else {
                 mBottomAdapter.notifyDataSetChanged();
             }
-            // The click position indexes mDatas and mDatas2 as they are at click time, so it
-            // matches what the adapter last bound.
+            // The click position indexes mTopConfigs and mBottomConfigs as they are at click time, so
+            // it matches what the adapter last bound.
             mTopAdapter.setOnItemClickListener(new MyItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    mAppUtil.openApk(mDatas.get(position));
+                    mAppUtil.openApk(mTopConfigs.get(position));
                 }
             });
             mBottomAdapter.setOnItemClickListener(new MyItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    mAppUtil.openApk(mDatas2.get(position));
+                    mAppUtil.openApk(mBottomConfigs.get(position));
                 }
             });
         }
