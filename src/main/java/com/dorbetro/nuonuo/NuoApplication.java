@@ -193,7 +193,7 @@ public class NuoApplication extends BaseApplication {
      * write error returns false.
      */
     public boolean copyFile(String srcfilename, File dstFile) {
-        boolean fg = false;
+        boolean copied = false;
         FileOutputStream fos = null;
         InputStream is = null;
         try {
@@ -210,7 +210,7 @@ public class NuoApplication extends BaseApplication {
                 fos.write(buffer, 0, len);
             }
             fos.flush();
-            fg = true;
+            copied = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -229,7 +229,7 @@ public class NuoApplication extends BaseApplication {
                 }
             }
         }
-        return fg;
+        return copied;
     }
 
 
