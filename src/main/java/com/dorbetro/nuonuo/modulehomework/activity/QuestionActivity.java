@@ -177,8 +177,8 @@ public class QuestionActivity extends BasicActivity {
 
             }
         }
-        long la = System.currentTimeMillis() - startTime;
-        Log.d(TAG, "解析时间---" + la);
+        long parseMillis = System.currentTimeMillis() - startTime;
+        Log.d(TAG, "解析时间---" + parseMillis);
         Message msg = Message.obtain();
         msg.what = 1234567;
         msg.obj = stringBuilder.toString();
