@@ -74,8 +74,8 @@ public class StartActivity extends BasicActivity {
 				break;
 			case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_ERROR:
 				try {
-					DynaCommonResult ep = (DynaCommonResult) msg.obj;
-					ToastUtil.showToast(mContext, ep.data.getString("text"));
+					DynaCommonResult result = (DynaCommonResult) msg.obj;
+					ToastUtil.showToast(mContext, result.data.getString("text"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
