@@ -154,7 +154,7 @@ public class RankingActivity extends BasicActivity{
      */
     @Override
     protected void initLogics() {
-        iStatisticsLogic = (IStatisticsLogic) LogicFactory.getLogicByClass(IStatisticsLogic.class);
+        iStatisticsLogic = LogicFactory.getLogicByClass(IStatisticsLogic.class);
     }
 
     /**

@@ -35,7 +35,7 @@ public class JoinClassActivity extends BasicActivity {
 
     @Override
     protected void initLogics() {
-        classLogic = (IClassModuleLogic) LogicFactory.getLogicByClass(IClassModuleLogic.class);
+        classLogic = LogicFactory.getLogicByClass(IClassModuleLogic.class);
     }
 
     @Override

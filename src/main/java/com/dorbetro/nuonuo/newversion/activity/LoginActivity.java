@@ -40,7 +40,7 @@ public class LoginActivity extends BasicActivity {
 
     @Override
     protected void initLogics() {
-        userLogic = (IUserModuleLogic) LogicFactory.getLogicByClass(IUserModuleLogic.class);
+        userLogic = LogicFactory.getLogicByClass(IUserModuleLogic.class);
     }
 
     @Override

@@ -380,8 +380,8 @@ public class ChatMainActivity extends BasicActivity implements
 	 */
 	@Override
 	protected void initLogics() {
-		imLogic = (IImLogic) LogicFactory.getLogicByClass(IImLogic.class);
-		groupLogic = (IGroupModuleLogic) LogicFactory
+		imLogic = LogicFactory.getLogicByClass(IImLogic.class);
+		groupLogic = LogicFactory
 				.getLogicByClass(IGroupModuleLogic.class);
 	}
 

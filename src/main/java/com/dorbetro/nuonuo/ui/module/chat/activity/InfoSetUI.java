@@ -75,7 +75,7 @@ public class InfoSetUI extends BasicActivity implements ToggleButton.OnToggleCha
 
 	@Override
 	protected void initLogics() {
-		friendLogic = (IFriendModuleLogic) LogicFactory
+		friendLogic = LogicFactory
 				.getLogicByClass(IFriendModuleLogic.class);
 	}
 

@@ -95,9 +95,9 @@ public class InvitationActivity extends BasicActivity {
 
 	@Override
 	protected void initLogics() {
-		userLogic = (IUserModuleLogic) LogicFactory
+		userLogic = LogicFactory
 				.getLogicByClass(IUserModuleLogic.class);
-		friendLogic = (IFriendModuleLogic) LogicFactory
+		friendLogic = LogicFactory
 				.getLogicByClass(IFriendModuleLogic.class);
 	}
 	

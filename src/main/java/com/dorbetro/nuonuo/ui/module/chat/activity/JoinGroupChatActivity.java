@@ -51,7 +51,7 @@ public class JoinGroupChatActivity extends BasicActivity {
 
 	@Override
 	protected void initLogics() {
-		logic = (IGroupModuleLogic) LogicFactory.getLogicByClass(IGroupModuleLogic.class);
+		logic = LogicFactory.getLogicByClass(IGroupModuleLogic.class);
 	}
 	
 	@Override

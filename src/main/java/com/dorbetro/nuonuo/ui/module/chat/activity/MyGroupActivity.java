@@ -83,7 +83,7 @@ public class MyGroupActivity extends BasicActivity implements SwipeRefreshLayout
 
 	@Override
 	protected void initLogics() {
-		groupLogic = (IGroupModuleLogic) LogicFactory.getLogicByClass(IGroupModuleLogic.class);
+		groupLogic = LogicFactory.getLogicByClass(IGroupModuleLogic.class);
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class CreateAccountsActivity extends BasicActivity {
 
     @Override
     protected void initLogics() {
-        userLogic = (IUserModuleLogic) LogicFactory
+        userLogic = LogicFactory
                 .getLogicByClass(IUserModuleLogic.class);
     }
 

@@ -108,7 +108,7 @@ public class LoginActivity extends BasicActivity {
 
     @Override
     protected void initLogics() {
-        userLogic = (IUserModuleLogic) LogicFactory
+        userLogic = LogicFactory
                 .getLogicByClass(IUserModuleLogic.class);
     }
 
