@@ -223,17 +223,17 @@ public class DownloadService2 extends Service {
 			mListener = new DownloadUtil2.IOnDownloadListener() {
 				@Override
 				public void updateNotification(float currentSize, float totalSize, File downFile) {
-					if (totalSize > (float) 0) {
+					if (totalSize > 0) {
 						int rate = (int) (((100 * currentSize) / totalSize));
 						mHandler.obtainMessage(DOWN_LOADING, rate, mDownTask.notifyID, mDownTask.notification).sendToTarget();
-					} else if (totalSize == (float) 0) {
+					} else if (totalSize == 0) {
 						mHandler.obtainMessage(DOWN_LOADING, 0, mDownTask.notifyID, mDownTask.notification).sendToTarget();
 					} else {
 						MyTimerTask.this.cancel();
 						mHandler.obtainMessage(DOWN_ERR, mDownTask).sendToTarget();
 					}
 
-					if (totalSize > (float) 0 && downFile != null && totalSize <= currentSize) {
+					if (totalSize > 0 && downFile != null && totalSize <= currentSize) {
 						MyTimerTask.this.cancel();
 						mHandler.obtainMessage(DOWN_COMPLETE, mDownTask.notifyID, 0, downFile).sendToTarget();
 						map_downloadtask.remove(mDownTask.url);
