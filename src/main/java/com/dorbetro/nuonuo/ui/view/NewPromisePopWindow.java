@@ -37,7 +37,6 @@ import com.brireza.base.manager.LogicFactory;
 import com.brireza.base.manager.MessageCenter;
 import com.brireza.net.base.ResultItem;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -117,10 +116,7 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 							// HNNO equal to hnno; an empty list lets deletion go ahead.
 							DynaCommonResult devPromise=(DynaCommonResult) msg.obj;
 							List<ResultItem>result2=devPromise.data.getItems("userdevlist");
-							for (Iterator<ResultItem> iterator2 = result2.iterator(); iterator2
-									.hasNext();) {
-								ResultItem resultItem = (ResultItem) iterator2
-										.next();
+							for (ResultItem resultItem : result2) {
 								UserDev	userDev = new UserDev(resultItem);
 								String promiseNo=userDev.HNNO;
 								String assType=userDev.assType;
