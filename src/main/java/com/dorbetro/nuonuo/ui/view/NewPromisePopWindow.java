@@ -115,8 +115,8 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 							// Deletion is refused if any entry whose assType is not "0" has an
 							// HNNO equal to hnno; an empty list lets deletion go ahead.
 							DynaCommonResult devPromise=(DynaCommonResult) msg.obj;
-							List<ResultItem>result2=devPromise.data.getItems("userdevlist");
-							for (ResultItem resultItem : result2) {
+							List<ResultItem>devices=devPromise.data.getItems("userdevlist");
+							for (ResultItem resultItem : devices) {
 								UserDev	userDev = new UserDev(resultItem);
 								String promiseNo=userDev.HNNO;
 								String assType=userDev.assType;
