@@ -232,25 +232,25 @@ public class SendCardActivity extends BasicActivity implements SwipeRefreshLayou
 		// Callers must clear contactUserTypes first, or old rows remain.
 		if (userDao!=null){
 			for (int i = 0; i < userDao.getUserGroupsByIsPass("2").size(); i++) {
-				String nickName = ((User) userDao.getUserGroupsByIsPass("2").get(i)).remark;
+				String nickName = userDao.getUserGroupsByIsPass("2").get(i).remark;
 				String typeName = "老师";
-				String photo = ((User) userDao.getUserGroupsByIsPass("2").get(i)).userPhoto;
-				String hnno = ((User) userDao.getUserGroupsByIsPass("2").get(i)).HNNO;
+				String photo = userDao.getUserGroupsByIsPass("2").get(i).userPhoto;
+				String hnno = userDao.getUserGroupsByIsPass("2").get(i).HNNO;
 
 				contactUserTypes.add(new ContactUserType(nickName, typeName,photo,hnno));
 			}
 			for (int i = 0; i < userDao.getUserGroupsByIsPass("1").size(); i++) {
-				String nickName = ((User) userDao.getUserGroupsByIsPass("1").get(i)).remark;
+				String nickName = userDao.getUserGroupsByIsPass("1").get(i).remark;
 				String typeName = "家长";
-				String photo = ((User) userDao.getUserGroupsByIsPass("1").get(i)).userPhoto;
-				String hnno = ((User) userDao.getUserGroupsByIsPass("1").get(i)).HNNO;
+				String photo = userDao.getUserGroupsByIsPass("1").get(i).userPhoto;
+				String hnno = userDao.getUserGroupsByIsPass("1").get(i).HNNO;
 				contactUserTypes.add(new ContactUserType(nickName, typeName,photo,hnno));
 			}
 			for (int i = 0; i < userDao.getUserGroupsByIsPass("0").size(); i++) {
-				String nickName = ((User) userDao.getUserGroupsByIsPass("0").get(i)).remark;
+				String nickName = userDao.getUserGroupsByIsPass("0").get(i).remark;
 				String typeName = "同学";
-				String photo = ((User) userDao.getUserGroupsByIsPass("0").get(i)).userPhoto;
-				String hnno = ((User) userDao.getUserGroupsByIsPass("0").get(i)).HNNO;
+				String photo = userDao.getUserGroupsByIsPass("0").get(i).userPhoto;
+				String hnno = userDao.getUserGroupsByIsPass("0").get(i).HNNO;
 				contactUserTypes.add(new ContactUserType(nickName, typeName,photo,hnno));
 			}
 		}
