@@ -224,7 +224,7 @@ public class ErrorAndCommitActivity extends BasicActivity {
             // For type 2 the repeat payload is parsed so the uploaded recordings can later be
             // written into its word, article and sentence entries.
             if(interfaceBean.getType() == 2){
-                String s = (String) interfaceBean.getMap().get("repeatJson");
+                String s = interfaceBean.getMap().get("repeatJson");
                 RepeatBean repeatBean = JSON.parseObject(s, RepeatBean.class);
                 wordDetails = repeatBean.getWordDetails();
                 article = repeatBean.getArticle();
@@ -307,8 +307,8 @@ public class ErrorAndCommitActivity extends BasicActivity {
                     String duringTime = "";
                     InterfaceBean interfaceBean = errorCacheBean.getInterfaceBean();
                     if(interfaceBean != null){
-                        msg = (String) interfaceBean.getMap().get("message");
-                        duringTime = (String) interfaceBean.getMap().get("videoSeconds");
+                        msg = interfaceBean.getMap().get("message");
+                        duringTime = interfaceBean.getMap().get("videoSeconds");
                     }
                     // Both URL strings end with a comma, e.g. "a.jpg,b.jpg,". With no uploads they
                     // are empty strings.
