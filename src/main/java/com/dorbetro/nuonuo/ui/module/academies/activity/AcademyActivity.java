@@ -128,7 +128,7 @@ public class AcademyActivity extends BasicActivity {
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
 				View convertView, ViewGroup parent) {
 			String key = groupTitles.get(groupPosition);
-			String info = (String) map.get(key).get(childPosition);
+			String info = map.get(key).get(childPosition);
 			View view;
 			// A recycled row is reused; a new row is inflated only when none is given.
 			if(convertView == null){
