@@ -83,7 +83,7 @@ public class SaveMessage {
 					Map<Integer, String> map = new HashMap<Integer, String>();
 					int isGroup,msgType;
 					for (int i = 0; i < imMessages.size(); i++) {
-						final ImMessage imMessage = (ImMessage) imMessages.get(i);
+						final ImMessage imMessage = imMessages.get(i);
 						isGroup = imMessage.isGroup;
 						User user;
 						LogUtil.v("isGroup",""+isGroup);

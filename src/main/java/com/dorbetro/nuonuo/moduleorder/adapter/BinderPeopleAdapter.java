@@ -55,7 +55,7 @@ public class BinderPeopleAdapter extends BaseAdapter{
 		ViewHolder holder = new ViewHolder();
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_binder_people_adapter, null);
 		ViewInjectUtils.injectViewHolder(view, holder, mContext);
-		User bean = (User) list.get(position);
+		User bean = list.get(position);
 		if (bean != null) {
 			holder.tv_name.setText(bean.getTag());
 			if (bean.isSelected()) {
