@@ -163,7 +163,7 @@ public class Util {
         // enlarging or cropping.
         if (widthOrg > newSize && heightOrg > newSize) {
             // 压缩到一个最小长度是edgeLength的bitmap
-            int longerEdge = (int) (newSize * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg));
+            int longerEdge = newSize * Math.max(widthOrg, heightOrg) / Math.min(widthOrg, heightOrg);
             int scaledWidth = widthOrg > heightOrg ? longerEdge : newSize;
             int scaledHeight = widthOrg > heightOrg ? newSize : longerEdge;
             Bitmap scaledBitmap;

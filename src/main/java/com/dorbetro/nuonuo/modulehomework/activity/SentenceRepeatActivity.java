@@ -228,7 +228,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 						timeSrc = dPos;
 
 						int cPos = mMediaPlayer.getCurrentPosition();
-						int percent = dPos == 0 ? 0 : (int) ( ( cPos * 100 ) / dPos );
+						int percent = dPos == 0 ? 0 : ( cPos * 100 ) / dPos;
 						progress_bar.setPercent( percent );
 					}
 				} catch ( Exception e ) {
@@ -686,7 +686,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 							@Override
 							public void run() {
 
-								progress_bar.setPercent( (int) ( (tickCount * 50 * 100) / max ) );
+								progress_bar.setPercent( (tickCount * 50 * 100) / max );
 							}
 						} );
 					} else {
