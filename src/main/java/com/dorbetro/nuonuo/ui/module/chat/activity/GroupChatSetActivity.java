@@ -96,8 +96,6 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
                     // null, so later checks compare strings only.
                     String isClass = "" + result.data.get("isClass"); // 是否是班级群
                     String admin = "" + result.data.get("admin"); // 群管理员
-                    String s = "" + result.data.get("disturb");
-                    String s1 = "" + result.data.get("top");
                     ResultItem items = (ResultItem) result.data.get("groupinfo");
 
                     group = new Group(items);
@@ -423,7 +421,6 @@ public class GroupChatSetActivity extends BasicActivity implements ToggleButton.
             case R.id.rl_group_name: // 点击群昵称
                 try {
                     if (group != null) {
-                        String createPerson = group.createPerson;
                         String isClass = group.isClass;
                         // && binds tighter than ||, but both literal equals calls reject null, so
                         // this is true exactly for "0" or "false".
