@@ -61,7 +61,6 @@ public abstract class SuperBasicActivity extends BaseActivity implements View.On
     }
     @Override
     protected void handleStateMessage(Message message) {
-        int what = message.what;
     }
 
     protected boolean isCurrentActivity() {

@@ -63,7 +63,6 @@ public class SuperBasicFragmentActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void handleStateMessage(Message message) {
-        int what = message.what;
     }
 
     @Override

@@ -56,7 +56,6 @@ public class HomeWorkPopWindow extends PopupWindow implements
             mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    int what = msg.what;
                 }
             };
         }
