@@ -362,7 +362,6 @@ public class BookDetailsActivity extends BasicActivity {
                     // checked during the download.
                     boolean indernet = NetWorkUtil.getInstance(mContext).checkNetworkState();
                     if (indernet) {
-                        final FileDownloadInfo info1 = new FileDownloadInfo();
                         final String urlstr = ebooksChapter.getPath();
                         final String path = MyFileUtils.createLocalPath(mContext, urlstr, "/Zip");
                         // 与下载时使用的id一致
