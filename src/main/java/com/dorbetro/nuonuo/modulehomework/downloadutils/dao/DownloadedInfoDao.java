@@ -135,7 +135,6 @@ public class DownloadedInfoDao {
         Log.d( TAG, "getInfos" );
         DatabaseHelper dbHelper;
         dbHelper = DatabaseHelper.getInstance( mContext );
-        List<DownLoadedInfo> infos = new ArrayList<DownLoadedInfo>( );
         SQLiteDatabase database = dbHelper.getReadableDatabase( );
         String sql = "select " + DownLoadedInfo.FILESIZE + ", " + DownLoadedInfo.COMPELETESIZE + ", " + DownLoadedInfo.URLSTR + ", "
                 + DownLoadedInfo.LOCALSTR + "," + DownLoadedInfo.DOWNLOADSTATE + " " + " from " + NAME + " where " + DownLoadedInfo.URLSTR + "=?";
