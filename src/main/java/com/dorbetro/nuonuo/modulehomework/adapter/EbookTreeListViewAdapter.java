@@ -3,7 +3,6 @@ package com.dorbetro.nuonuo.modulehomework.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
@@ -77,7 +76,6 @@ public class EbookTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
         // last one wins. If none match, tagId stays -1 and updateItem does nothing while the first
         // visible position is 0 or more.
         String downloadUrl = fileDownloadInfo.getUrl();
-        Message msg = Message.obtain();
         int tagId = -1;
         for (int i = 0; i< mNodes.size();i++){
             Object data = mNodes.get(i).getoClass();
