@@ -180,7 +180,6 @@ public class HomePageActivity extends BasicActivity {
                 break;
             case UploadMessageType.ADD_ZIP:
                 // 检查Log文件是否满2M，超过则删除所有
-                String innerPath = Environment.getExternalStorageDirectory() + "/crash/" + "student";
                 File file2 = new File(Environment.getExternalStorageDirectory() + "/crash");
                 if (file2.exists()) {
                     // Integer division truncates to whole MiB, so 3,000,000 bytes gives 2 and
