@@ -71,7 +71,6 @@ import com.dorbetro.nuonuo.utils.BitmapUtils;
 import com.dorbetro.nuonuo.utils.DisplayUtil;
 import com.dorbetro.nuonuo.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.brireza.base.manager.LogicFactory;
 import com.altemex.edu.oraleval.sdk.sep15.IOralEvalSDK;
 import com.altemex.edu.oraleval.sdk.sep15.SDKError;
@@ -1526,8 +1525,6 @@ public class ListenSpeakWorkActivity extends BasicActivity {
                 BitmapUtils.imageBrower(index, new ArrayList<>(imgUrlList), ListenSpeakWorkActivity.this);
             }
         });
-        int height = getWindowManager().getDefaultDisplay().getWidth();
-        ImageSize imageSize = new ImageSize((int) (height * 0.9), R.dimen.word_pic_height);
         ImageLoader.getInstance().displayImage(url, itemImg);
         imgContainer.setVisibility(View.VISIBLE);
         imgContainer.addView(itemImg);
