@@ -123,8 +123,7 @@ public abstract class BasicFragment extends SuperBasicFragment implements View.O
      */
     public User getUserInfo() {
         new CacheManager(mContext);
-        User object = (User) CacheManager.get("user");
-        return object;
+        return (User) CacheManager.get("user");
     }
 
     /**
