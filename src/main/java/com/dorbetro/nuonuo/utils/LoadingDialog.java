@@ -63,9 +63,8 @@ public class LoadingDialog {
 	}
 
 	public void requestFail() {
-		// 8 and 0 are View.GONE and View.VISIBLE, matching requestSuccess.
-		this.progressBar.setVisibility(8);
-		this.imgIcon.setVisibility(0);
+		this.progressBar.setVisibility(View.GONE);
+		this.imgIcon.setVisibility(View.VISIBLE);
 		this.imgIcon.setImageResource(R.drawable.commit_fail);
 		this.textTip.setText("请求失败");
 		this.handler.sendEmptyMessageDelayed(200, 2000L);
