@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.IM.MQClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.AppTest;
@@ -23,6 +24,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,6 +42,7 @@ public abstract class OldAppTest extends AppTest {
         // the app's process-wide flags start as in a new process (the sandbox keeps statics between tests)
         NuoApplication.isDownloading = false;
         NuoApplication.count = 0;
+        ReflectionHelpers.setStaticField(MQClient.class, "mqttAndroidClient", null); // no MQTT client yet
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
