@@ -166,21 +166,8 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
 
         @Override
         public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
-            if (isCancel) {
-                closeAudioOutput();
-            }
+            closeAudioOutput();
             if (!isCancel) {
-                if (audioFileOutput != null) {
-                    try {
-                        audioFileOutput.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        // The stream is nulled even if close fails, so the next session reopens
-                        // the file.
-                        audioFileOutput = null;
-                    }
-                }
                 CWLog.e(TAG, sdkError + "-" + offlineSDKError);
                 if (listener != null) {
                     listener.onError(sdkError);
@@ -190,20 +177,8 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
 
         @Override
         public void onStop(IOralEvalSDK who, String result, boolean local, String dumpPath, IOralEvalSDK.EndReason reason) {
-            if (isCancel) {
-                closeAudioOutput();
-            }
+            closeAudioOutput();
             if (!isCancel) {
-                if (audioFileOutput != null) {
-                    try {
-                        audioFileOutput.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        audioFileOutput = null;
-                    }
-                }
-
                 if (listener != null) {
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -262,6 +237,8 @@ public class YZSEngine implements IOralEvalSDK.ICallback, IEvaluateEngine {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    // The stream is nulled even if close fails, so the next session reopens
+                    // the file.
                     audioFileOutput = null;
                 }
             }
