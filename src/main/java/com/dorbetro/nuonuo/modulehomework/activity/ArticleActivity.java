@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -164,18 +163,7 @@ public class ArticleActivity extends BasicActivity implements IOralEvalSDK.ICall
                 CacheDao.getInstanceDao().deleteErrorData(keyId);
                 showLoadingDialogSuccess("提交成功！");
                 MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SystemClock.sleep(1000);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                finish();
-                            }
-                        });
-                    }
-                }).start();
+                finishAfter(1000);
                 break;
             case HomeWorkMessageType.FINISHREPEAT_ERROR:
                 showLoadingDialogFail("提交失败！");

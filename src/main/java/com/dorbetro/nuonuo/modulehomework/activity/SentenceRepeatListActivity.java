@@ -3,7 +3,6 @@ package com.dorbetro.nuonuo.modulehomework.activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -223,18 +222,7 @@ public class SentenceRepeatListActivity extends BasicActivity {
 			WorkProgressDao.getInstanceDao().deleteData(keyId);
 			MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
 			MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
-			new Thread(new Runnable() {
-			    @Override
-			    public void run() {
-			        SystemClock.sleep(1000);
-			        runOnUiThread(new Runnable() {
-			            @Override
-			            public void run() {
-			                finish();
-			            }
-			        });
-			    }
-			}).start();
+			finishAfter(1000);
             break;
 		case HomeWorkMessageType.FINISHREPEAT_ERROR://句子朗读提交失败
 			saveData(saveJson());

@@ -3,7 +3,6 @@ package com.dorbetro.nuonuo.modulehomework.activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -105,18 +104,7 @@ public class WordRepeatListActivity extends BasicActivity {
                 showLoadingDialogSuccess("提交成功！");
                 MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FINISH_REPEAT_WORD);
                 MessageCenter.getInstance().sendEmptyMessage(HomeWorkMessageType.FRESH_REPEATWORK_LIST);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        SystemClock.sleep(1000);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                finish();
-                            }
-                        });
-                    }
-                }).start();
+                finishAfter(1000);
                 break;
             case HomeWorkMessageType.FINISHREPEAT_ERROR://提交失败
                 saveData(saveJson());

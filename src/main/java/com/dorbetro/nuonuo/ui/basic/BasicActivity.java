@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -206,6 +207,25 @@ public abstract class BasicActivity extends SuperBasicActivity implements View.O
     public void finish() {
         dismissDialog();
         super.finish();
+    }
+
+    /**
+     * Finishes the screen after delayMs, waiting on a worker thread so the looper stays free to
+     * draw a dialog shown just before.
+     */
+    protected void finishAfter(final long delayMs) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SystemClock.sleep(delayMs);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
+            }
+        }).start();
     }
     public void showLoadingDialogFail(String msg) {
         try {
