@@ -502,7 +502,7 @@ public class NuoApplication extends BaseApplication {
             GlobalConstants.Common.MESSAGE_URL = BASEURL + "message/";
             GlobalConstants.Common.BOOKINFO_URL = BASEURL + "bookInfo/";
             GlobalConstants.Common.PAY_URL = BASEURL + "pay/";
-            GlobalConstants.Common.UPLOAD_URL = TextUtils.isEmpty(brandBaseUrl) ? "http://img.edu-platform.example/user/" : BASEURL + "user/";
+            GlobalConstants.Common.UPLOAD_URL = TextUtils.isEmpty(brandBaseUrl) ? "https://img.edu-platform.example/user/" : BASEURL + "user/";
             GlobalConstants.Common.UPLOADZIP_URL = BASEURL + "fs/";
             GlobalConstants.Common.USER_URL_NEW_VERSION = BASEURL + "ac/";
             GlobalConstants.Common.QUESTION_URL_NEW_VERSION = BASEURL + "ac/";
