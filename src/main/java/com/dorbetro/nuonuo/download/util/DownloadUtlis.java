@@ -263,7 +263,9 @@ public class DownloadUtlis {
     private void installAPK() {
 
         Log.d("installAPK---->","installAPK");
-        Uri downloadFileUri = Uri.parse(getPath(downloadId));
+        // From Android 7 a file:// uri may not leave the app; the download's content:// uri can.
+        Uri downloadFileUri = Build.VERSION.SDK_INT >= 24 ? downloadManager.getUriForDownloadedFile(downloadId)
+                : Uri.parse(getPath(downloadId));
 
         installAPK(downloadFileUri);
     }

@@ -193,6 +193,13 @@ public class HomePageActivity extends BasicActivity {
             case ImMessageType.JIGUANG_SETALIAS:
                 setAlias();
                 break;
+            case AppUpdateMessageType.DOWNLOAD_ERROR:
+                // The update's download failed: its progress poll stops and the dialog closes.
+                if (diloag != null && Long.valueOf(downloadId).equals(message.obj)) {
+                    stopTimer();
+                    diloag.dismiss();
+                }
+                break;
             default:
                 break;
         }
@@ -543,7 +550,7 @@ public class HomePageActivity extends BasicActivity {
                         @Override
                         public void run() {
                             // This poll runs on the UI thread because it updates the dialog. It
-                            // stops only when progress equals exactly 100.
+                            // stops when progress equals exactly 100, or on DOWNLOAD_ERROR.
                             FileDownloadInfo info = downloadUtils.getProgress(downloadId);
                             int progress = info.getProgress();
                             diloag.setProgress(progress);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -115,6 +116,30 @@ public class HomePageActivityTest extends StudentAppTest {
         String apk = shadowOf(shadowOf(dm).getRequest(home.downloadId)).getUri().toString();
         assertEquals(server.baseUrl() + "ac/apk/nuonuo-1.1.0.apk", apk);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.progressBar2) != null); // the progress dialog
+        // the download ends: the installer gets the download's content uri (a file uri would throw from Android 7)
+        finishDownload(home, DownloadManager.STATUS_SUCCESSFUL);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+    }
+
+    /** the system's download manager ends the update's download with status */
+    private static void finishDownload(HomePageActivity home, int status) {
+        DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(home.downloadId)).setStatus(status);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgress() {
+        HomePageActivity home = publishAndLogIn("{versionCode:2,versionName:'1.1.0',file:'nuonuo-1.1.0.apk',introduction:'书包可离线查看',type:0}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        finishDownload(home, DownloadManager.STATUS_FAILED);
+        assertEquals("下载失败", lastToast());
+        assertTrue(!progress.isShowing());
     }
 
     @Test
