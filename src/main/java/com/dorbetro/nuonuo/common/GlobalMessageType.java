@@ -512,10 +512,7 @@ public interface GlobalMessageType {
          */
         int  GET_USERINFO_BY_LOGIN_DEV_END=BASE+21;
         int  GET_USERINFO_BY_LOGIN_DEV_ERROR=BASE+22;
-        /**
-         * This block uses 21 and 22. The time-out value is taken from BASE + 33 as written.
-         */
-        int  GET_USERINFO_BY_LOGIN_DEV_TIME_OUT=BASE+33;
+        int  GET_USERINFO_BY_LOGIN_DEV_TIME_OUT=BASE+23;
 
         int  GET_USERINFO_END = BASE+31;
         int  GET_USERINFO_ERROR = BASE+32;

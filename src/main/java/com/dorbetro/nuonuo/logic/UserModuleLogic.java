@@ -208,9 +208,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                             } else {
                                 sendMessages(UserMessageType.GET_USERINFO_BY_LOGIN_DEV_ERROR, result);
                             }
-                            // This timeout id, 285212705, is the same one getUserinfo schedules
-                            // and removes, so a change to it here also affects that method.
-                            removeMessage(285212705);
+                            removeMessage(UserMessageType.GET_USERINFO_BY_LOGIN_DEV_TIME_OUT);
                         }
 
                     }
@@ -220,7 +218,7 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
         // top-level devId.
         request.addParam("user.devId", devId);
         request.exec();
-        sendEmptyMessageDelay(285212705, TIME_OUT);
+        sendEmptyMessageDelay(UserMessageType.GET_USERINFO_BY_LOGIN_DEV_TIME_OUT, TIME_OUT);
     }
 
     @Override
@@ -348,7 +346,6 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                             } else {
                                 sendMessages(UserMessageType.GET_USERINFO_ERROR, result);
                             }
-                            // This shares timeout id 285212705 with getUserinfoByLoginDev.
                             removeMessage(285212705);
                         }
                     }

@@ -75,7 +75,7 @@ public class RetrievePasswordActivity extends BasicActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 285212705: // 请求超时
+		case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_TIME_OUT: // 请求超时
 		case UserMessageType.SEND_MOBILECODE_TIME_OUT:
 		case UserMessageType.RESET_PWD_BY_HNNO_CODE_TIME_OUT:
 		case UserMessageType.VALIDATE_MOBILE_CODE_TIME_OUT:

@@ -80,7 +80,7 @@ public class StartActivity extends BasicActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 285212705:
+			case UserMessageType.GET_USERINFO_BY_LOGIN_DEV_TIME_OUT:
 				ToastUtil.showToast(mContext, R.string.net_time_out);
 				break;
 			default:
