@@ -96,6 +96,19 @@ public abstract class AppTest {
         return open(screen, next);
     }
 
+    /** rebuilds the opened screen as a rotation does (its state saved, then restored); returns the new one */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == screen) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not opened here");
+    }
+
     /** logs in on the brand login screen as a user does; returns the home page it opens */
     protected com.dorbetro.nuonuo.newversion.activity.HomePageActivity loginToHome(String name, String pwd) {
         Activity login = open(com.dorbetro.nuonuo.newversion.activity.BrandLoginActivity.class);

@@ -75,7 +75,7 @@ public class RepeatWorkListActivity extends BasicActivity {
         setTitleName("同步跟读");
         adapter = new RepeatWorkListAdapter(this);
         ep_listView.setAdapter(adapter);
-        // The list is read from the RepeatInstence singleton, which onDestroy clears.
+        // The list is read from the RepeatInstence singleton, which onDestroy clears on leaving.
         list = RepeatInstence.getInstance().getRepeatBeanList();
         adapter.setData(list);
         // type is set after the data, so the adapter gets both before it is used.
@@ -98,7 +98,10 @@ public class RepeatWorkListActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing here keeps the next opening from showing this session's list.
-        RepeatInstence.getInstance().clearInstance();
+        // Clearing when the screen is left keeps the next opening from showing this session's
+        // list; a screen rebuilt after a rotation reads it again.
+        if (isFinishing()) {
+            RepeatInstence.getInstance().clearInstance();
+        }
     }
 }

@@ -28,7 +28,7 @@ public class RepeatWorkListActivityTest extends HomeworkTest {
         DoHomeWorkActivity work = openWork(home, 0);
         click(work, R.id.ll_answer_repeat);
         waitTicking("unit downloaded", () -> started(work) != null);
-        RepeatWorkListActivity repeats = follow(work, RepeatWorkListActivity.class);
+        RepeatWorkListActivity repeats = recreate(follow(work, RepeatWorkListActivity.class)); // turned: the list stays
         ListView list = repeats.findViewById(R.id.ep_listView);
         assertEquals(2, list.getAdapter().getCount());
         View words = row(list, 0);
