@@ -1127,7 +1127,8 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 	}
 
 	/**
-	 * Builds HTML for Html.fromHtml. Matched words get a font color and keep their punctuation
+	 * Builds HTML for Html.fromHtml. Matched words get a font color (a word score of 8 or more
+	 * green, 6 or more yellow, else red, as the sentence's 80 and 60) and keep their punctuation
 	 * outside the tag. Every word is followed by one space.
 	 */
 	public String handleSentence( List<SentenceWord> list ) {
@@ -1139,7 +1140,7 @@ public class SentenceRepeatActivity extends BasicActivity implements IOralEvalSD
 			String content = sentenceWord.getContent();
 			String temp = "";
 			if ( sentenceWord.isMatching() ) {
-				if ( sentenceWord.getScore() >= 6 ) {
+				if ( sentenceWord.getScore() >= 8 ) {
 					temp = start + "<font color='#8fc31f'>" + content + "</font>" + end;
 				} else if ( sentenceWord.getScore() >= 6 ) {
 					temp = start + "<font color='#ffd700'>" + content + "</font>" + end;

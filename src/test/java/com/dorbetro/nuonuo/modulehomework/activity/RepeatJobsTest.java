@@ -11,8 +11,12 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.modulehomework.beans.SentenceWord;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.ListenSpeakApi;
 import standin.server.WorkApi;
@@ -51,6 +55,19 @@ public class RepeatJobsTest extends UnitPaperTest {
         clickInDialog(R.id.tv_repeat_follow);
         SentenceRepeatActivity repeat = next(chapter, SentenceRepeatActivity.class);
         assertEquals("Good morning, Miss Li.", text(repeat, R.id.tv_now));
+        // a word's colour follows its score (of 10) as the sentence's does: green, yellow, red
+        List<SentenceWord> words = new ArrayList<>();
+        for (float wordScore : new float[] {9, 7, 3}) {
+            SentenceWord w = new SentenceWord();
+            w.setStart("");
+            w.setContent("w");
+            w.setEnd("");
+            w.setIsMatching(true);
+            w.setScore(wordScore);
+            words.add(w);
+        }
+        assertEquals("<font color='#8fc31f'>w</font> <font color='#ffd700'>w</font> <font color='#eb6877'>w</font> ",
+                repeat.handleSentence(words));
         voiceMs = 1200;
         idleFor(4000);
         play("sentence list", () -> shadowOf(repeat).peekNextStartedActivity() != null);
