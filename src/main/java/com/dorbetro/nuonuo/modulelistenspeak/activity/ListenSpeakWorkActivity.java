@@ -945,6 +945,7 @@ public class ListenSpeakWorkActivity extends BasicActivity {
                     return;
                 }
 
+                mQuestionType = smallQues.getType();
                 changeQuestionTitle();
                 loadOptionLayout(smallQues.getOptions());
                 QuestionRule rules = mResourceList.get(mBigQuesIndex).getTemplateSettings().getListeningAndSpeakingRule();
@@ -1155,6 +1156,12 @@ public class ListenSpeakWorkActivity extends BasicActivity {
                     break;
                 case BIG_QUESTION_STEM:
                     playCount = 0;
+                    // A big question without questions moves on to the next one.
+                    List<Questions> smallQuestions = mResourceList.get(mBigQuesIndex).getQuestions();
+                    if (smallQuestions == null || smallQuestions.isEmpty()) {
+                        autoSwitchNextQuestion();
+                        break;
+                    }
                     if (mQuestionType == 1 || mQuestionType == 4) {
                         Questions smallQuestion = mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex);
                         loadOptionLayout(smallQuestion.getOptions());
@@ -2066,6 +2073,8 @@ public class ListenSpeakWorkActivity extends BasicActivity {
 
             @Override
             public void clickYes() {
+                // A retry goes on with the work: only closing the dialog otherwise ends it.
+                dialog.getDialog().setOnDismissListener(null);
                 dialog.dismiss();
                 progress = 0;
                 // Retry restarts recording with a full answer-time countdown.
@@ -2107,9 +2116,8 @@ public class ListenSpeakWorkActivity extends BasicActivity {
             if (childQuesList != null && mChildQuesIndex < childQuesList.size()) {
                 Questions childQuestion = childQuesList.get(mChildQuesIndex);
                 String contentId = getContentId(childQuestion);
-                // The first child with a content id is only stashed in tempLs, and no answer is
-                // added here. isStartLs stays set until switchRelease, so later children are saved
-                // directly.
+                // The first child with a content id is also stashed in tempLs. isStartLs stays set
+                // until switchRelease, so later children are saved directly.
                 if (!isStartLs && !TextUtils.isEmpty(contentId)) {
                     tempLs = new TempLs();
                     tempLs.setVersionId(childQuestion.getVersionId());
@@ -2118,6 +2126,7 @@ public class ListenSpeakWorkActivity extends BasicActivity {
                     tempLs.setContentId(contentId);
                     isLsOver = false;
                     isStartLs = true;
+                    addAnswer(childQuestion.getVersionId(), score, isEngineRecorder ? assess : 4, mRecorderPath, 1);
                     return;
                 }
 

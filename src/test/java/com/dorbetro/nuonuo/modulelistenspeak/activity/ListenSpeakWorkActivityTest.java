@@ -27,11 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ListenSpeakApi;
@@ -200,6 +202,26 @@ public class ListenSpeakWorkActivityTest extends StudentAppTest {
         JSONArray answers = submit(result).getJSONArray("workAnswers");
         assertEquals(1, answers.size());
         assertEquals("lsq2", answers.getJSONObject(0).getString("versionId"));
+    }
+
+    @Test
+    public void aPartWithoutQuestionsIsPassedAndAChoiceAfterAReadingShowsItsOptions() {
+        String rule = "listeningAndSpeakingRule:{lookTime:1,readyTime:1,answerTime:2,audioViews:1}";
+        JSONObject exam = JSONObject.parseObject("{versionId:'ls1002',name:'Unit 2 听说',items:["
+                + "{templateSettings:{content:'一、听一段录音。',audioUrl:'ls1001/part1.wav'," + rule + "}},"
+                + "{templateSettings:{content:'二、朗读后选择。',audioUrl:'ls1001/part2.wav'," + rule + "},questions:["
+                + "{versionId:'lsq3',type:8,trunk:{body:'I like apples.'},options:[]},"
+                + "{versionId:'lsq4',type:1,trunk:{body:'What does he like?',attachments:[{url:'ls1001/q1.wav',fileType:2}]},"
+                + "options:[{id:'lso4a',isAnswer:1,value:[{body:'Apples.'}]},{id:'lso4b',isAnswer:0,value:[{body:'Pears.'}]}]}],"
+                + "scores:[{questionVersionId:'lsq3',score:3},{questionVersionId:'lsq4',score:2}]}]}");
+        Map<String, JSONObject> exams = ReflectionHelpers.getField(ListenSpeakApi.of(server.state()), "exams");
+        exams.put("ls1002", exam);
+        ListenSpeakWorkActivity work = openExam("ls1002");
+        TextView bigStem = (TextView) work.findViewById(R.id.big_question_stem);
+        runClock("the second part", () -> "二、朗读后选择。".equals(bigStem.getText().toString()));
+        TextView stem = (TextView) work.findViewById(R.id.small_question_stem_tv);
+        runClock("the choice after the reading", () -> "What does he like?".equals(stem.getText().toString()));
+        assertEquals(2, ((LinearLayout) work.findViewById(R.id.question_options)).getChildCount());
     }
 
     @Test
