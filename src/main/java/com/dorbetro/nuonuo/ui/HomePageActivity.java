@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -145,6 +146,8 @@ public class HomePageActivity extends BasicActivity {
      * in onNewIntent.
      */
     private static Long pendingActionTime;
+    /** The refresh notice that brought the pending session; it names the screen to open. */
+    private static Map<Integer, Object> pendingActionMap;
 
     /**
      * True from onCreate until the first domain resolution has started the full data load.
@@ -207,9 +210,8 @@ public class HomePageActivity extends BasicActivity {
             case 587202561: {
                 LogUtil.d("UI_DATA_REFRESH");
                 try {
-                    // The map is kept in a field because getActionsQuestions reads it later,
-                    // including when onNewIntent replays a stored session. By then it holds
-                    // whatever the latest refresh delivered.
+                    // The map is kept in a field because getActionsQuestions reads it later; a
+                    // session stored for onNewIntent keeps its own in pendingActionMap.
                     map = (Map<Integer, Object>) msg.obj;
                     if (map != null) {
 
@@ -262,6 +264,7 @@ public class HomePageActivity extends BasicActivity {
                                     getActionsQuestions(actionId);
                                 }else {
                                     pendingActionId=actionId;
+                                    pendingActionMap = map;
                                     pendingActionTime = new Date().getTime();
                                     deviceLockManager.changToDorbetro();
                                 }
@@ -996,18 +999,23 @@ public class HomePageActivity extends BasicActivity {
             // still replays while 60,000 ms gives 1 and does not. If pendingActionTime was never
             // set, unboxing the null Long throws here and the catch block only prints it, so
             // nothing is replayed.
-            Long result=(newTime - pendingActionTime)/1000/60;
+            final Long result=(newTime - pendingActionTime)/1000/60;
             LogUtil.e("onNewIntent start : "+result);
-            // This blocks the thread running onNewIntent for 2000 ms before the stored answering
-            // session is replayed.
-            Thread.sleep(2000);
-            LogUtil.e("onNewIntent 3s 后");
-            // Replays the session stored while the app was in the background, but only within the
-            // first minute after it arrived.
-            if (!TextUtils.isEmpty(pendingActionId) && result < 1){
-                LogUtil.e("onNewIntent 3s 后 getActionsQuestions");
-                getActionsQuestions(pendingActionId);
-            }
+            // The stored answering session is replayed 2000 ms later, without holding up the
+            // thread running onNewIntent.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtil.e("onNewIntent 3s 后");
+                    // Replays the session stored while the app was in the background, but only
+                    // within the first minute after it arrived, with the notice that brought it.
+                    if (!TextUtils.isEmpty(pendingActionId) && result < 1){
+                        LogUtil.e("onNewIntent 3s 后 getActionsQuestions");
+                        map = pendingActionMap;
+                        getActionsQuestions(pendingActionId);
+                    }
+                }
+            }, 2000);
 
         } catch (Exception e) {
             e.printStackTrace();
