@@ -40,6 +40,7 @@ public class AppchinaActivity extends BasicActivity {
 	 */
 	private boolean removeState = false;
 	private AppInfo mAppInfo;
+	private static final int REQUEST_UNINSTALL = 1;
 
 	@Override
 	protected void initViews() {
@@ -83,14 +84,10 @@ public class AppchinaActivity extends BasicActivity {
 					Uri uri = Uri.parse("package:" + packageName);
 			        intent.setAction(Intent.ACTION_DELETE);
 			        intent.setData(uri);
-			        // The uninstall screen is only started. The record is deleted right away
-			        // without waiting for the user's choice.
-			        startActivity(intent);
-			        
-					appDao.deleteAppByID(mAppInfo.id);
-					// remove() rebuilds the list from the DAO, which drops the deleted app.
-					adapter.remove();
-					adapter.notifyDataSetChanged();
+			        // The record is deleted in onActivityResult once the app is uninstalled; a
+			        // cancelled uninstall keeps it.
+			        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+			        startActivityForResult(intent, REQUEST_UNINSTALL);
 				}else if (position == mAppchinaDatas.size() - 1) {
 					Intent intent = new Intent(AppchinaActivity.this,
 							AppCenterActivity.class);
@@ -125,6 +122,17 @@ public class AppchinaActivity extends BasicActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_UNINSTALL && resultCode == RESULT_OK) {
+			appDao.deleteAppByID(mAppInfo.id);
+			// remove() rebuilds the list from the DAO, which drops the deleted app.
+			adapter.remove();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

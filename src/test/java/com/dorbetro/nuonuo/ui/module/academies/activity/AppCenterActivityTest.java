@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -63,8 +64,15 @@ public class AppCenterActivityTest extends OldAppTest {
         grid.performItemClick(null, 1, 1); // 应用中心
         assertEquals(AppCenterActivity.class.getName(), shadowOf(china).getNextStartedActivity().getComponent().getClassName());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
-        grid.performItemClick(null, 0, 0); // in remove mode: uninstall and forget it
-        assertEquals(Intent.ACTION_DELETE, shadowOf(china).getNextStartedActivity().getAction());
+        grid.performItemClick(null, 0, 0); // in remove mode: uninstall, then forget it
+        Intent uninstall = shadowOf(china).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        shadowOf(china).receiveResult(uninstall, Activity.RESULT_CANCELED, null); // the user cancelled
+        assertEquals("1", AppDao.getInstanceDao().isDownload("11"));
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(china).receiveResult(shadowOf(china).getNextStartedActivity(), Activity.RESULT_OK, null);
         assertFalse("1".equals(AppDao.getInstanceDao().isDownload("11")));
         assertEquals(1, grid.getAdapter().getCount());
     }
