@@ -625,15 +625,13 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
 
             // 拍照成功
             case CODE_CAMERA_REQUEST:
-                // Photo changes are sent on their own through updateUserphoto, so they do not
-                // count as pending edits for the "完成" button or the back prompt.
-                isUpdate = false;
+                // Photo changes are sent on their own through updateUserphoto, so they leave the
+                // pending edits for the "完成" button and the back prompt as they are.
                 if (resultCode == RESULT_OK && !TextUtils.isEmpty(photoPath)) {
                     cropRawPhoto(Uri.fromFile(new File(photoPath)));
                 }
                 break;
             case CODE_RESULT_REQUEST:
-                isUpdate = false;
                 if (data != null) {
                     setImageToHeadView(data);
                 } else if (currentPhotoUri != null) {
@@ -646,7 +644,6 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
 
             // 图库获取图片后返回
             case CODE_RESULT_ALBUM:
-                isUpdate = false;
                 if (data != null) {
                     // The album screen returns the chosen file path in the "path" extra.
                     cropRawPhoto(Uri.fromFile(new File(data.getStringExtra("path"))));

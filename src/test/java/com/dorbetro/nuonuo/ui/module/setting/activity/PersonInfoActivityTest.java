@@ -89,6 +89,7 @@ public class PersonInfoActivityTest extends SettingTest {
     @Test
     public void aPhotoFromTheAlbumBecomesTheAvatarAndTheQrCardShowsTheCode() throws Exception {
         PersonInfoActivity info = openPersonInfo(loginToOldHome(), "100001");
+        info.findViewById(R.id.rb_sex_woman).performClick(); // an edit not saved yet
         info.findViewById(R.id.iv_person_icon).performClick();
         ViewGroup sheet = dialog().findViewById(R.id.lLayout_content);
         sheet.getChildAt(0).performClick(); // 照片
@@ -98,6 +99,9 @@ public class PersonInfoActivityTest extends SettingTest {
         writeImage(photo);
         shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
         idle();
+        info.findViewById(R.id.tv_other).performClick(); // 完成: the edit is still there to save
+        waitFor("saved", () -> "修改信息成功".equals(lastToast()));
+        assertEquals("1", serverUser("100001").getString("sex"));
         // the system's crop screen writes the square to small.jpg
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
