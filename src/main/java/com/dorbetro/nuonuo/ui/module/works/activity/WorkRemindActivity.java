@@ -62,6 +62,7 @@ public class WorkRemindActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             case WorksMessageType.getMyNotifyMessages_END:
+                dismissDialog();
                 try {
                     DynaCommonResult result = (DynaCommonResult) msg.obj;
                     List<ResultItem> items = result.data.getItems("data");
@@ -81,6 +82,7 @@ public class WorkRemindActivity extends BasicActivity {
                 }
                 break;
             case WorksMessageType.getMyNotifyMessages_ERROR:
+                dismissDialog();
                 lv_work_remind.setEmptyView(empty_view);
                 break;
             case 587202561:

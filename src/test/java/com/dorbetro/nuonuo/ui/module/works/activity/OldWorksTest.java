@@ -1,24 +1,30 @@
 package com.dorbetro.nuonuo.ui.module.works.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brireza.base.manager.MessageCenter;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.ui.module.LearningTest;
 import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Old homework — a voice answer, a question homework, reminders, the marked detail. */
 public class OldWorksTest extends LearningTest {
@@ -86,6 +92,14 @@ public class OldWorksTest extends LearningTest {
         WorkRemindActivity remind = open(WorkRemindActivity.class, intent(WorkRemindActivity.class, "workId", "8001"));
         ListView list = remind.findViewById(R.id.lv_work_remind);
         waitFor("reminders", () -> list.getAdapter().getCount() == 2);
+        // another reminder arrives: the list reloads under a loading dialog that closes again
+        Map<Integer, Object> refresh = new HashMap<>();
+        refresh.put(19, "8001");
+        MessageCenter.getInstance().sendMessage(587202561, refresh);
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor("reloaded", () -> !loading.isShowing());
 
         WorkDetailsActivity marked = openWork(WorkDetailsActivity.class, "8003", "d8003", "背诵古诗《静夜思》");
         waitFor("detail", () -> marked.findViewById(R.id.ll_evaluate).getVisibility() == View.VISIBLE);
