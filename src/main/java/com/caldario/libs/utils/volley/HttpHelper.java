@@ -1,5 +1,7 @@
 package com.caldario.libs.utils.volley;
 
+import android.net.Uri;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -79,7 +81,8 @@ public class HttpHelper
  	   			sb.append("&");
  	   		sb.append(entry.getKey());
  	   		sb.append("=");
- 	   		sb.append(entry.getValue());
+ 	   		// Encoded, so a space, "&", "=" or non-ASCII text stays inside its own value.
+ 	   		sb.append(Uri.encode(entry.getValue()));
  	   		index++;
   		}
  	  	url += sb.toString();
