@@ -111,9 +111,12 @@ public class WrongQuestionDetailActivity extends BasicFragmentActivity implement
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            // The reply is filed under whichever tab isCorrect names when it arrives, so switching
-            // tabs while a request is in flight files the total under the new tab.
+            // A reply for the tab left while it was loading (arg1 is the tab asked for) is dropped;
+            // that tab asks again when it is chosen.
             case WrongQuestionMessageType.GETWRONGQUESTIONDETAIL://获取错题详情
+                if (msg.arg1 != isCorrect) {
+                    break;
+                }
                 statusUIManager.clearStatus();
                 footer.stopLoad();
                 wrongQuestionDetail = (WrongQuestionDetail) msg.obj;

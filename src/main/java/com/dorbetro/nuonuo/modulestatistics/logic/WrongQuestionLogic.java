@@ -1,6 +1,7 @@
 package com.dorbetro.nuonuo.modulestatistics.logic;
 
 import android.content.Context;
+import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbetro.nuonuo.api.base.IReturnCallback;
@@ -11,6 +12,7 @@ import com.dorbetro.nuonuo.modulestatistics.beans.DeleteWrongQuestion;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetWrongQuestion;
 import com.dorbetro.nuonuo.modulestatistics.beans.GetWrongQuestionDetail;
 import com.brireza.base.logic.BaseLogic;
+import com.brireza.base.manager.MessageCenter;
 import com.brireza.net.base.ProtocolType;
 import com.brireza.net.http.ResponseDataType;
 
@@ -63,7 +65,13 @@ public class WrongQuestionLogic extends BaseLogic implements IWrongQuestionLogic
                                 JSON.parseObject(dynaCommonResult.data.getJsonString(), GetWrongQuestionDetail.class);
 
                         if (bean != null) {
-                            sendMessages(WrongQuestionMessageType.GETWRONGQUESTIONDETAIL, bean.getData());
+                            // arg1 names the tab asked for (isCorrect), as the screen may have
+                            // switched tabs before the reply came.
+                            Message msg = Message.obtain();
+                            msg.what = WrongQuestionMessageType.GETWRONGQUESTIONDETAIL;
+                            msg.obj = bean.getData();
+                            msg.arg1 = isCorrect;
+                            MessageCenter.getInstance().sendMessage(msg);
                         }
                     } else {
                         sendEmptyMessage(WrongQuestionMessageType.GETWRONGQUESTIONDETAIL_ERROR);

@@ -175,6 +175,27 @@ public class WrongQuestionActivityTest extends AppTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    /** picks 未订正 (menu_item1) or 已订正 (menu_item2) in the screen's menu */
+    private static void tab(WrongQuestionDetailActivity detail, int item) {
+        detail.findViewById(R.id.ll_correct_state).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    @Test
+    public void aTabLeftWhileItLoadsDoesNotFillTheOther() throws Exception {
+        login("xiaoming", "123456");
+        WrongQuestionDetailActivity detail = openDetail(3, 1, 3);
+        waitFor("questions", () -> cards(detail) == 3);
+        tab(detail, R.id.menu_item2); // 已订正 is asked for
+        tab(detail, R.id.menu_item1); // and left for the loaded 未订正 before it comes
+        for (int i = 0; i < 20; i++) { // the reply comes meanwhile
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("未订正", text(detail, R.id.tv_operate));
+        assertEquals(3, cards(detail));
+    }
+
     @Test
     public void aBookNotOwnedShowsTheBuyLinkToItsDetail() throws Exception {
         login("xiaoming", "123456");
