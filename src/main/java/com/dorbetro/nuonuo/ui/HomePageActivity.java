@@ -128,7 +128,7 @@ public class HomePageActivity extends BasicActivity {
     /**
      * Stays 0 until the init reply supplies imConfig.
      */
-    private Short imPort= Short.valueOf("0");
+    private Integer imPort= Integer.valueOf("0");
 
     private IDevModuleLogic devLogic;
     private IWorksModuleLogic worksModuleLogic;
@@ -354,10 +354,9 @@ public class HomePageActivity extends BasicActivity {
                         ResultItem imConfig = (ResultItem) resultItem.get("imConfig");
                         if (imConfig != null) {
                             imServer = imConfig.getString("imserver");
-                            // The port string goes through Short.valueOf. Any value above 32767,
-                            // such as "40000", or any non-numeric text throws. The catch block
-                            // then skips the unread fetch and the subject list below.
-                            imPort = Short.valueOf(imConfig.getString("import"));
+                            // Non-numeric port text throws. The catch block then skips the unread
+                            // fetch and the subject list below.
+                            imPort = Integer.valueOf(imConfig.getString("import"));
                             PlatformConfig.setValue("mqServer", imConfig.getString("mqServer"));
                             PlatformConfig.setValue("mqPassword", imConfig.getString("mqPassword"));
                             PlatformConfig.setValue("mqUsername", imConfig.getString("mqUsername"));

@@ -38,6 +38,7 @@ public class HomePageActivityTest extends OldAppTest {
         // the phone's own switch password differs from the one the server keeps (2468)
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 DeviceLockManager.KEY_SPEED_DIAL_PASSWORD, "1357");
+        server.state().imConfig.put("import", "40000"); // an IM port above a short's range
         HomePageActivity home = loginToOldHome();
 
         waitFor("activation", () -> !PlatformConfig.getBoolean("IS_ACTIVE_DEV", true));
