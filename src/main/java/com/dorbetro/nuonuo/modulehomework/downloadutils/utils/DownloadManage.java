@@ -9,6 +9,7 @@ import com.dorbetro.nuonuo.modulehomework.downloadutils.common.DownloadConstants
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadedInfoDao;
 import com.dorbetro.nuonuo.modulehomework.downloadutils.dao.DownloadingInfoDao;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,6 +85,10 @@ public class DownloadManage {
 				}
 
 				DownLoadedInfo downLoadedInfo = util.getDownloaderInfors();
+				if (downLoadedInfo == null) {
+					listener.onError(new IOException("no size for " + urlstr), 3);
+					return;
+				}
 				loadInfos.put(downLoadedInfo.getUrlstring(), downLoadedInfo);
 				process =  downLoadedInfo.getComplete();
 				util.setonDownloadListener(new DownloaderUtil.DownloadListener() {

@@ -71,12 +71,15 @@ public class DownloaderUtil {
 
 	/**
 	 * On the first run, reads the size from the server, pre-sizes the file and splits it into
-	 * ranges. On later runs, rebuilds the ranges from stored rows.
+	 * ranges; null when the size can't be read. On later runs, rebuilds the ranges from stored rows.
 	 */
 	public DownLoadedInfo getDownloaderInfors(){
 		if(isFirst(urlstr)){//第一次下载
 			Log.d(TAG, "第一次下载");
-			init();
+			// Without a size (no connection, or no length sent) there are no ranges to build.
+			if (!init()) {
+				return null;
+			}
 			// Under 20 KiB (fileSize < 20480) one thread is used. Example: fileSize 100000 with 6
 			// threads gives range 16666. Threads 0-4 cover i*16666 to (i+1)*16666-1, and thread 5
 			// covers 83330-99999, which includes the leftover bytes.
@@ -116,7 +119,7 @@ public class DownloaderUtil {
 		}
 
 	}
-	private void init() {
+	private boolean init() {
 
 		try {
 			URL url = new URL(urlstr);
@@ -138,11 +141,13 @@ public class DownloaderUtil {
 				conn.disconnect();
 			}
 			Log.d(TAG, "init成功----fileSize-->" + fileSize);
+			return fileSize > 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, "init失败"+e.toString());
 			// Removes any rows for url, so the next check counts it as a first download again.
 			dao.delete(urlstr);
+			return false;
 		}
 
 	}
