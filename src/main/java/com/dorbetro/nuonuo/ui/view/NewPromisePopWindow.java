@@ -124,6 +124,7 @@ public class NewPromisePopWindow extends PopupWindow implements View.OnClickList
 									if (promiseNo.equals(hnno)) {
 										((BasicActivity)mContext).dismissDialog();
 										ToastUtil.showToast(mContext, "您已与此帐号绑定，请先解除绑定！");
+										MessageCenter.getInstance().removeHandler(getHandler());
 										return;
 									}
 								} 

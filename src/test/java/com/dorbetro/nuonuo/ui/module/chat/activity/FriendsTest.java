@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brireza.base.manager.MessageCenter;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.common.GlobalMessageType;
 import com.dorbetro.nuonuo.db.dao.MessageDao;
 import com.dorbetro.nuonuo.db.dao.UserDao;
 import com.dorbetro.nuonuo.ui.HomePageActivity;
@@ -148,6 +150,11 @@ public class FriendsTest extends ImTest {
         waitFor("refused", () -> "您已与此帐号绑定，请先解除绑定！".equals(lastToast()));
         assertTrue(chatState("100001").getJSONArray("friends").contains("200001"));
         assertFalse(father.isFinishing());
+        // another friend deleted later (its reply) leaves 王大明 and his screen alone
+        MessageCenter.getInstance().sendMessage(GlobalMessageType.FriendMessageType.DELETE_FRIEND_END, null);
+        idle();
+        assertFalse(father.isFinishing());
+        assertTrue(UserDao.getInstanceDao().isExist("200001"));
     }
 
     /** a student in no class: 我的班级 asks him to bind his teacher */
