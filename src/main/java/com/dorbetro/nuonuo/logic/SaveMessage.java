@@ -162,6 +162,11 @@ public class SaveMessage {
 													// 接收图片
 													try {
 														File photo = imgFromNet(imMessage.strContent);
+														if (photo == null) {
+															// Not saved: left unread, so the next fetch brings it again.
+															mMsgDB.deleteMsgID(imMessage.msgId);
+															continue;
+														}
 														synchronized (SaveMessage.this) {
 															file = photo;
 															saveReceivePhotoMessage(imMessage);
@@ -173,6 +178,10 @@ public class SaveMessage {
 													// 接收语音
 													try {
 														File voice = voiceFromNet(imMessage.strContent);
+														if (voice == null) {
+															mMsgDB.deleteMsgID(imMessage.msgId);
+															continue;
+														}
 														synchronized (SaveMessage.this) {
 															file = voice;
 															saveReceiveVoiceMessage(imMessage);

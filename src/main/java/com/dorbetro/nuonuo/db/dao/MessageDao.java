@@ -170,6 +170,15 @@ public class MessageDao {
         }
     }
 
+    //删除消息id
+    public void deleteMsgID(String MSGID) {
+        try {
+            db.execSQL("delete from _MSG_ID_TABLE where MSGID=?", new Object[]{MSGID});
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     //查看是否存在消息id
     public boolean haveMessageByMsgID(String msgID) {
         if (msgID != null) {

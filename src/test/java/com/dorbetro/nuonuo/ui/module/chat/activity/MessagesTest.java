@@ -76,6 +76,16 @@ public class MessagesTest extends ImTest {
     }
 
     @Test
+    public void aPictureThatCannotBeFetchedStaysUnreadOnTheServer() throws Exception {
+        liliSends(0, "看图");
+        liliSends(1, server.baseUrl() + "user/files/gone.jpg");
+        home();
+        waitFor("the text reported read", () -> chatState("100001").getJSONArray("unread").size() == 1);
+        settle(500);
+        assertEquals(1, chatState("100001").getJSONArray("unread").size());
+    }
+
+    @Test
     public void aCardAndAPlaceGoOutFromTheChat() throws Exception {
         List<JSONObject> lili = listenAs("100002");
         ChatMainActivity chat = openChatWith(home(), "李丽");
