@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brireza.base.config.PlatformConfig;
+import com.brireza.base.manager.MessageCenter;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.api.data.Subject;
@@ -19,10 +23,16 @@ import com.dorbetro.nuonuo.db.dao.CityDao;
 import com.dorbetro.nuonuo.db.dao.ClassCodeDao;
 import com.dorbetro.nuonuo.manager.DeviceLockManager;
 import com.dorbetro.nuonuo.manager.LocationServerManager;
+import com.dorbetro.nuonuo.ui.module.actions.activity.QuestionsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.HomeworkApi;
 
@@ -61,6 +71,40 @@ public class HomePageActivityTest extends OldAppTest {
 
         home.findViewById(R.id.ll_growth_record).performClick(); // 联系人
         assertEquals(2, ((android.support.v4.view.ViewPager) home.findViewById(R.id.id_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aSessionThatCameInTheBackgroundOpensWhenTheHomeComesBack() {
+        HomePageActivity home = loginToOldHome();
+        String display = Build.DISPLAY;
+        ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "SJT-1.0"); // the class's own tablet
+        try {
+            ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(home.getPackageName(), 1, null);
+            away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+            shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(away));
+            while (shadowOf(home).getNextStartedActivity() != null) {
+                // what the login and the home page started before
+            }
+            Map<Integer, Object> questions = new HashMap<>();
+            questions.put(22, "7001");
+            MessageCenter.getInstance().sendMessage(587202561, questions); // the teacher's questions start
+            Map<Integer, Object> chat = new HashMap<>();
+            chat.put(0, "0");
+            MessageCenter.getInstance().sendMessage(587202561, chat); // then a chat message
+            idle();
+            Intent front = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HomePageActivity.class.getName(), front.getComponent().getClassName());
+
+            long start = System.currentTimeMillis();
+            home.onNewIntent(front);
+            assertTrue(System.currentTimeMillis() - start < 1000); // the screen is not held up
+            idleFor(2000);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(QuestionsActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("7001", opened.getStringExtra("actionId"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "DISPLAY", display);
+        }
     }
 
     @Test
