@@ -65,7 +65,7 @@ public class DeleteBookActivity extends BasicActivity {
     @Override
     protected void initDatas() {
         gv_my_book.setAdapter(bookbagAdapter = new BookbagAdapter(mContext));
-        // The list comes from the BookInstence holder, and onDestroy clears that holder.
+        // The list comes from the BookInstence holder, and onDestroy clears that holder on leaving.
         list = BookInstence.getInstance().getList();
         bookbagAdapter.setData(list);
         bookbagAdapter.setType(31);
@@ -115,7 +115,10 @@ public class DeleteBookActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared BookInstence holder when this screen closes.
-        BookInstence.clearInstance();
+        // Clears the shared BookInstence holder when this screen closes; a screen rebuilt after a
+        // rotation reads it again.
+        if (isFinishing()) {
+            BookInstence.clearInstance();
+        }
     }
 }

@@ -22,7 +22,7 @@ public class DeleteBookActivityTest extends StudentAppTest {
         HomePageActivity home = loginToHome("xiaoming", "123456");
         GridView bookbag = bookbag(home);
         bookbag.getOnItemLongClickListener().onItemLongClick(bookbag, bookbag.getChildAt(0), 0, 0);
-        DeleteBookActivity delete = follow(home, DeleteBookActivity.class);
+        DeleteBookActivity delete = recreate(follow(home, DeleteBookActivity.class)); // turned: the books stay
         GridView books = delete.findViewById(R.id.gv_my_book);
         idle();
         assertEquals(4, books.getAdapter().getCount());
