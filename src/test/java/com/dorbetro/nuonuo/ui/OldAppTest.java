@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorbetro.nuonuo.AppTest;
 import com.dorbetro.nuonuo.NuoApplication;
 import com.dorbetro.nuonuo.R;
+import com.dorbetro.nuonuo.manager.DeviceLockManager;
 import com.dorbetro.nuonuo.ui.module.login.activity.AnimationActivity;
 import com.dorbetro.nuonuo.ui.module.login.activity.LoginActivity;
 import com.dorbetro.nuonuo.ui.module.login.activity.StartActivity;
@@ -43,6 +44,7 @@ public abstract class OldAppTest extends AppTest {
         NuoApplication.isDownloading = false;
         NuoApplication.count = 0;
         ReflectionHelpers.setStaticField(MQClient.class, "mqttAndroidClient", null); // no MQTT client yet
+        ReflectionHelpers.setStaticField(DeviceLockManager.class, "instance", null); // nor the last test's application
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.buildService(MqttService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),

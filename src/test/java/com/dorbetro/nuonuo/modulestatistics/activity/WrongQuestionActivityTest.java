@@ -184,8 +184,8 @@ public class WrongQuestionActivityTest extends AppTest {
     @Test
     public void aTabLeftWhileItLoadsDoesNotFillTheOther() throws Exception {
         login("xiaoming", "123456");
-        WrongQuestionDetailActivity detail = openDetail(3, 1, 3);
-        waitFor("questions", () -> cards(detail) == 3);
+        WrongQuestionDetailActivity detail = openDetail(2, 1, 2); // two, none corrected
+        waitFor("questions", () -> cards(detail) == 2);
         tab(detail, R.id.menu_item2); // 已订正 is asked for
         tab(detail, R.id.menu_item1); // and left for the loaded 未订正 before it comes
         for (int i = 0; i < 20; i++) { // the reply comes meanwhile
@@ -193,7 +193,7 @@ public class WrongQuestionActivityTest extends AppTest {
             idle();
         }
         assertEquals("未订正", text(detail, R.id.tv_operate));
-        assertEquals(3, cards(detail));
+        assertEquals(2, cards(detail));
     }
 
     @Test
