@@ -1,7 +1,7 @@
 package com.dorbetro.nuonuo.ui.module.works.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,12 +93,13 @@ public class OldWorksTest extends LearningTest {
         ListView list = remind.findViewById(R.id.lv_work_remind);
         waitFor("reminders", () -> list.getAdapter().getCount() == 2);
         // another reminder arrives: the list reloads under a loading dialog that closes again
+        Dialog before = ShadowDialog.getLatestDialog();
         Map<Integer, Object> refresh = new HashMap<>();
         refresh.put(19, "8001");
         MessageCenter.getInstance().sendMessage(587202561, refresh);
         idle();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertNotSame(before, loading);
         waitFor("reloaded", () -> !loading.isShowing());
 
         WorkDetailsActivity marked = openWork(WorkDetailsActivity.class, "8003", "d8003", "背诵古诗《静夜思》");
