@@ -109,15 +109,19 @@ public abstract class UnitPaperTest extends StudentAppTest {
     /** taps the paper row titled title (type label shown beside it), as the user does */
     protected static void tapPaper(ChapterActivity chapter, String type, String title) {
         ListView list = chapter.findViewById(R.id.ep_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        waitFor("paper " + type + " " + title, () -> paper(list, type, title) != null); // the list may still be loading
+        paper(list, type, title).performClick();
+        idle();
+    }
+
+    private static View paper(ListView list, String type, String title) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (type.equals(text(row, R.id.tv_type)) && title.equals(text(row, R.id.tv_name))) {
-                row.performClick();
-                idle();
-                return;
+                return row;
             }
         }
-        throw new AssertionError("no paper " + type + " " + title);
+        return null;
     }
 
     /** the lesson's word repeat, started in repeat-after mode, past its countdown */
