@@ -100,8 +100,10 @@ public abstract class UnitPaperTest extends StudentAppTest {
             waitTicking("unit unzipped", () -> !CacheDao.getInstanceDao().getZipModelListByBookId("b101").isEmpty());
             idle();
         }
-        tree.performItemClick(tree.getChildAt(0), 0, 0);
-        idle();
+        for (int i = 0; i < 2 && tree.getAdapter().getCount() != 4; i++) { // the unit opened: its 3 lessons under it
+            tree.performItemClick(tree.getChildAt(0), 0, 0);
+            idle();
+        }
         tree.getAdapter().getView(1, null, tree).findViewById(R.id.state_have_modul).performClick();
         return follow(details, ChapterActivity.class);
     }
