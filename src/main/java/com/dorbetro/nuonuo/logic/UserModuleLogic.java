@@ -346,14 +346,14 @@ public class UserModuleLogic extends BasicLogic implements IUserModuleLogic {
                             } else {
                                 sendMessages(UserMessageType.GET_USERINFO_ERROR, result);
                             }
-                            removeMessage(285212705);
+                            removeMessage(UserMessageType.GET_USERINFO_TIME_OUT);
                         }
                     }
                 });
         request.setModel("v1/user/get_userinfo");
         request.addParam("user.hnno", HNNO);
         request.exec();
-        sendEmptyMessageDelay(285212705, TIME_OUT);
+        sendEmptyMessageDelay(UserMessageType.GET_USERINFO_TIME_OUT, TIME_OUT);
     }
 
     @Override

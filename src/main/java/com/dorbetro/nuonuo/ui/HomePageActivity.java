@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -1002,7 +1001,7 @@ public class HomePageActivity extends BasicActivity {
             LogUtil.e("onNewIntent start : "+result);
             // The stored answering session is replayed 2000 ms later, without holding up the
             // thread running onNewIntent.
-            new Handler().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.e("onNewIntent 3s 后");

@@ -1163,10 +1163,10 @@ public class ListenSpeakWorkActivity extends BasicActivity {
                         break;
                     }
                     if (mQuestionType == 1 || mQuestionType == 4) {
-                        Questions smallQuestion = mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex);
+                        Questions smallQuestion = smallQuestions.get(mSmallQuesIndex);
                         loadOptionLayout(smallQuestion.getOptions());
                     }
-                    Questions questions = mResourceList.get(mBigQuesIndex).getQuestions().get(mSmallQuesIndex);
+                    Questions questions = smallQuestions.get(mSmallQuesIndex);
                     startLoadSmallQuestion(questions);
                     break;
                 case CHILD_QUESTION_STEM:
