@@ -150,6 +150,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** idles the main looper for ms of real time (replies and MQTT callbacks arrive meanwhile) */
+    protected static void settle(long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** advances the main looper's clock (delayed posts) */
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -188,10 +188,7 @@ public class WrongQuestionActivityTest extends AppTest {
         waitFor("questions", () -> cards(detail) == 2);
         tab(detail, R.id.menu_item2); // 已订正 is asked for
         tab(detail, R.id.menu_item1); // and left for the loaded 未订正 before it comes
-        for (int i = 0; i < 20; i++) { // the reply comes meanwhile
-            Thread.sleep(100);
-            idle();
-        }
+        settle(2000); // the reply comes meanwhile
         assertEquals("未订正", text(detail, R.id.tv_operate));
         assertEquals(2, cards(detail));
     }

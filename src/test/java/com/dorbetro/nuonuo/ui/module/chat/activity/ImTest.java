@@ -191,16 +191,4 @@ public abstract class ImTest extends OldAppTest {
     protected static JSONObject chatState(String hnno) {
         return (JSONObject) testDoor("chat?hnno=" + hnno);
     }
-
-    /** idles the main looper for ms of real time (replies and MQTT callbacks arrive meanwhile) */
-    protected static void settle(long ms) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
