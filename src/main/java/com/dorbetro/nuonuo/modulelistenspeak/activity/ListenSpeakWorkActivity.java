@@ -619,8 +619,8 @@ public class ListenSpeakWorkActivity extends BasicActivity {
     private View oldSelectedView = null;
 
     /**
-     * Cancels every pending tick, replay and recorder message and stops playback and evaluation
-     * before a jump. Otherwise an old timer would move the new question on.
+     * Cancels every pending tick, replay and recorder message and stops playback, evaluation and
+     * a plain recording before a jump. Otherwise an old timer would move the new question on.
      */
     private void switchRelease() {
         isStartLs = false;
@@ -638,6 +638,10 @@ public class ListenSpeakWorkActivity extends BasicActivity {
         AudioPlayer.getInstance().stop();
         if (eEngine != null) {
             eEngine.stop();
+        }
+        if (mp3Recorder != null && mp3Recorder.isRecording()) {
+            isStopFlag = true;
+            mp3Recorder.stop();
         }
         microRecord.setVisibility(View.GONE);
         progress_bar.setVisibility(View.GONE);

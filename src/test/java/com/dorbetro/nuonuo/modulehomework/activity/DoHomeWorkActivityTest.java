@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,11 +86,14 @@ public class DoHomeWorkActivityTest extends HomeworkTest {
         assertEquals("共3道题目", text(work, R.id.tv_timu_num));
         assertEquals("12''", text(work, R.id.tv_voice_time1));
         assertTrue(record("w101", "100001").getBooleanValue("watched"));
-        // the teacher's voice note plays from the server
+        // the teacher's voice note plays from the server; its 2 s of buffering do not hold up the screen
         String note = server.baseUrl() + "work/files/w101_note.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(note), new ShadowMediaPlayer.MediaInfo(12000, 2000));
+        long clicked = SystemClock.uptimeMillis();
         click(work, R.id.rl_teacher_voice);
         idle();
+        assertEquals(clicked, SystemClock.uptimeMillis());
+        idleFor(2000);
         assertTrue(((AnimationDrawable) work.findViewById(R.id.gif_voice_bo).getBackground()).isRunning());
         // the listen-speak paper opens the exam for this homework
         click(work, R.id.ll_speak_btn);

@@ -225,6 +225,27 @@ public class ListenSpeakWorkActivityTest extends StudentAppTest {
     }
 
     @Test
+    public void leavingWhileAReadingIsRecordedFreesTheMicrophone() {
+        String rule = "listeningAndSpeakingRule:{lookTime:1,readyTime:1,answerTime:30,audioViews:1}";
+        JSONObject exam = JSONObject.parseObject("{versionId:'ls1003',name:'Unit 3 听说',items:["
+                + "{templateSettings:{content:'一、朗读短文。',audioUrl:'ls1001/part2.wav'," + rule + "},questions:["
+                + "{versionId:'lsq5',type:5,trunk:{body:'My school is big.'},options:[]}],"
+                + "scores:[{questionVersionId:'lsq5',score:3}]}]}");
+        Map<String, JSONObject> exams = ReflectionHelpers.getField(ListenSpeakApi.of(server.state()), "exams");
+        exams.put("ls1003", exam);
+        ListenSpeakWorkActivity work = openExam("ls1003");
+        View mic = work.findViewById(R.id.microRecord);
+        runClock("recording", () -> mic.getVisibility() == View.VISIBLE);
+        BooleanSupplier recording = () -> Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> "Mp3Recorder".equals(t.getName()));
+        assertTrue(recording.getAsBoolean());
+        work.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv__ok).performClick();
+        destroyFinished();
+        waitFor("the microphone freed", () -> !recording.getAsBoolean());
+    }
+
+    @Test
     public void aPaperTheServerDoesNotHaveIsReported() {
         ListenSpeakWorkActivity work = openExam("ls9999");
         waitFor("the message", () -> {

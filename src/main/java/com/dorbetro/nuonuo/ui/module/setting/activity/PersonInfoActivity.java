@@ -422,7 +422,8 @@ public class PersonInfoActivity extends BasicActivity implements IUploadFileTask
         user = (User) PlatformConfig.getObject("LOCAL_USER_INFO");
         if (user != null) {
             user.name = mTvInfoName.getText().toString();
-            user.sex = mSex + "";
+            if (StringUtils.isNEmpty(mSex))
+            	user.sex = mSex;
             if (StringUtils.isNEmpty(gradeCode))
             	user.grade = gradeCode;
             if (StringUtils.isNEmpty(returnBirthday))

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.brireza.base.config.PlatformConfig;
+import com.dorbetro.nuonuo.api.data.User;
 import com.dorbetro.nuonuo.R;
 import com.dorbetro.nuonuo.ui.module.chat.activity.MyAlbumActivity;
 import com.dorbetro.nuonuo.ui.module.setting.SettingTest;
@@ -76,6 +78,20 @@ public class PersonInfoActivityTest extends SettingTest {
         assertEquals("2013-05-20 00:00:00", user.getString("birthday"));
         assertEquals("1", user.getString("sex"));
         assertEquals("喜欢踢足球", user.getString("description"));
+    }
+
+    @Test
+    public void savingAnotherEditKeepsTheSexTheProfileHad() {
+        PersonInfoActivity info = openPersonInfo(loginToOldHome(), "100001");
+        String sex = serverUser("100001").getString("sex");
+        info.findViewById(R.id.ll_info_description).performClick();
+        UpdateDescriptionActivity desc = followForResult(info, UpdateDescriptionActivity.class);
+        type(desc, R.id.et_description, "喜欢踢足球");
+        desc.findViewById(R.id.tv_other).performClick();
+        giveBack(info, desc);
+        info.findViewById(R.id.tv_other).performClick();
+        waitFor("saved", () -> "修改信息成功".equals(lastToast()));
+        assertEquals(sex, ((User) PlatformConfig.getObject("LOCAL_USER_INFO")).sex);
     }
 
     static void writeImage(File file) throws Exception {
